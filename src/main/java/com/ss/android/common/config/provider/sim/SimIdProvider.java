@@ -1,0 +1,38 @@
+package com.ss.android.common.config.provider.sim;
+
+import android.content.Context;
+
+import com.ss.android.common.config.telephony.SimIdUtils;
+
+/**
+ * The ICC id cache is static, so every instance shares it.
+ */
+public class SimIdProvider implements SimIdSource {
+    private static String[] cachedIccIds;
+    private final Context appContext;
+
+    SimIdProvider(Context context) {
+        this.appContext = context.getApplicationContext();
+    }
+
+    @Override
+    public String[] getIccIds() {
+        // Only a non-empty result is cached, so an empty array means the next call queries again.
+        if (cachedIccIds != null && cachedIccIds.length > 0) {
+            return cachedIccIds;
+        }
+        try {
+            String[] strArr = SimIdUtils.querySimIccIds(this.appContext);
+            if (strArr == null) {
+                // A null query result becomes an empty array, which callers get instead of null.
+                strArr = new String[0];
+            }
+            cachedIccIds = strArr;
+            return strArr;
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Null here means the query threw. An empty array means no ids were found.
+            return null;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.zalrinex.sdk.app.login.forgetpwd;
+
+import com.zalrinex.sdk.framework.http.HttpCallBack;
+
+class RandomNameRequestCallback implements HttpCallBack {
+
+    final PhoneCheckCallback checkCallback;
+
+    RandomNameRequestCallback(PhoneCheckCallback checkCallback) {
+        this.checkCallback = checkCallback;
+    }
+
+    public void onSuccess(String content) {
+        this.checkCallback.page.loginCallback.getApiHelper().parseResponse(content, new RandomNameResultCallback(this));
+    }
+
+    public void onFail(int code, String msg) {
+        this.checkCallback.page.generateRandomName();
+    }
+
+}
