@@ -18,7 +18,7 @@ public class PayBroadcastReceiver extends BroadcastReceiver {
 
 	public void onReceive(Context context, Intent intent) {
 		String actionName = intent.getAction();
-		if (actionName.equals(actionName)) {
+		if (action.equals(actionName)) {
 			Bundle payBundle = intent.getBundleExtra("payBund");
 			String paytype = payBundle.getString("payType");
 			String order_money = payBundle.getString("money");

@@ -18,7 +18,7 @@ public class RegisterBroadcastReceiver extends BroadcastReceiver {
 
 	public void onReceive(Context context, Intent intent) {
 		String actionName = intent.getAction();
-		if (actionName.equals(actionName)) {
+		if (action.equals(actionName)) {
 			Bundle payBundle = intent.getBundleExtra("registerBund");
 			String logitype = payBundle.getString("logiType");
 			String state = payBundle.getString("state");

@@ -25,6 +25,7 @@ public class FloatConfig {
     private final String bbsKey = "maya_float_bbs";
     private final String gameKey = "maya_float_game";
     private final String extraKey = "maya_float_extra";
+    private final String movableKey = "maya_float_movable";
 
     private Context context;
     private SharedPreferences prefs;
@@ -151,5 +152,17 @@ public class FloatConfig {
 
     public boolean isGameVisible() {
         return prefs.getBoolean(gameKey, true);
+    }
+
+    /**
+     * 设置浮动按钮可拖动
+     */
+    public void setMovable(boolean b) {
+        editor.putBoolean(movableKey, b);
+        editor.commit();
+    }
+
+    public boolean isMovable() {
+        return prefs.getBoolean(movableKey, true);
     }
 }

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 
 import com.zalrinex.sdk.framework.utils.CommonUtil;
 import com.zalrinex.sdk.framework.view.common.RelativePopupWindow;
-import com.zalrinex.sdk.main.core.config.SdkSettings;
+import com.zalrinex.sdk.s.core.config.SdkSettings;
 
 /**
  * 悬浮窗管理器
@@ -93,10 +93,10 @@ public class FloatManager {
      */
     public void showIfEnabled() {
 
-        System.out.println("是否打开悬浮窗:" + this.config.isFloatEnabled());
+        System.out.println("是否打开悬浮窗:" + this.config.isBallVisible());
         // floatShown stops the button being added twice. Calling showFloat directly skips this
         // guard.
-        if (this.config.isFloatEnabled() && !floatShown) {
+        if (this.config.isBallVisible() && !floatShown) {
             floatShown = true;
             showFloat();
         }
@@ -227,7 +227,7 @@ public class FloatManager {
             return;
         }
 
-        if (this.messagePopup != null || this.messagePopup.isShowing()) {
+        if (this.messagePopup != null && this.messagePopup.isShowing()) {
             this.messagePopup.dismiss();
             this.messageTimer.cancel();
         }
@@ -300,10 +300,10 @@ public class FloatManager {
             logoIcon.setVisibility(View.GONE);
 
             if (!isOnRightHalf()) {
-                logoRightIcon.setVisibility(View.GONE);
+                logoLeftIcon.setVisibility(View.GONE);
                 logoRightIcon.setVisibility(View.VISIBLE);
 
-                logoLeftIcon.setAlpha(100);
+                logoRightIcon.setAlpha(100);
             } else {
                 logoLeftIcon.setVisibility(View.VISIBLE);
                 logoRightIcon.setVisibility(View.GONE);
@@ -448,8 +448,8 @@ public class FloatManager {
         // A saved coordinate of 0 counts as "nothing saved", so a button snapped to the left edge
         // (x = 0) reopens at the preset x instead. For example, preset 4 on a 1080x1920 screen
         // gives x = 1080.
-        downRawX = config.getSavedX() == 0 ? left : config.getSavedX();
-        downRawY = config.getSavedY() == 0 ? top : config.getSavedY();
+        downRawX = config.getLastX() == 0 ? left : config.getLastX();
+        downRawY = config.getLastY() == 0 ? top : config.getLastY();
         this.layoutParams.x = (int) downRawX;
         this.layoutParams.y = (int) downRawY;
 
@@ -470,8 +470,8 @@ public class FloatManager {
         this.layoutParams.y = (int) y;
         windowManager.updateViewLayout(floatButton, layoutParams);
         // Position is persisted on every call, including each ACTION_MOVE step.
-        config.saveX(layoutParams.x);
-        config.saveY(layoutParams.y);
+        config.setLastX(layoutParams.x);
+        config.setLastY(layoutParams.y);
     }
 
     /**
@@ -536,7 +536,7 @@ public class FloatManager {
         public void onClick(View v) {
             // Reacts only to clicks on the float button itself.
             if (v == floatButton) {
-                config.onFloatClick();
+                config.markTouched();
                 toggleMenu();
             }
         }
@@ -587,6 +587,10 @@ public class FloatManager {
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
+                    // 特殊游戏的浮标静止不动
+                    if (!config.isMovable()) {
+                        break;
+                    }
                     downRawX = event.getRawX();
                     downRawY = event.getRawY();
                     moveTo(downRawX - touchOffsetX, downRawY - touchOffsetY);

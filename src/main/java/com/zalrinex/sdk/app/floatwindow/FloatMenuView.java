@@ -14,7 +14,7 @@ import com.zalrinex.sdk.sample.app.SdkImpl;
 import com.zalrinex.sdk.main.core.SdkManager;
 import com.zalrinex.sdk.core.api.ApiUrls;
 import com.zalrinex.sdk.s.core.config.SdkSettings;
-import com.zalrinex.sdk.s.core.web.SdkWebLauncher;
+import com.zalrinex.sdk.s.core.util.SdkWebLauncher;
 
 /**
  * 浮动按钮菜单

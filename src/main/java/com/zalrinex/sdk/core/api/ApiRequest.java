@@ -10,9 +10,9 @@ import com.zalrinex.sdk.framework.http.HttpRequest;
 import com.zalrinex.sdk.framework.pay.PayInfoBean;
 import com.zalrinex.sdk.framework.utils.CommonUtil;
 import com.zalrinex.sdk.framework.utils.SignUtil;
-import com.zalrinex.sdk.main.core.config.SdkSettings;
-import com.zalrinex.sdk.main.core.utils.Md5Util;
-import com.zalrinex.sdk.main.core.utils.SdkLog;
+import com.zalrinex.sdk.s.core.config.SdkSettings;
+import com.zalrinex.sdk.s.core.util.Md5Util;
+import com.zalrinex.sdk.s.core.util.SdkLog;
 
 import java.util.HashMap;
 

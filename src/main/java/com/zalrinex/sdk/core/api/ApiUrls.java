@@ -3,7 +3,7 @@ package com.zalrinex.sdk.core.api;
 import android.text.TextUtils;
 
 import com.zalrinex.sdk.framework.utils.JsonUtil;
-import com.zalrinex.sdk.main.core.utils.SdkLog;
+import com.zalrinex.sdk.s.core.util.SdkLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -109,6 +109,7 @@ public class ApiUrls {
                 superVipUrl = getUrlOrDefault(sideBar, "superVip", superVipUrl);
                 agreementUrl = getUrlOrDefault(sideBar, "agreement", agreementUrl);
                 sidebarUrl = getUrlOrDefault(sideBar, "sidebar", sidebarUrl);
+                extraUrl = getUrlOrDefault(sideBar, "extra", extraUrl);
             }
         }
         if(data.has("play")){

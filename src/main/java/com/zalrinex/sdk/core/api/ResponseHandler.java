@@ -15,7 +15,7 @@ import com.zalrinex.sdk.framework.utils.LogUtil2;
 import com.zalrinex.sdk.app.floatwindow.FloatConfig;
 import com.zalrinex.sdk.ui.app.login.AutoLoginSuccessDialog;
 import com.zalrinex.sdk.s.core.config.SdkSettings;
-import com.zalrinex.sdk.s.core.config.bean.GameBean;
+import com.zalrinex.sdk.s.core.bean.GameBean;
 import com.zalrinex.sdk.s.core.util.SdkLog;
 import com.zalrinex.sdk.s.core.util.SdkWebLauncher;
 
@@ -100,16 +100,16 @@ public class ResponseHandler {
 
             FloatConfig config = new FloatConfig(context);
             if (!data.has("float")) {
-                config.setFloatDisplay(false);
+                config.setBallVisible(false);
             } else {
                 JSONObject floatJson = JsonUtil.optJsonObject(data, "float");
                 String display = JsonUtil.optString(floatJson, "display");
                 if (TextUtils.isEmpty(display) || !"1".equals(display)) {
-                    config.setFloatDisplay(false);
+                    config.setBallVisible(false);
                 } else {
                     // 是否打开悬浮窗
-                    config.setFloatDisplay(true);
-                    System.out.println("设置是否打开悬浮窗:" + config.isFloatDisplay());
+                    config.setBallVisible(true);
+                    System.out.println("设置是否打开悬浮窗:" + config.isBallVisible());
                     JSONObject confJson = JsonUtil.optJsonObject(floatJson, "conf");
                     JSONObject userJson = JsonUtil.optJsonObject(confJson, "user_center");
                     JSONObject newsJson = JsonUtil.optJsonObject(confJson, "msg_center");
@@ -125,51 +125,51 @@ public class ResponseHandler {
                     String forumDisplay = JsonUtil.optString(forumJson, "display");
                     // 用户中心
                     if (TextUtils.isEmpty(userDisplay)) {
-                        config.setUserCenterDisplay(true);
+                        config.setUcenterVisible(true);
                     } else if ("1".equals(userDisplay)) {
-                        config.setUserCenterDisplay(true);
+                        config.setUcenterVisible(true);
                     } else {
-                        config.setUserCenterDisplay(false);
+                        config.setUcenterVisible(false);
                     }
                     // 消息中心
                     if (TextUtils.isEmpty(newsDisplay)) {
-                        config.setMsgCenterDisplay(false);
+                        config.setMsgVisible(false);
                     } else if ("1".equals(newsDisplay)) {
-                        config.setMsgCenterDisplay(true);
+                        config.setMsgVisible(true);
                     } else {
-                        config.setMsgCenterDisplay(false);
+                        config.setMsgVisible(false);
                     }
                     // 礼包中心
                     if (TextUtils.isEmpty(giftDisplay)) {
-                        config.setGiftCenterDisplay(false);
+                        config.setGiftVisible(false);
                     } else if ("1".equals(giftDisplay)) {
-                        config.setGiftCenterDisplay(true);
+                        config.setGiftVisible(true);
                     } else {
-                        config.setGiftCenterDisplay(false);
+                        config.setGiftVisible(false);
                     }
                     // 游戏中心
                     if (TextUtils.isEmpty(gameDisplay)) {
-                        config.setGameCenterDisplay(false);
+                        config.setGameVisible(false);
                     } else if ("1".equals(gameDisplay)) {
-                        config.setGameCenterDisplay(true);
+                        config.setGameVisible(true);
                     } else {
-                        config.setGameCenterDisplay(false);
+                        config.setGameVisible(false);
                     }
                     // 客服中心
                     if (TextUtils.isEmpty(serviceDisplay)) {
-                        config.setServerCenterDisplay(false);
+                        config.setCsVisible(false);
                     } else if ("1".equals(serviceDisplay)) {
-                        config.setServerCenterDisplay(true);
+                        config.setCsVisible(true);
                     } else {
-                        config.setServerCenterDisplay(false);
+                        config.setCsVisible(false);
                     }
                     // 游戏论坛
                     if (TextUtils.isEmpty(forumDisplay)) {
-                        config.setGameForumDisplay(false);
+                        config.setBbsVisible(false);
                     } else if ("1".equals(forumDisplay)) {
-                        config.setGameForumDisplay(true);
+                        config.setBbsVisible(true);
                     } else {
-                        config.setGameForumDisplay(false);
+                        config.setBbsVisible(false);
                     }
                 }
             }

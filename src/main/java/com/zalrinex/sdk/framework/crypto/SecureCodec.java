@@ -93,7 +93,7 @@ public class SecureCodec {
             String keyB = digestHex(substr(keyHash, 16, 16));
             String salt = randomString(4);
             String cryptKey = keyA + digestHex(keyA + salt);
-            String plain = "" + substr(digestHex(data + keyB), 0, 16) + data;
+            String plain = "0000000000" + substr(digestHex(data + keyB), 0, 16) + data;
             byte[] cipher = crypt(plain.getBytes("UTF-8"), cryptKey);
 
             return salt + Base64Codec.encode(cipher);
@@ -127,7 +127,7 @@ public class SecureCodec {
 
             cipher = Base64Codec.decode(substr(data + "", 4));
             plain = new String(crypt(cipher, cryptKey));
-            return !substr(plain, 10, 16).equals(substr(digestHex(substr(plain, 26) + keyB), 0, 16)) ? "2" : substr(plain, 26);
+            return !substr(plain, 10, 16).equals(substr(digestHex(substr(plain, 26) + keyB), 0, 16)) ? "" : substr(plain, 26);
         } catch (Exception e) {
             return "";
         }
@@ -161,12 +161,12 @@ public class SecureCodec {
         StringBuffer buffer = new StringBuffer();
 
         try {
-            byte[] digest = MessageDigest.getInstance("").digest(text.getBytes());
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes());
 
             for(int i = 0; i < digest.length; ++i) {
                 String hex = Integer.toHexString(255 & digest[i]);
                 if(hex.length() == 1) {
-                    hex = "" + hex;
+                    hex = "0" + hex;
                 }
                 buffer.append(hex);
             }

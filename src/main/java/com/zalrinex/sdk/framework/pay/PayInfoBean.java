@@ -173,7 +173,7 @@ public class PayInfoBean {
 		t.setOrderNo(s.getOrderNo());
 		t.setOrderExtM(s.getOrderExtM());
 		t.setOrderName(s.getOrderName());
-		t.setOrderNo(s.getOrderNo());
+		t.setOrderExt(s.getOrderExt());
 		t.setOrderNoM(s.getOrderNoM());
 		t.setRoleId(s.getRoleId());
 		t.setRoleLevel(s.getRoleLevel());

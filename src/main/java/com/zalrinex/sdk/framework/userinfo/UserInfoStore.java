@@ -60,7 +60,7 @@ public class UserInfoStore {
 
         // self-run platform ids
         if(gamePid == 104 || gamePid == 101){
-            String fileName = "";
+            String fileName = configFileName;
             LogUtil2.info("自营平台获取到的文件名:" + fileName);
             return fileName;
         }else {
@@ -194,7 +194,7 @@ public class UserInfoStore {
                     JSONObject user = new JSONObject();
                     user.put("uname", users.get(i).getUserName());
                     user.put("vname", users.get(i).getVisitorName());
-                    user.put("", CryptoHelper.encrypt(users.get(i).getPassword(), getConfigFileName(appContext)));
+                    user.put("pwd", CryptoHelper.encrypt(users.get(i).getPassword(), getConfigFileName(appContext)));
                     jsonuser.put(user);
                 }
                 main.put("user", jsonuser);
@@ -306,7 +306,7 @@ public class UserInfoStore {
                 UserInfo new_user = new UserInfo();
                 new_user.setUserName(user.getString("uname"));
                 new_user.setVisitorName(user.getString("vname"));
-                new_user.setPassword(CryptoHelper.decrypt(user.getString(""), getVisitorFileName(appContext)));
+                new_user.setPassword(CryptoHelper.decrypt(user.getString("pwd"), getVisitorFileName(appContext)));
                 myusers.add(new_user);
             }
             return myusers;
@@ -327,7 +327,7 @@ public class UserInfoStore {
                 UserInfo new_user = new UserInfo();
                 new_user.setUserName(user.getString("uname"));
                 new_user.setVisitorName(user.getString("vname"));
-                new_user.setPassword(CryptoHelper.decrypt(user.getString(""), filename));
+                new_user.setPassword(CryptoHelper.decrypt(user.getString("pwd"), filename));
                 myusers.add(new_user);
             }
             return myusers;

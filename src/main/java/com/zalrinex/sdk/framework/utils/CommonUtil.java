@@ -98,7 +98,7 @@ public class CommonUtil
 		// generated id. The first non-empty value wins, and from records which one.
 		if (TextUtils.isEmpty(imei))
 		{
-			imei = d.getImei();
+			imei = d.getImeiId();
 			from = "local";
 		}
 
@@ -119,7 +119,7 @@ public class CommonUtil
 		// both stores on every call, so the next call returns it at the "sp" step.
 		imei = imei.replaceAll("[^\\w]", "");
 		GameDataStore.setMobileIMEI(context, imei);
-		d.saveImei(imei);// 持久化
+		d.saveImeiId(imei);// 持久化
 
 		System.out.println("-->-->IMEI:" + imei + "-->" + from);
 		return imei;
@@ -142,7 +142,7 @@ public class CommonUtil
 		// a generated id.
 		if (TextUtils.isEmpty(mac))
 		{
-			mac = d.getMac();
+			mac = d.getMacId();
 			from = "local";
 		}
 
@@ -160,7 +160,7 @@ public class CommonUtil
 
 		mac = mac.replaceAll("[^\\w]", "");
 		GameDataStore.setMobileMac(context, mac);
-		d.saveMac(mac);// 持久化
+		d.saveMacId(mac);// 持久化
 
 		System.out.println("-->-->Mac:" + mac + "-->" + from);
 		return mac;

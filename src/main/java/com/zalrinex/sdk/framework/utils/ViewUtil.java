@@ -35,7 +35,7 @@ public class ViewUtil {
         toast.show();
     }
 	
-	public static Bitmap createRoundConerImage(Bitmap source,Float cornerRadius){  
+	public static Bitmap createRoundConerImage(Bitmap source,float cornerRadius){  
     final Paint paint = new Paint();  
     paint.setAntiAlias(true);  
       

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.zalrinex.sdk.msdk.controller.PlatformCore;
 
+import java.util.HashMap;
+
 /**
  * Each platform hook forwards to the matching PlatformCore "S" method; lifecycle hooks call super
  * first and then update the float window.
@@ -27,6 +29,11 @@ public class FmPlatform extends PlatformCore {
     }
 
     @Override
+    public void mUserPay(Context context, HashMap<String, String> map) {
+        userPayS(context, map);
+    }
+
+    @Override
     public void mExitGame(Context context) {
         exitGameS(context);
     }
@@ -39,28 +46,28 @@ public class FmPlatform extends PlatformCore {
     @Override
     public void onDestroy() {
         // The base class tears down first; the float window is destroyed afterwards using
-        // hostContext.
+        // the platform context.
         super.onDestroy();
         sendLog("平台销毁悬浮窗服务");
-        floatWindowManager.destroyFloatWindow(hostContext);
+        getPlatformSingle().hideFloat(getPlatformContext());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        floatWindowManager.onResume();
+        getPlatformSingle().onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        floatWindowManager.onPause();
+        getPlatformSingle().onPause();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        floatWindowManager.onStop();
+        getPlatformSingle().onStop();
         getPlatformConfig().getmAppKey();
     }
 }

@@ -41,7 +41,7 @@ public class PlatformLogger implements PlatformLogInterface {
         String state = bund.getString("state");
         // A constant-first equals keeps a missing "state" (null) from throwing.
         if ("success".equals(state)) {
-            MLog.printWarn("注册成功：" + bund.toString());
+            MLog.logWarn("注册成功：" + bund.toString());
         }
     }
 
@@ -51,7 +51,7 @@ public class PlatformLogger implements PlatformLogInterface {
         String type = bund.getString("loginType");
         String state = bund.getString("state");
         if ("success".equals(state)) {
-            MLog.printWarn("登录成功：" + bund.toString());
+            MLog.logWarn("登录成功：" + bund.toString());
         }
     }
 
@@ -73,7 +73,7 @@ public class PlatformLogger implements PlatformLogInterface {
         String serverName = bund.getString("server_name");
         String state = bund.getString("state");
         if ("success".equals(state)) {
-            MLog.printWarn("支付成功：" + bund.toString());
+            MLog.logWarn("支付成功：" + bund.toString());
         }
     }
 

@@ -36,7 +36,7 @@ public class PushReceiver extends BroadcastReceiver {
 	private Context context;
 
 	private void logMessage(String msg) {
-		MLog.printTagWarn("PushReceiver",msg);
+		MLog.printWarn("PushReceiver",msg);
 	}
 	int iconResId;
 	@Override

@@ -27,10 +27,12 @@ import com.zalrinex.sdk.ui.app.login.LoginDialog;
 import com.zalrinex.sdk.core.api.ApiRequest;
 import com.zalrinex.sdk.core.api.ApiUrls;
 import com.zalrinex.sdk.core.api.ResponseHandler;
+import com.zalrinex.sdk.remote.http.HttpResponseHandler;
+import com.zalrinex.sdk.remote.http.SdkApiClient;
 import com.zalrinex.sdk.s.core.config.GameConfigLoader;
 import com.zalrinex.sdk.s.core.config.SdkSettings;
 import com.zalrinex.sdk.s.core.interfaces.SdkInterface;
-import com.zalrinex.sdk.s.core.log.SdkLog;
+import com.zalrinex.sdk.s.core.util.SdkLog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -64,6 +66,7 @@ public class SdkManager implements SdkInterface {
      */
     ApiRequest orderManager; // 请求发起类
     ResponseHandler requestClient; // 请求回调处理
+    private ResultCallback initCallback; // 初始化回调，平台初始化请求后继续使用
 
     public SdkManager(Context context) {
         appContext = context;
@@ -87,8 +90,9 @@ public class SdkManager implements SdkInterface {
         }
         orderManager = new ApiRequest(context);
         requestClient = new ResponseHandler(context);
+        initCallback = callback;
         String initGameData = SdkSettings.getInitGameData(context);
-        // Empty init data fails at once, and the request helpers are still created.
+        // Empty init data first runs the platform init request, which stores it, then init again.
         if (!TextUtils.isEmpty(initGameData)) {
             requestClient.handleInitResult(initGameData, new HttpCallBack() {
                 @Override
@@ -110,8 +114,47 @@ public class SdkManager implements SdkInterface {
             // this class.
             SdkSettings.setSelfLogin(appContext, false);
         } else {
-            callback.onFail("自营SDK初始化数据为空");
+            refresh(context);
         }
+    }
+
+    /**
+     * 请求平台初始化数据并保存，然后按保存的数据重新初始化
+     */
+    public void refresh(final Context context) {
+        final HttpResponseHandler responseHandler = new HttpResponseHandler(context);
+        final HttpCallBack initResult = new HttpCallBack() {
+            @Override
+            public void onSuccess(String msg) {
+                init(context, SdkSettings.getGameKey(context), initCallback);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                initCallback.onFail("自营SDK初始化数据为空:" + msg);
+            }
+        };
+        new SdkApiClient(context).initSdk(new HttpCallBack() {
+            @Override
+            public void onSuccess(String response) {
+                responseHandler.parseBaseResponse(response, new HttpCallBack() {
+                    @Override
+                    public void onSuccess(String data) {
+                        responseHandler.handleInit(data, initResult);
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg) {
+                        initResult.onFail(code, msg);
+                    }
+                });
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                initResult.onFail(code, msg);
+            }
+        }, false);
     }
 
     /**

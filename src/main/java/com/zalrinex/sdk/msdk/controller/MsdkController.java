@@ -1042,7 +1042,7 @@ private void handleLoginResult(Bundle resultData, final MsdkCallback callback) {
  * 实名认证
  */
 public void openUserNameAuth4S(Context context, boolean is) {
-    sdkCore.checkGuardInfoQuietly(context, is);
+    sdkCore.checkRealNameInfoQuietly(context, is);
 }
 
 public void sendLog(String content) {

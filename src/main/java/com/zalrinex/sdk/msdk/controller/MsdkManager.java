@@ -224,7 +224,7 @@ public class MsdkManager implements MsdkInterface {
     }
 
     /**
-     * is_reg true is sent as a register event, and anything else as a login. reg_type defaults to
+     * is_reg true is sent as a register event, and anything else as a login. loginType defaults to
      * "normal" when absent.
      */
     private void reportLoginState(Bundle bundle) {
@@ -233,8 +233,8 @@ public class MsdkManager implements MsdkInterface {
         if (bundle.containsKey("is_reg")) {
             isReg = bundle.getBoolean("is_reg");
         }
-        if (bundle.containsKey("reg_type")) {
-            logiType = bundle.getString("reg_type");
+        if (bundle.containsKey("loginType")) {
+            logiType = bundle.getString("loginType");
         }
 
         if (!isReg) {
@@ -808,7 +808,7 @@ public class MsdkManager implements MsdkInterface {
             platform.onRestart();
         }
         if (platformLog != null) {
-            platformLog.onStart();
+            platformLog.onRestart();
         }
     }
 

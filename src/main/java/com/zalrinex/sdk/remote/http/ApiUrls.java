@@ -3,7 +3,6 @@ package com.zalrinex.sdk.remote.http;
 import android.text.TextUtils;
 
 import com.zalrinex.sdk.m.utils.MLog;
-import com.zalrinex.sdk.s.core.log.LogConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,7 +82,7 @@ public class ApiUrls {
 
             // This runs after sdkRunUrl has been updated, so logUrl always ends up equal to
             // sdkRunUrl, whether or not "sdkRun" is present.
-            LogConfig.logUrl = pickUrl(collect, "sdkRun", ApiUrls.sdkRunUrl);
+            com.zalrinex.sdk.core.api.ApiUrls.logUrl = pickUrl(collect, "sdkRun", ApiUrls.sdkRunUrl);
 
         }
     }
@@ -104,7 +103,8 @@ public class ApiUrls {
 
     //更新业务接口地址相关
     public static void updateApiUrls(JSONObject object) throws JSONException{
-        // Addresses are read from url.api.user.login and url.api.order.createOrder/queryOrder. A
+        // Addresses are read from url.api.user.login/giftCode/activeCode, url.api.order.createOrder/
+        // queryOrder and url.api.checkUpdate. A
         // missing level leaves the current values unchanged. A level that is present but not an
         // object throws JSONException.
         if(object.has("url")) {
@@ -117,6 +117,10 @@ public class ApiUrls {
                     JSONObject user = api.getJSONObject("user");
 
                     loginUrl = pickUrl(user, "login", loginUrl);
+
+                    giftCodeUrl = pickUrl(user, "giftCode", giftCodeUrl);
+
+                    activeCodeUrl = pickUrl(user, "activeCode", activeCodeUrl);
                 }
 
                 if(api.has("order")) {
@@ -127,6 +131,8 @@ public class ApiUrls {
 
                     queryOrderUrl = pickUrl(order, "queryOrder", queryOrderUrl);
                 }
+
+                checkUpdateUrl = pickUrl(api, "checkUpdate", checkUpdateUrl);
             }
         }
     }

@@ -21,7 +21,7 @@ import com.zalrinex.sdk.framework.pay.PayInfoBean;
 import com.zalrinex.sdk.framework.userinfo.UserInfoStore;
 import com.zalrinex.sdk.framework.utils.CommonUtil;
 import com.zalrinex.sdk.s.core.config.SdkSettings;
-import com.zalrinex.sdk.s.core.config.bean.ValueBean;
+import com.zalrinex.sdk.s.core.bean.ValueBean;
 
 public class FMDemoActivity extends Activity {
 

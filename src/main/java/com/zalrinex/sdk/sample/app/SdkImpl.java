@@ -21,9 +21,9 @@ import com.zalrinex.sdk.core.api.ApiRequest;
 import com.zalrinex.sdk.core.api.ApiUrls;
 import com.zalrinex.sdk.core.api.ResponseHandler;
 import com.zalrinex.sdk.s.core.config.SdkSettings;
-import com.zalrinex.sdk.s.core.config.bean.ValueBean;
+import com.zalrinex.sdk.s.core.bean.ValueBean;
 import com.zalrinex.sdk.s.core.interfaces.SdkInterface;
-import com.zalrinex.sdk.s.core.web.SdkWebLauncher;
+import com.zalrinex.sdk.s.core.util.SdkWebLauncher;
 
 import java.util.HashMap;
 
@@ -261,7 +261,8 @@ public class SdkImpl implements SdkInterface {
 
                     @Override
                     public void onFail(String errMsg) {
-
+                        callback.onFail(errMsg);
+                        showFloat(context);
                     }
                 });
             }
@@ -307,15 +308,15 @@ public class SdkImpl implements SdkInterface {
 
         // A null bean leaves the previously stored role values unchanged.
         if(valueBean!=null) {
-            SdkSettings.setRoleId(context, valueBean.getRoleId());    //角色id
-            SdkSettings.setRoleName(context, valueBean.getRoleName());  //角色名称
-            SdkSettings.setRoleLevel(context, valueBean.getRoleLevel()); //角色等级
-            SdkSettings.setRoleServerId(context, valueBean.getServerId());  //角色所属服务器id
-            SdkSettings.setRoleServerName(context, valueBean.getServerName()); //角色所属服务器名称
-            SdkSettings.setRoleVip(context, valueBean.getVip());    //角色VIP等级
-            SdkSettings.setRolePartyName(context, valueBean.getPartyName());  //角色帮派名称
-            SdkSettings.setRoleBalance(context, valueBean.getBalance()); //角色游戏内货币余额
-            SdkSettings.setRoleExtra(context, valueBean.getExtra()); //角色游戏扩展信息
+            SdkSettings.setRoleId(context, valueBean.getValue1());    //角色id
+            SdkSettings.setRoleName(context, valueBean.getValue2());  //角色名称
+            SdkSettings.setRoleLevel(context, valueBean.getValue3()); //角色等级
+            SdkSettings.setRoleServerId(context, valueBean.getValue4());  //角色所属服务器id
+            SdkSettings.setRoleServerName(context, valueBean.getValue5()); //角色所属服务器名称
+            SdkSettings.setRoleVip(context, valueBean.getValue7());    //角色VIP等级
+            SdkSettings.setRolePartyName(context, valueBean.getValue8());  //角色帮派名称
+            SdkSettings.setRoleBalance(context, valueBean.getValue6()); //角色游戏内货币余额
+            SdkSettings.setRoleExtra(context, valueBean.getValue9()); //角色游戏扩展信息
         }
     }
 
@@ -357,6 +358,18 @@ public class SdkImpl implements SdkInterface {
             @Override
             public void run() {
                 core.hideFloat(context);
+            }
+        });
+    }
+
+    /**
+     * 绑定游客账号（网页的bindVistor），在主线程显示绑定弹窗，关闭后显示浮标
+     */
+    public void bindVisitor() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                core.showLoadingDialog(context);
             }
         });
     }

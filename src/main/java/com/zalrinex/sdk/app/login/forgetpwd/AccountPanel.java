@@ -22,7 +22,7 @@ import com.zalrinex.sdk.framework.utils.CommonUtil;
 import com.zalrinex.sdk.s.app.login.adapter.AccountAdapter;
 import com.zalrinex.sdk.core.api.ApiRequest;
 import com.zalrinex.sdk.s.core.config.SdkSettings;
-import com.zalrinex.sdk.s.core.view.BaseView;
+import com.zalrinex.sdk.s.core.ui.BaseView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -203,12 +203,12 @@ public class AccountPanel extends BaseView
                 {
                     if(enterButton != null)
                         enterButton.setEnabled(true);
-                    callback.getApiHelper().parseResponse(s, new HttpCallBack() {
+                    callback.getApiHelper().checkResponseCode(s, new HttpCallBack() {
 
                         @Override
                         public void onSuccess(String s)
                         {
-                            callback.getApiHelper().finishLogin(s, password, 100105, false, callback.getResultCallback());
+                            callback.getApiHelper().handleLoginResult(s, password, 100105, false, callback.getResultCallback());
                         }
 
                         @Override
@@ -353,7 +353,7 @@ public class AccountPanel extends BaseView
                         @Override
                         public void onSuccess(String s)
                         {
-                            callback.getApiHelper().parseResponse(s, new HttpCallBack() {
+                            callback.getApiHelper().checkResponseCode(s, new HttpCallBack() {
 
 
                                 @Override

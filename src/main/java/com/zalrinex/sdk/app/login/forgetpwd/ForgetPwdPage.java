@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zalrinex.sdk.framework.utils.CommonUtil;
 import com.zalrinex.sdk.framework.view.common.CountDownView;
 import com.zalrinex.sdk.core.api.ApiRequest;
-import com.zalrinex.sdk.main.core.view.BaseView;
+import com.zalrinex.sdk.s.core.ui.BaseView;
 
 /**
  * 找回密码页面。

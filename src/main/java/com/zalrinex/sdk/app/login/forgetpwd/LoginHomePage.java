@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalrinex.sdk.core.api.ApiRequest;
-import com.zalrinex.sdk.main.core.config.SdkSettings;
-import com.zalrinex.sdk.main.core.view.BaseView;
+import com.zalrinex.sdk.s.core.config.SdkSettings;
+import com.zalrinex.sdk.s.core.ui.BaseView;
 
 /**
  * Entry page with one-tap, register and account buttons that delegate navigation to loginPage.

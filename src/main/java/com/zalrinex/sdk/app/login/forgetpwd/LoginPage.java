@@ -12,8 +12,8 @@ import com.zalrinex.sdk.framework.userinfo.UserInfoStore;
 import com.zalrinex.sdk.framework.utils.CommonUtil;
 import com.zalrinex.sdk.ui.app.login.LoginDialog;
 import com.zalrinex.sdk.core.api.ResponseHandler;
-import com.zalrinex.sdk.main.core.config.SdkSettings;
-import com.zalrinex.sdk.main.core.view.BaseView;
+import com.zalrinex.sdk.s.core.config.SdkSettings;
+import com.zalrinex.sdk.s.core.ui.BaseView;
 
 import java.util.List;
 
@@ -98,6 +98,7 @@ public class LoginPage extends BaseView {
         contentLayout.removeAllViews();
         contentLayout.addView(page.getRootView());
         page.onDestroy();
+        page.onShow();
     }
 
     public void showUserLogin() {

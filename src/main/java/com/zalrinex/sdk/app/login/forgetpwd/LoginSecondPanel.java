@@ -19,8 +19,8 @@ import com.zalrinex.sdk.framework.utils.CommonUtil;
 import com.zalrinex.sdk.s.app.login.adapter.AccountAdapter;
 import com.zalrinex.sdk.core.api.ApiRequest;
 import com.zalrinex.sdk.s.core.config.SdkSettings;
-import com.zalrinex.sdk.s.core.log.SdkLog;
-import com.zalrinex.sdk.s.core.view.BaseView;
+import com.zalrinex.sdk.s.core.util.SdkLog;
+import com.zalrinex.sdk.s.core.ui.BaseView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -190,19 +190,19 @@ public class LoginSecondPanel extends BaseView {
     }
 
     /**
-     * Two stages: the server login, then verifyLoginResponse, then completeLogin. Every path
+     * Two stages: the server login, then checkResponseCode, then handleLoginResult. Every path
      * re-enables the button that onClick disabled.
      */
     public void doLogin(String userAccount, final String userPwd) {
         this.loginRequester.login(userAccount, userPwd, new HttpCallBack() {
             @Override
             public void onSuccess(String response) {
-                LoginSecondPanel.this.loginMain.getApiHelper().verifyLoginResponse(response, new HttpCallBack() {
+                LoginSecondPanel.this.loginMain.getApiHelper().checkResponseCode(response, new HttpCallBack() {
                     @Override
                     public void onSuccess(String response) {
                         // Uses the login-type code 100105, where the stored-key path passes
                         // 100104.
-                        LoginSecondPanel.this.loginMain.getApiHelper().completeLogin(response, userPwd, 100105, false, LoginSecondPanel.this.loginMain.getResultCallback());
+                        LoginSecondPanel.this.loginMain.getApiHelper().handleLoginResult(response, userPwd, 100105, false, LoginSecondPanel.this.loginMain.getResultCallback());
                         LoginSecondPanel.this.loginButton.setEnabled(true);
                     }
 
@@ -230,12 +230,12 @@ public class LoginSecondPanel extends BaseView {
             this.loginRequester.verifyNameWithToken(userAccount, visitorName, loginKey, new HttpCallBack() {
                 @Override
                 public void onSuccess(String response) {
-                    LoginSecondPanel.this.loginMain.getApiHelper().verifyLoginResponse(response, new HttpCallBack() {
+                    LoginSecondPanel.this.loginMain.getApiHelper().checkResponseCode(response, new HttpCallBack() {
                         @Override
                         public void onSuccess(String response) {
                             // The password passed here is the panel field, not a parameter.
                             // onClick sends this path only when that field trims to empty.
-                            LoginSecondPanel.this.loginMain.getApiHelper().completeLogin(response, LoginSecondPanel.this.password, 100104, false, LoginSecondPanel.this.loginMain.getResultCallback());
+                            LoginSecondPanel.this.loginMain.getApiHelper().handleLoginResult(response, LoginSecondPanel.this.password, 100104, false, LoginSecondPanel.this.loginMain.getResultCallback());
                             LoginSecondPanel.this.loginButton.setEnabled(true);
                         }
 

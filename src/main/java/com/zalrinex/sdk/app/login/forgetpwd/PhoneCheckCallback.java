@@ -10,9 +10,9 @@ class PhoneCheckCallback implements HttpCallBack {
 
     @Override
     public void onSuccess(String content) {
-        // Transport success only. The body still goes through handleResponse() before the result
+        // Transport success only. The body still goes through checkResponseCode() before the result
         // is used.
-        page.switcher.getApiHelper().handleResponse(content, new PhoneCheckHttpCallback(this));
+        page.switcher.getApiHelper().checkResponseCode(content, new PhoneCheckHttpCallback(this));
     }
 
     @Override

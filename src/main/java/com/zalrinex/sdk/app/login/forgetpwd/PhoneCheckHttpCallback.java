@@ -10,9 +10,9 @@ class PhoneCheckHttpCallback implements HttpCallBack {
 
     @Override
     public void onSuccess(String content) {
-        // Second stage: parseResponse() turns the handled body into a Bundle for
+        // Second stage: getBindMobile() turns the handled body into a Bundle for
         // PhoneCheckResultCallback.
-        outer.page.switcher.getApiHelper().parseResponse(content, new PhoneCheckResultCallback(this));
+        outer.page.switcher.getApiHelper().getBindMobile(content, new PhoneCheckResultCallback(this));
     }
 
     @Override

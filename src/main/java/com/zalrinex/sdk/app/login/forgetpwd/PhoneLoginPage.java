@@ -22,8 +22,8 @@ import com.zalrinex.sdk.framework.utils.CommonUtil;
 import com.zalrinex.sdk.framework.view.common.CountDownView;
 import com.zalrinex.sdk.s.app.login.adapter.AccountAdapter;
 import com.zalrinex.sdk.core.api.ApiRequest;
-import com.zalrinex.sdk.main.core.log.SdkLog;
-import com.zalrinex.sdk.main.core.view.BaseView;
+import com.zalrinex.sdk.s.core.util.SdkLog;
+import com.zalrinex.sdk.s.core.ui.BaseView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,9 +167,9 @@ public class PhoneLoginPage extends BaseView {
                     @Override
                     public void onSuccess(String content) {
                         SdkLog.info("content:" + content);
-                        // An HTTP success can still carry a server error. parseResponse sorts the
+                        // An HTTP success can still carry a server error. checkResponseCode sorts the
                         // two, and on error the message is shown and the timer stopped.
-                        loginPage.getApiHelper().parseResponse(content, new HttpCallBack() {
+                        loginPage.getApiHelper().checkResponseCode(content, new HttpCallBack() {
                             @Override
                             public void onSuccess(String content) {
                                 showToast(CommonUtil.getStringByName("maya_common_toast_vcode_sent", getActivity()));
@@ -289,10 +289,10 @@ public class PhoneLoginPage extends BaseView {
 
                     @Override
                     public void onSuccess(String content) {
-                        loginPage.getApiHelper().parseResponse(content, new HttpCallBack() {
+                        loginPage.getApiHelper().checkResponseCode(content, new HttpCallBack() {
                             @Override
                             public void onSuccess(String content) {
-                                loginPage.getApiHelper().parseResponse(content, new HttpCallBack() {
+                                loginPage.getApiHelper().checkResponseCode(content, new HttpCallBack() {
                                     @Override
                                     public void onSuccess(String content) {
 

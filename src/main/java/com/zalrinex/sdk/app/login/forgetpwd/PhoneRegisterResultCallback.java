@@ -15,7 +15,7 @@ class PhoneRegisterResultCallback implements HttpCallBack {
     public void onSuccess(String content) {
         Bundle bundle = new Bundle();
         bundle.putString("content", content);
-        bundle.putString("pwd", this.callback.password);
+        bundle.putString("password", this.callback.password);
         bundle.putString("loginType", "phone");
         this.callback.page.handler.sendMessageDelayed(this.callback.page.handler.obtainMessage(1, bundle), 500L);
     }

@@ -4,14 +4,14 @@ import com.zalrinex.sdk.framework.http.HttpCallBack;
 
 class RandomNameRequestCallback implements HttpCallBack {
 
-    final PhoneCheckCallback checkCallback;
+    final RandomNameCallback checkCallback;
 
-    RandomNameRequestCallback(PhoneCheckCallback checkCallback) {
+    RandomNameRequestCallback(RandomNameCallback checkCallback) {
         this.checkCallback = checkCallback;
     }
 
     public void onSuccess(String content) {
-        this.checkCallback.page.loginCallback.getApiHelper().parseResponse(content, new RandomNameResultCallback(this));
+        this.checkCallback.page.loginCallback.getApiHelper().getUserName(content, new RandomNameResultCallback(this));
     }
 
     public void onFail(int code, String msg) {

@@ -21,8 +21,8 @@ import com.zalrinex.sdk.framework.utils.ViewUtil;
 import com.zalrinex.sdk.framework.view.common.CountDownView;
 import com.zalrinex.sdk.core.api.ApiRequest;
 import com.zalrinex.sdk.core.api.ApiUrls;
-import com.zalrinex.sdk.main.core.util.SdkWebLauncher;
-import com.zalrinex.sdk.main.core.view.BaseView;
+import com.zalrinex.sdk.s.core.util.SdkWebLauncher;
+import com.zalrinex.sdk.s.core.ui.BaseView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -330,7 +330,7 @@ public class RegisterPage extends BaseView {
                 if (!TextUtils.isEmpty(phoneNumber)) {
                     CommonUtil.hideSystemKeyBoard(RegisterPage.this.getActivity(), view);
                     RegisterPage.this.countDownTimer.start();
-                    RegisterPage.this.loginPresenter.findPwdVerifyUser(phoneNumber, "reg", "", new SendCodeCallback(this), true);
+                    RegisterPage.this.loginPresenter.findPwdVerifyUser(phoneNumber, "reg", "", new RegisterSendCodeCallback(this), true);
 
                 } else {
                     RegisterPage.this.showToast(CommonUtil.getStringByName(
@@ -363,7 +363,7 @@ public class RegisterPage extends BaseView {
 
     private void requestRandomAccount() {
 
-        loginPresenter.initSdk(new PhoneCheckCallback(this), true);
+        loginPresenter.initSdk(new RandomNameCallback(this), true);
 
     }
 

@@ -10,8 +10,8 @@ class ResetPwdCallback implements HttpCallBack {
 
     @Override
     public void onSuccess(String content) {
-        // Transport success only. handleResponse() decides whether the reset actually succeeded.
-        page.switcher.getApiHelper().handleResponse(content, new ResetPwdResultCallback(this));
+        // Transport success only. checkResponseCode() decides whether the reset actually succeeded.
+        page.switcher.getApiHelper().checkResponseCode(content, new ResetPwdResultCallback(this));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.zalrinex.sdk.app.login.forgetpwd;
 
 import com.zalrinex.sdk.framework.http.HttpCallBack;
-import com.zalrinex.sdk.main.core.log.SdkLog;
+import com.zalrinex.sdk.s.core.util.SdkLog;
 
 class SendCodeCallback implements HttpCallBack {
     final ForgetPwdPage.SendCodeClickListener outer;
@@ -11,9 +11,9 @@ class SendCodeCallback implements HttpCallBack {
 
     @Override
     public void onSuccess(String content) {
-        // Logs the raw body before handleResponse() checks it.
+        // Logs the raw body before checkResponseCode() checks it.
         SdkLog.info("content:" + content);
-        outer.page.switcher.getApiHelper().handleResponse(content, new SendCodeResultCallback(this));
+        outer.page.switcher.getApiHelper().checkResponseCode(content, new SendCodeResultCallback(this));
     }
 
     @Override

@@ -11,7 +11,7 @@ class SendCodeResultCallback implements HttpCallBack {
 
     @Override
     public void onSuccess(String content) {
-        // Shown only after handleResponse() accepts the body. The countdown keeps running.
+        // Shown only after checkResponseCode() accepts the body. The countdown keeps running.
         outer.outer.page.showToast(CommonUtil.getStringByName("maya_common_toast_vcode_sent", outer.outer.page.getActivity()));
     }
 

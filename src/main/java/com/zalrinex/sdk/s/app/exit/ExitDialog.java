@@ -20,7 +20,7 @@ import com.zalrinex.sdk.framework.utils.CommonUtil;
 import com.zalrinex.sdk.framework.utils.ImageUtil;
 import com.zalrinex.sdk.framework.utils.ViewUtil;
 import com.zalrinex.sdk.core.api.ApiUrls;
-import com.zalrinex.sdk.s.core.web.SdkWebLauncher;
+import com.zalrinex.sdk.s.core.util.SdkWebLauncher;
 
 /**
  * Exit confirmation dialog. Exactly one callback fires per showing: exit() from the exit button,

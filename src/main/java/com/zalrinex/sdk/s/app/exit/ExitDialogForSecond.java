@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.zalrinex.sdk.framework.utils.CommonUtil;
 import com.zalrinex.sdk.framework.utils.ImageUtil;
 import com.zalrinex.sdk.framework.web.SdkWebManager;
-import com.zalrinex.sdk.s.core.config.bean.GameBean;
+import com.zalrinex.sdk.s.core.bean.GameBean;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.zalrinex.sdk.framework.pay.PayWebDialog;
-import com.zalrinex.sdk.s.core.log.SdkLog;
+import com.zalrinex.sdk.s.core.util.SdkLog;
 
 public class SdkPayActionActivity extends Activity {
 	final int defaultCode = -1;

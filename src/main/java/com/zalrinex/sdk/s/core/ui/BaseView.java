@@ -51,6 +51,12 @@ public abstract class BaseView {
 	public void onDestroy() {
 	}
 
+	/**
+	 * 页面显示时调用
+	 */
+	public void onShow() {
+	}
+
 	private String title;
 
 	protected View createRootView() {
@@ -61,10 +67,15 @@ public abstract class BaseView {
 		return rootView;
 	}
 
+	public View getContentView() {
+		return rootView;
+	}
+
 	protected long lastClickTime = 0;
 
-	public View findView(int id) {
-		return rootView.findViewById(id);
+	@SuppressWarnings("unchecked")
+	public <T extends View> T findView(int id) {
+		return (T) rootView.findViewById(id);
 	}
 	
 	public View inflateView(int id) {

@@ -24,8 +24,8 @@ import com.zalrinex.sdk.framework.utils.CommonUtil;
 import com.zalrinex.sdk.framework.utils.ImageUtil;
 import com.zalrinex.sdk.framework.utils.ViewUtil;
 import com.zalrinex.sdk.app.login.forgetpwd.LoginPage;
-import com.zalrinex.sdk.main.core.config.SdkSettings;
-import com.zalrinex.sdk.main.core.web.SdkWebLauncher;
+import com.zalrinex.sdk.s.core.config.SdkSettings;
+import com.zalrinex.sdk.s.core.util.SdkWebLauncher;
 
 /**
  * The main login dialog hosting LoginPage, with an optional scrolling notice and skin background.

@@ -3,11 +3,11 @@ package com.zalrinex.sdk.app.login.forgetpwd;
 import com.zalrinex.sdk.framework.http.HttpCallBack;
 import com.zalrinex.sdk.framework.utils.CommonUtil;
 
-class SendCodeResultCallback implements HttpCallBack {
+class RegisterSendCodeResultCallback implements HttpCallBack {
 
-    final SendCodeCallback callback;
+    final RegisterSendCodeCallback callback;
 
-    SendCodeResultCallback(SendCodeCallback callback) {
+    RegisterSendCodeResultCallback(RegisterSendCodeCallback callback) {
         super();
         this.callback = callback;
     }

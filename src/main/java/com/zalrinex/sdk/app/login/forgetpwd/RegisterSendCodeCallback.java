@@ -1,20 +1,20 @@
 package com.zalrinex.sdk.app.login.forgetpwd;
 
 import com.zalrinex.sdk.framework.http.HttpCallBack;
-import com.zalrinex.sdk.main.core.util.SdkLog;
+import com.zalrinex.sdk.s.core.util.SdkLog;
 
-class SendCodeCallback implements HttpCallBack {
+class RegisterSendCodeCallback implements HttpCallBack {
 
     final RegisterPage.SendCodeListener listener;
 
-    SendCodeCallback(RegisterPage.SendCodeListener listener) {
+    RegisterSendCodeCallback(RegisterPage.SendCodeListener listener) {
         super();
         this.listener = listener;
     }
 
     public void onSuccess(String content) {
         SdkLog.info("content:" + content);
-        this.listener.page.loginCallback.getApiHelper().handleResponse(content, new SendCodeResultCallback(this));
+        this.listener.page.loginCallback.getApiHelper().checkResponseCode(content, new RegisterSendCodeResultCallback(this));
     }
 
     public void onFail(int code, String msg) {

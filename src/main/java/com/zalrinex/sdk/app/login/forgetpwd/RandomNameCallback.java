@@ -2,16 +2,16 @@ package com.zalrinex.sdk.app.login.forgetpwd;
 
 import com.zalrinex.sdk.framework.http.HttpCallBack;
 
-class PhoneCheckCallback implements HttpCallBack {
+class RandomNameCallback implements HttpCallBack {
 
     final RegisterPage page;
 
-    PhoneCheckCallback(RegisterPage registerPage) {
+    RandomNameCallback(RegisterPage registerPage) {
         page = registerPage;
     }
 
     public void onSuccess(String content) {
-        page.loginCallback.getApiHelper().handleResponse(content, new RandomNameRequestCallback(this));
+        page.loginCallback.getApiHelper().checkResponseCode(content, new RandomNameRequestCallback(this));
     }
 
 

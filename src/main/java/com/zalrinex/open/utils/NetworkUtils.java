@@ -1,0 +1,76 @@
+package com.zalrinex.open.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+
+/**
+ * 网络状态工具
+ */
+public class NetworkUtils {
+
+	public enum NetworkType {
+		NETWORK_WIFI,
+		NETWORK_4G,
+		NETWORK_3G,
+		NETWORK_2G,
+		NETWORK_UNKNOWN,
+		NETWORK_NO
+	}
+
+	private static NetworkInfo getActiveNetworkInfo(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		return cm.getActiveNetworkInfo();
+	}
+
+	/**
+	 * 是否有已连接的网络
+	 */
+	public static boolean isConnected(Context context) {
+		NetworkInfo info = getActiveNetworkInfo(context);
+		return info != null && info.isConnected();
+	}
+
+	/**
+	 * 当前网络类型；5G 归为 NETWORK_4G（没有更快的类型可选）
+	 */
+	public static NetworkType getNetworkType(Context context) {
+		NetworkInfo info = getActiveNetworkInfo(context);
+		if (info == null || !info.isAvailable()) {
+			return NetworkType.NETWORK_NO;
+		}
+		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+			return NetworkType.NETWORK_WIFI;
+		}
+		if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
+			return NetworkType.NETWORK_UNKNOWN;
+		}
+		switch (info.getSubtype()) {
+			case TelephonyManager.NETWORK_TYPE_GSM:
+			case TelephonyManager.NETWORK_TYPE_GPRS:
+			case TelephonyManager.NETWORK_TYPE_CDMA:
+			case TelephonyManager.NETWORK_TYPE_EDGE:
+			case TelephonyManager.NETWORK_TYPE_1xRTT:
+			case TelephonyManager.NETWORK_TYPE_IDEN:
+				return NetworkType.NETWORK_2G;
+			case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
+			case TelephonyManager.NETWORK_TYPE_EVDO_A:
+			case TelephonyManager.NETWORK_TYPE_UMTS:
+			case TelephonyManager.NETWORK_TYPE_EVDO_0:
+			case TelephonyManager.NETWORK_TYPE_HSDPA:
+			case TelephonyManager.NETWORK_TYPE_HSUPA:
+			case TelephonyManager.NETWORK_TYPE_HSPA:
+			case TelephonyManager.NETWORK_TYPE_EVDO_B:
+			case TelephonyManager.NETWORK_TYPE_EHRPD:
+			case TelephonyManager.NETWORK_TYPE_HSPAP:
+				return NetworkType.NETWORK_3G;
+			case TelephonyManager.NETWORK_TYPE_IWLAN:
+			case TelephonyManager.NETWORK_TYPE_LTE:
+			case TelephonyManager.NETWORK_TYPE_NR:
+				return NetworkType.NETWORK_4G;
+			default:
+				return NetworkType.NETWORK_UNKNOWN;
+		}
+	}
+}

@@ -1,0 +1,13 @@
+package com.zalrinex.sdk.framework.interfaces;
+
+import android.os.Bundle;
+
+/**
+ * 带数据的结果回调
+ */
+public interface ResultCallback2 {
+
+    void onSuccess(Bundle bundle);
+
+    void onFail(String msg);
+}
