@@ -1,0 +1,162 @@
+package com.zalrinex.run;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What a person sees while the SDK runs under Robolectric: idles the paused main looper until a
+ * condition holds (network answers arrive on it), and reads toasts, dialogs and views by name.
+ */
+public class Screen {
+
+    /** Print each toast and dialog as it appears. */
+    public static boolean print;
+    private static int toastsSeen;
+    private static final List<Dialog> dialogsSeen = new ArrayList<Dialog>();
+
+    /** Idles the main looper until the condition holds; false after the timeout. */
+    public static boolean waitFor(long timeoutMs, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                report();
+                if (condition.call()) {
+                    return true;
+                }
+                if (System.currentTimeMillis() > end) {
+                    return false;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Idles the main looper for the given time, running what is posted and delayed within it. */
+    public static void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            report();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** Waits for a toast containing the text. */
+    public static boolean waitForToast(long timeoutMs, final String text) {
+        return waitFor(timeoutMs, new Callable<Boolean>() {
+            public Boolean call() {
+                return toastsContaining(text) > 0;
+            }
+        });
+    }
+
+    public static int toastsContaining(String text) {
+        int n = 0;
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (textOf(toast).contains(text)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    public static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The dialog shown last that is still showing, or null. */
+    public static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    public static int id(Context context, String name) {
+        return context.getResources().getIdentifier(name, "id", context.getPackageName());
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T find(Dialog dialog, String name) {
+        return (T) dialog.findViewById(id(dialog.getContext(), name));
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T find(Activity activity, String name) {
+        return (T) activity.findViewById(id(activity, name));
+    }
+
+    /** The visible texts of a view tree, one per line. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString().trim();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** A toast's text: its own view's texts, or the text the shadow keeps for a text toast. */
+    public static String textOf(Toast toast) {
+        View v = toast.getView();
+        if (v != null) {
+            return texts(v);
+        }
+        try {
+            java.lang.reflect.Field text = ShadowToast.class.getDeclaredField("text");
+            text.setAccessible(true);
+            return String.valueOf(text.get(shadowOf(toast)));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static void report() {
+        if (!print) {
+            return;
+        }
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            System.out.println("[toast] " + textOf(toasts.get(toastsSeen)).replace('\n', ' '));
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && !dialogsSeen.contains(d) && d.getWindow() != null) {
+                dialogsSeen.add(d);
+                System.out.println("[dialog " + d.getClass().getSimpleName() + "] "
+                        + texts(d.getWindow().getDecorView()).replace("\n", " | "));
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.zalrinex.sdk;
+
+import com.zalrinex.run.Screen;
+import com.zalrinex.sdk.sample.app.FMDemoActivity;
+import com.zalrinex.stub.SdkStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Starts the stand-in server before each test and points the SDK at it; startDemo() launches the
+ * demo app and waits for its init to succeed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class DemoTestBase {
+
+    protected SdkStubServer server;
+    protected ActivityController<FMDemoActivity> demoController;
+
+    @Before
+    public void startServer() throws Exception {
+        server = SdkStubServer.start();
+        server.pointSdkAtMe();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected FMDemoActivity startDemo() {
+        demoController = Robolectric.buildActivity(FMDemoActivity.class).setup();
+        assertTrue("demo init", Screen.waitForToast(20000, "初始化成功"));
+        return demoController.get();
+    }
+}
