@@ -3,6 +3,7 @@ package com.zalrinex.run;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Starts the demo app as Android would, under Robolectric: the launcher activity of the app's own
@@ -28,6 +30,7 @@ public class DemoStart {
         SdkStubServer server = SdkStubServer.start();
         server.pointSdkAtMe();
         Screen.print = true;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

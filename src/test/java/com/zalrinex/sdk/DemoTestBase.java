@@ -1,5 +1,7 @@
 package com.zalrinex.sdk;
 
+import android.os.Environment;
+
 import com.zalrinex.run.Screen;
 import com.zalrinex.sdk.sample.app.FMDemoActivity;
 import com.zalrinex.stub.SdkStubServer;
@@ -10,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import static org.junit.Assert.assertTrue;
 
@@ -25,6 +28,8 @@ public abstract class DemoTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // a device with its external storage mounted, where the saved accounts and device ids live
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server = SdkStubServer.start();
         server.pointSdkAtMe();
     }
