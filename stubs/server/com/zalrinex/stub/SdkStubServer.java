@@ -32,8 +32,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -121,6 +123,8 @@ public class SdkStubServer implements HttpHandler {
     public final JSONObject authConf;
     /** 悬浮球是否显示 */
     public volatile boolean floatOn = true;
+    /** 悬浮菜单中关闭的项（FLOAT_ITEMS 之名，如 "msg_center"），下发 display "0"；其余为 "1" */
+    public final Set<String> floatRowsOff = new CopyOnWriteArraySet<String>();
     /** 退出弹窗：1 大图，2 三款游戏 */
     public volatile int quitDisplayType = 2;
     public volatile String[] quitGames = {"星海征途", "龙城传说", "幻境物语"};
@@ -535,7 +539,7 @@ public class SdkStubServer implements HttpHandler {
         JSONObject uinfo = o("uid", u.uid, "uname", u.uname, "vname", u.uname, "bind_info", o("mobile", u.mobile));
         JSONObject conf = new JSONObject();
         for (String n : FLOAT_ITEMS) {
-            conf.put(n, o("display", "1"));
+            conf.put(n, o("display", floatRowsOff.contains(n) ? "0" : "1"));
         }
         JSONObject data = o("uinfo", enc(uinfo), "access_token", token,
                 "float", o("display", floatOn ? "1" : "0", "conf", conf));
