@@ -931,7 +931,7 @@ public class MsdkManager implements MsdkInterface {
      */
     private void showDebugDialog(String message, final MsdkCallback callback) {
         new AlertDialog.Builder(context).setTitle("Debug模式")
-                .setMessage("正式出包时，请关闭debug模式\n在assets/acmeGame.ini,设置debug=0! \n" + message)
+                .setMessage("正式出包时，请关闭debug模式\n在assets/mayaGame.ini,设置sdk_debug=0! \n" + message)
                 .setNegativeButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
