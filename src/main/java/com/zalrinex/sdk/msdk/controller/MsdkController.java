@@ -434,12 +434,11 @@ public void doExitGame(Context context) {
                 @Override
                 public void onSuccess() {
                     // For channel SDKs 101/104 the platform exit is not called after the prompt is
-                    // confirmed.
+                    // confirmed; otherwise the platform exit reports the result itself.
                     if (msdkBean != null && (msdkBean.getSdk() == 101 || msdkBean.getSdk() == 104)) {
                         callback.onExitGameSuccess();
                     } else {
                         platform.mExitGame(context);
-                        callback.onExitGameSuccess();
                     }
                 }
 
