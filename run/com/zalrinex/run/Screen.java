@@ -30,12 +30,15 @@ public class Screen {
     private static int toastsSeen;
     private static final List<Dialog> dialogsSeen = new ArrayList<Dialog>();
 
-    /** Idles the main looper until the condition holds; false after the timeout. */
+    /**
+     * Idles the main looper until the condition holds; false after the timeout. The looper's
+     * clock moves on with the time waited, so delayed posts run as they would on a device.
+     */
     public static boolean waitFor(long timeoutMs, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + timeoutMs;
         try {
             while (true) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
                 report();
                 if (condition.call()) {
                     return true;

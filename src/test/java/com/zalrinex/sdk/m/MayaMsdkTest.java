@@ -117,19 +117,8 @@ public class MayaMsdkTest extends DemoTestBase {
         return f;
     }
 
-    /** Runs the main looper, delayed posts included, until the condition holds (20 s at most). */
-    private static boolean until(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
-            Screen.idle(100);
-            if (condition.call()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private void waitGot(final String what) throws Exception {
-        assertTrue(game.got.toString(), until(() -> game.got.contains(what)));
+        assertTrue(game.got.toString(), Screen.waitFor(20000, () -> game.got.contains(what)));
     }
 
     private Game startGame() throws Exception {
@@ -141,7 +130,7 @@ public class MayaMsdkTest extends DemoTestBase {
 
     @SuppressWarnings("unchecked")
     private static <T extends Dialog> T shown(Class<T> type) throws Exception {
-        assertTrue(type.getSimpleName(), until(() -> {
+        assertTrue(type.getSimpleName(), Screen.waitFor(20000, () -> {
             Dialog d = Screen.dialog();
             return d != null && type.isInstance(d);
         }));
@@ -184,7 +173,7 @@ public class MayaMsdkTest extends DemoTestBase {
 
     /** The address the web page on the dialog shown now has loaded. */
     private static String page() throws Exception {
-        assertTrue(until(() -> Screen.dialog() != null && webView(Screen.dialog().getWindow().getDecorView()) != null
+        assertTrue(Screen.waitFor(20000, () -> Screen.dialog() != null && webView(Screen.dialog().getWindow().getDecorView()) != null
                 && shadowOf(webView(Screen.dialog().getWindow().getDecorView())).getLastLoadedUrl() != null));
         return shadowOf(webView(Screen.dialog().getWindow().getDecorView())).getLastLoadedUrl();
     }
@@ -200,7 +189,7 @@ public class MayaMsdkTest extends DemoTestBase {
 
     /** Logs in on the S login dialog's real pages: home (or the saved-account page) → account login → enter. */
     private void loginOnDialog(String uname) throws Exception {
-        assertTrue(until(() -> Screen.dialog() != null && (Screen.find(Screen.dialog(), "login_home_accountlogin") != null
+        assertTrue(Screen.waitFor(20000, () -> Screen.dialog() != null && (Screen.find(Screen.dialog(), "login_home_accountlogin") != null
                 || Screen.find(Screen.dialog(), "login_home_second_rl") != null)));
         Dialog login = Screen.dialog();
         if (Screen.find(login, "login_home_second_rl") != null) {
@@ -328,7 +317,7 @@ public class MayaMsdkTest extends DemoTestBase {
     public void cancelledLoginEndsInLoginCancel() throws Exception {
         startGame();
         sdk.userLogin(game);
-        assertTrue(until(() -> Screen.dialog() != null && Screen.find(Screen.dialog(), "login_home_accountlogin") != null));
+        assertTrue(Screen.waitFor(20000, () -> Screen.dialog() != null && Screen.find(Screen.dialog(), "login_home_accountlogin") != null));
         Screen.dialog().onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
                 new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         waitGot("loginFail:login_cancel");
@@ -344,7 +333,7 @@ public class MayaMsdkTest extends DemoTestBase {
         Screen.idle(600);
         sdk.userLogin(game);
         loginOnDialog("gamer1");
-        assertTrue(until(() -> game.got.size() == 4));
+        assertTrue(Screen.waitFor(20000, () -> game.got.size() == 4));
         assertEquals("[initSuccess, loginSuccess, logoutSuccess, loginSuccess]", game.got.toString());
     }
 
@@ -450,7 +439,7 @@ public class MayaMsdkTest extends DemoTestBase {
         sdk.roleEnterGame(role);
         sdk.roleLevelUp(role);
         sdk.roleChangeName(role);
-        assertTrue(until(() -> server.reports("role").size() == 5));
+        assertTrue(Screen.waitFor(20000, () -> server.reports("role").size() == 5));
         List<String> actions = new ArrayList<String>();
         for (Map<String, String> r : server.reports("role")) {
             actions.add(r.get("action"));
@@ -465,11 +454,11 @@ public class MayaMsdkTest extends DemoTestBase {
     public void resumeAndPauseShowAndHideTheFloatAfterLogin() throws Exception {
         startGame();
         login();
-        assertTrue(until(() -> floatShown()));
+        assertTrue(Screen.waitFor(20000, () -> floatShown()));
         controller.pause();
-        assertTrue(until(() -> !floatShown()));
+        assertTrue(Screen.waitFor(20000, () -> !floatShown()));
         controller.resume();
-        assertTrue(until(() -> floatShown()));
+        assertTrue(Screen.waitFor(20000, () -> floatShown()));
     }
 
     @Test
@@ -489,6 +478,6 @@ public class MayaMsdkTest extends DemoTestBase {
         assertTrue(url, url.startsWith(server.base() + "/page/customerService?") && url.contains("sign="));
         assertTrue(fetch(url), fetch(url).contains("用户: gamer1"));
         Activity cs = Robolectric.buildActivity(SdkCustomerServiceActivity.class, started).setup().get();
-        assertTrue(until(() -> url.equals(shadowOf(webView(cs.getWindow().getDecorView())).getLastLoadedUrl())));
+        assertTrue(Screen.waitFor(20000, () -> url.equals(shadowOf(webView(cs.getWindow().getDecorView())).getLastLoadedUrl())));
     }
 }
