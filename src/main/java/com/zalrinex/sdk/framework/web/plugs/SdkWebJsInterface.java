@@ -302,7 +302,7 @@ public class SdkWebJsInterface {
 		printLog("getCertificationInfo()" + certificationStr.toString());
 		try {
 			JSONObject jsonObj = new JSONObject(certificationStr);
-			String guardNumber = jsonObj.optString("guardName", "监护人姓名");
+			String guardNumber = jsonObj.optString("guardName", "");
 			String guardNumberID = jsonObj.optString("guardName", "监护人身份证");
 			int isNameAuth = jsonObj.optInt("isNameAuth", 0);
 			int isAdult = jsonObj.optInt("isAdult", 0);
