@@ -88,9 +88,9 @@ public class ResponseHandler {
                     JSONObject bindJson = JsonUtil.optJsonObject(uinfoJson, "bind_info");
                     String phone = JsonUtil.optString(bindJson, "mobile");
                     SdkSettings.setPhoneNumber(context, phone);
-                    // 按手机号保存accessToken
+                    // 按显示名保存accessToken（切换帐号页按显示名取出）
                     String tenToken = JsonUtil.optString(data, "access_token");
-                    SdkSettings.setStringData(context, phone, tenToken);
+                    SdkSettings.setStringData(context, SdkSettings.getUserVname(context), tenToken);
                     break;
                 case 100105: // account
                     SdkSettings.setVisitor(context, false);
