@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Properties;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -138,16 +137,16 @@ public class ToutiaoEventTest extends DemoTestBase {
     /** Starts the game, opens the m-layer login and registers a new account on its register page. */
     private Game registerInGame() throws Exception {
         Game game = Robolectric.buildActivity(Game.class).setup().get();
-        assertTrue(Game.last, until(() -> Game.last.equals("init")));
+        assertTrue(Game.last, Screen.waitFor(20000, () -> Game.last.equals("init")));
         MayaMsdk.getInstance().userLogin(game);
-        assertTrue(until(() -> Screen.dialog() instanceof LoginDialog));
+        assertTrue(Screen.waitFor(20000, () -> Screen.dialog() instanceof LoginDialog));
         Dialog login = Screen.dialog();
         Screen.find(login, "login_home_quickregist").performClick();
         Screen.idle(500);
         ((EditText) Screen.find(login, "login_regist_normalaccount_input")).setText("kkabc12345");
         ((EditText) Screen.find(login, "login_regist_normalpassword_input")).setText("secret123");
         Screen.find(login, "login_regist_normal_entergame").performClick();
-        assertTrue(Game.last, until(() -> Game.last.equals("login")));
+        assertTrue(Game.last, Screen.waitFor(20000, () -> Game.last.equals("login")));
         return game;
     }
 
@@ -164,23 +163,14 @@ public class ToutiaoEventTest extends DemoTestBase {
         order.put("server_name", "S1");
         Screen.idle(600); // the m layer drops a call within 500 ms of the last login or pay
         MayaMsdk.getInstance().userPay(game, order);
-        assertTrue(until(() -> Screen.dialog() instanceof PayWebDialog));
+        assertTrue(Screen.waitFor(20000, () -> Screen.dialog() instanceof PayWebDialog));
         WebView page = webView(Screen.dialog().getWindow().getDecorView());
         String url = shadowOf(page).getLastLoadedUrl();
         SdkStubServer.Order paid = server.orders().get(server.orders().size() - 1);
         assertTrue(url, url.contains("m_order_no=" + paid.no));
         assertTrue(server.markPaid(paid.no));
         ((SdkWebJsInterface) shadowOf(page).getJavascriptInterface("fmWebUtils")).paySuccess();
-        assertTrue(Game.last, until(() -> Game.last.equals("pay " + money)));
-    }
-
-    /** Runs the main looper, clock advancing, until the condition holds; false after 20 s. */
-    private static boolean until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            Screen.idle(100);
-        }
-        return condition.call();
+        assertTrue(Game.last, Screen.waitFor(20000, () -> Game.last.equals("pay " + money)));
     }
 
     private static WebView webView(View view) {

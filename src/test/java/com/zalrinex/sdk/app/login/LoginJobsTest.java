@@ -1,7 +1,6 @@
 package com.zalrinex.sdk.app.login;
 
 import android.app.Dialog;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -20,7 +19,6 @@ import com.zalrinex.stub.SdkStubServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -39,8 +37,6 @@ public class LoginJobsTest extends DemoTestBase {
 
     @Before
     public void setUp() {
-        // The saved-accounts file lives on external storage, as on a device.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         demo = startDemo();
     }
 
@@ -50,7 +46,7 @@ public class LoginJobsTest extends DemoTestBase {
         click(d, "login_home_quickregist");
         final EditText name = Screen.find(d, "login_regist_normalaccount_input");
         // The server's names start with "fm"; the page's own fallback names with "kk".
-        until(new Callable<Boolean>() {
+        Screen.waitFor(10000, new Callable<Boolean>() {
             public Boolean call() {
                 return name.getText().toString().startsWith("fm");
             }
@@ -110,7 +106,7 @@ public class LoginJobsTest extends DemoTestBase {
         loginOnAccountPage(open("登录|注册"), "alice01", "pass123");
         assertTrue(toast("登录或者注册成功"));
         demoButton("登录|注册").performClick();
-        until(new Callable<Boolean>() {
+        Screen.waitFor(10000, new Callable<Boolean>() {
             public Boolean call() {
                 return Screen.toastsContaining("登录或者注册成功") > 1;
             }
@@ -175,7 +171,7 @@ public class LoginJobsTest extends DemoTestBase {
         type(d, "login_forgetpwd_step1_phone_input", "carol01");
         click(d, "login_forgetpwd_step1_next");
         final TextView masked = Screen.find(d, "login_forgetpwd_step2_phone_text");
-        until(new Callable<Boolean>() {
+        Screen.waitFor(10000, new Callable<Boolean>() {
             public Boolean call() {
                 return masked.isShown();
             }
@@ -228,7 +224,7 @@ public class LoginJobsTest extends DemoTestBase {
     /** Presses a demo button and returns the login dialog it opens. */
     private Dialog open(String button) {
         demoButton(button).performClick();
-        until(new Callable<Boolean>() {
+        Screen.waitFor(10000, new Callable<Boolean>() {
             public Boolean call() {
                 return Screen.dialog() instanceof LoginDialog;
             }
@@ -247,20 +243,8 @@ public class LoginJobsTest extends DemoTestBase {
         throw new AssertionError(text);
     }
 
-    /** Idles (running delayed posts) until the condition holds, at most 10 s. */
-    private static boolean until(Callable<Boolean> condition) {
-        try {
-            for (int i = 0; i < 100 && !condition.call(); i++) {
-                Screen.idle(100);
-            }
-            return condition.call();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     private static boolean toast(final String text) {
-        return until(new Callable<Boolean>() {
+        return Screen.waitFor(10000, new Callable<Boolean>() {
             public Boolean call() {
                 return Screen.toastsContaining(text) > 0;
             }

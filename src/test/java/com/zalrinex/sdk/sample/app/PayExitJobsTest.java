@@ -1,7 +1,6 @@
 package com.zalrinex.sdk.sample.app;
 
 import android.app.Dialog;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,9 +20,9 @@ import com.zalrinex.sdk.s.app.exit.ExitDialogForSecond;
 import com.zalrinex.sdk.s.core.config.SdkSettings;
 import com.zalrinex.stub.SdkStubServer;
 
-import org.junit.Before;
+import android.os.Environment;
+
 import org.junit.Test;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -42,12 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class PayExitJobsTest extends DemoTestBase {
 
     private FMDemoActivity demo;
-
-    @Before
-    public void mountStorage() {
-        // the saved-accounts files live on external storage, as on a device with a mounted card
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
 
     @Test
     public void roleButtonSavesTheNineRoleValues() {
