@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -108,6 +109,20 @@ public class Screen {
     @SuppressWarnings("unchecked")
     public static <T extends View> T find(Activity activity, String name) {
         return (T) activity.findViewById(id(activity, name));
+    }
+
+    /** The first WebView in a view tree, or null. */
+    public static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView w = webView(((ViewGroup) view).getChildAt(i));
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
     }
 
     /** The visible texts of a view tree, one per line. */

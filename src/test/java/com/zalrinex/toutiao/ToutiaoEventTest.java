@@ -164,7 +164,7 @@ public class ToutiaoEventTest extends DemoTestBase {
         Screen.idle(600); // the m layer drops a call within 500 ms of the last login or pay
         MayaMsdk.getInstance().userPay(game, order);
         assertTrue(Screen.waitFor(20000, () -> Screen.dialog() instanceof PayWebDialog));
-        WebView page = webView(Screen.dialog().getWindow().getDecorView());
+        WebView page = Screen.webView(Screen.dialog().getWindow().getDecorView());
         String url = shadowOf(page).getLastLoadedUrl();
         SdkStubServer.Order paid = server.orders().get(server.orders().size() - 1);
         assertTrue(url, url.contains("m_order_no=" + paid.no));
@@ -173,16 +173,4 @@ public class ToutiaoEventTest extends DemoTestBase {
         assertTrue(Game.last, Screen.waitFor(20000, () -> Game.last.equals("pay " + money)));
     }
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

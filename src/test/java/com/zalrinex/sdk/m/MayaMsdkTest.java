@@ -155,26 +155,12 @@ public class MayaMsdkTest extends DemoTestBase {
         return false;
     }
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView w = webView(((ViewGroup) view).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The address the web page on the dialog shown now has loaded. */
     private static String page() throws Exception {
-        assertTrue(Screen.waitFor(20000, () -> Screen.dialog() != null && webView(Screen.dialog().getWindow().getDecorView()) != null
-                && shadowOf(webView(Screen.dialog().getWindow().getDecorView())).getLastLoadedUrl() != null));
-        return shadowOf(webView(Screen.dialog().getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(Screen.waitFor(20000, () -> Screen.dialog() != null && Screen.webView(Screen.dialog().getWindow().getDecorView()) != null
+                && shadowOf(Screen.webView(Screen.dialog().getWindow().getDecorView())).getLastLoadedUrl() != null));
+        return shadowOf(Screen.webView(Screen.dialog().getWindow().getDecorView())).getLastLoadedUrl();
     }
 
     private static String fetch(String url) throws Exception {
@@ -226,7 +212,7 @@ public class MayaMsdkTest extends DemoTestBase {
 
     /** The billing stand-in's page decides: once the order is paid its script calls fmWebUtils.paySuccess(). */
     private void payPageRuns(PayWebDialog pay) throws Exception {
-        WebView web = webView(pay.getWindow().getDecorView());
+        WebView web = Screen.webView(pay.getWindow().getDecorView());
         if (fetch(shadowOf(web).getLastLoadedUrl()).contains("fmWebUtils.paySuccess()")) {
             ((PayWebDialog.PayJsInterface) shadowOf(web).getJavascriptInterface("fmWebUtils")).paySuccess();
         }
@@ -477,6 +463,6 @@ public class MayaMsdkTest extends DemoTestBase {
         assertTrue(url, url.startsWith(server.base() + "/page/customerService?") && url.contains("sign="));
         assertTrue(fetch(url), fetch(url).contains("用户: gamer1"));
         Activity cs = Robolectric.buildActivity(SdkCustomerServiceActivity.class, started).setup().get();
-        assertTrue(Screen.waitFor(20000, () -> url.equals(shadowOf(webView(cs.getWindow().getDecorView())).getLastLoadedUrl())));
+        assertTrue(Screen.waitFor(20000, () -> url.equals(shadowOf(Screen.webView(cs.getWindow().getDecorView())).getLastLoadedUrl())));
     }
 }

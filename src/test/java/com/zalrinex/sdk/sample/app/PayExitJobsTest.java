@@ -251,29 +251,17 @@ public class PayExitJobsTest extends DemoTestBase {
         return type.cast(Screen.dialog());
     }
 
-    private static WebView webView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView w = webView(((ViewGroup) v).getChildAt(i));
-            if (w != null) {
-                return w;
-            }
-        }
-        return null;
-    }
 
     /** The address the dialog's WebView loads (a web dialog loads it shortly after it shows). */
     private static String loadedUrl(Dialog d) {
-        WebView w = webView(d.getWindow().getDecorView());
+        WebView w = Screen.webView(d.getWindow().getDecorView());
         Screen.idle(200);
         return String.valueOf(shadowOf(w).getLastLoadedUrl());
     }
 
     /** The object the dialog gave its page as fmWebUtils. */
     private static SdkWebJsInterface bridge(Dialog d) {
-        Object js = shadowOf(webView(d.getWindow().getDecorView())).getJavascriptInterface("fmWebUtils");
+        Object js = shadowOf(Screen.webView(d.getWindow().getDecorView())).getJavascriptInterface("fmWebUtils");
         assertNotNull(js);
         return (SdkWebJsInterface) js;
     }
