@@ -83,7 +83,7 @@ public class SdkStubServer implements HttpHandler {
         }
     }
 
-    /** 收到的请求 */
+    /** 收到的请求（APK 请求的 Range 头记在 params 的 "Range" 下） */
     public static final class Req {
         public final String method, path;
         public final Map<String, String> params;
@@ -298,6 +298,9 @@ public class SdkStubServer implements HttpHandler {
             }
             System.out.println("[server] " + method + " " + path + " " + describe(p));
             if (path.startsWith("/apk/")) {
+                if (ex.getRequestHeaders().getFirst("Range") != null) {
+                    p.put("Range", ex.getRequestHeaders().getFirst("Range"));
+                }
                 record(method, path, p);
                 serveApk(ex, "HEAD".equals(method));
                 return;
