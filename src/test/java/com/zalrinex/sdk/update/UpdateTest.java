@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalrinex.run.Screen;
+import com.zalrinex.sdk.DemoTestBase;
 import com.zalrinex.sdk.m.MayaMsdk;
 import com.zalrinex.sdk.m.MyMsdkCallback;
 import com.zalrinex.sdk.sample.app.SdkImpl;
@@ -26,15 +27,11 @@ import com.zalrinex.sdk.update.views.UpdateDialog;
 import com.zalrinex.stub.SdkStubServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
@@ -55,8 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  * What the m layer's init and login answers start: the update dialog and its download, the
  * activation gate, push notifications and the splash picture. A small game drives MayaMsdk.
  */
-@RunWith(RobolectricTestRunner.class)
-public class UpdateTest {
+public class UpdateTest extends DemoTestBase {
 
     /** A game that inits the SDK through MayaMsdk and records the results it is told. */
     public static class Game extends Activity implements MyMsdkCallback {
@@ -82,24 +78,14 @@ public class UpdateTest {
         public void onExitGameFail() { }
     }
 
-    private SdkStubServer server;
-
     @Before
     public void setUp() {
         MayaMsdk.instance = null;
         MayaMsdk.platform = null;
         SdkImpl.instance = null;
-        server = SdkStubServer.start();
-        server.pointSdkAtMe();
-        // a phone with its storage mounted, whose user allowed what the game asks for
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a phone whose user allowed what the game asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -112,7 +98,7 @@ public class UpdateTest {
 
         click(update, "开始下载");
         click(Screen.dialog(), "继续"); // on mobile data the dialog asks first
-        assertTrue(until(10000, new Callable<Boolean>() {
+        assertTrue(Screen.waitFor(10000, new Callable<Boolean>() {
             public Boolean call() {
                 return text(update, "update_size").matches("[1-9]\\d*KB/256KB");
             }
@@ -129,7 +115,7 @@ public class UpdateTest {
 
         click(update, "开始下载");
         click(Screen.dialog(), "继续");
-        assertTrue(until(15000, INSTALL_PROMPT));
+        assertTrue(Screen.waitFor(15000, INSTALL_PROMPT));
         assertFalse(update.isShowing());
         List<SdkStubServer.Req> gets = new ArrayList<SdkStubServer.Req>();
         for (SdkStubServer.Req r : server.requests()) {
@@ -175,7 +161,7 @@ public class UpdateTest {
     public void forcedUpdateKeepsTheDialog() {
         server.setUpdate("1", "必须更新");
         Game game = startGame(false);
-        assertTrue(until(20000, new Callable<Boolean>() {
+        assertTrue(Screen.waitFor(20000, new Callable<Boolean>() {
             public Boolean call() {
                 return shown(UpdateDialog.class) != null;
             }
@@ -189,7 +175,7 @@ public class UpdateTest {
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
         assertTrue(update.isShowing());
         click(Screen.dialog(), "继续");
-        assertTrue(until(15000, INSTALL_PROMPT));
+        assertTrue(Screen.waitFor(15000, INSTALL_PROMPT));
         Dialog prompt = Screen.dialog();
         click(prompt, "取消");
         prompt.onBackPressed();
@@ -204,7 +190,7 @@ public class UpdateTest {
         String code = server.requireActivation("player1");
         final Game game = startGame(true);
         MayaMsdk.getInstance().userLogin(game);
-        assertTrue(until(10000, new Callable<Boolean>() {
+        assertTrue(Screen.waitFor(10000, new Callable<Boolean>() {
             public Boolean call() {
                 return Screen.dialog() != null && Screen.find(Screen.dialog(), "login_home_accountlogin") != null;
             }
@@ -215,7 +201,7 @@ public class UpdateTest {
         ((EditText) Screen.find(login, "login_account_loginphnumber")).setText("player1");
         ((EditText) Screen.find(login, "login_account_password")).setText("pass123");
         click(login, "进入游戏");
-        assertTrue(until(10000, new Callable<Boolean>() {
+        assertTrue(Screen.waitFor(10000, new Callable<Boolean>() {
             public Boolean call() {
                 return Screen.dialog() != null && Screen.find(Screen.dialog(), "activation_edittext_input") != null;
             }
@@ -226,7 +212,7 @@ public class UpdateTest {
 
         ((EditText) Screen.find(activation, "activation_edittext_input")).setText("00000000");
         click(activation, "进入游戏");
-        assertTrue(until(5000, new Callable<Boolean>() {
+        assertTrue(Screen.waitFor(5000, new Callable<Boolean>() {
             public Boolean call() {
                 return ((TextView) Screen.find(activation, "activation_text_tips")).getVisibility() == View.VISIBLE;
             }
@@ -237,7 +223,7 @@ public class UpdateTest {
 
         ((EditText) Screen.find(activation, "activation_edittext_input")).setText(code);
         click(activation, "进入游戏");
-        assertTrue(until(5000, new Callable<Boolean>() {
+        assertTrue(Screen.waitFor(5000, new Callable<Boolean>() {
             public Boolean call() {
                 return game.events.contains("login;");
             }
@@ -259,7 +245,7 @@ public class UpdateTest {
         assertEquals(0, nm.size());
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        assertTrue(until(10000, new Callable<Boolean>() {
+        assertTrue(Screen.waitFor(10000, new Callable<Boolean>() {
             public Boolean call() {
                 return nm.size() == 2;
             }
@@ -282,7 +268,7 @@ public class UpdateTest {
         server.pushItems.add(new JSONObject().put("id", 23).put("push_title", "不会显示").put("push_type", 1));
         Game game = startGame(true);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        assertTrue(until(10000, new Callable<Boolean>() {
+        assertTrue(Screen.waitFor(10000, new Callable<Boolean>() {
             public Boolean call() {
                 return !server.reports("sdkEx").isEmpty();
             }
@@ -298,7 +284,7 @@ public class UpdateTest {
     public void splashPictureShowsBeforeThePlatformStarts() {
         server.newLogin = false; // the picture splash is for players of the old login
         final Game game = startGame(false);
-        assertTrue(until(20000, new Callable<Boolean>() {
+        assertTrue(Screen.waitFor(20000, new Callable<Boolean>() {
             public Boolean call() {
                 Dialog splash = shown(SplashDialog.class);
                 return splash != null && splashView(splash).getBackground() != null;
@@ -310,7 +296,7 @@ public class UpdateTest {
         assertNull(MayaMsdk.platform);
         assertEquals("", game.events);
 
-        assertTrue(until(5000, new Callable<Boolean>() {
+        assertTrue(Screen.waitFor(5000, new Callable<Boolean>() {
             public Boolean call() {
                 return game.events.equals("init;");
             }
@@ -331,29 +317,13 @@ public class UpdateTest {
     private Game startGame(boolean waitForInit) {
         final Game game = Robolectric.buildActivity(Game.class).setup().get();
         if (waitForInit) {
-            assertTrue(until(20000, new Callable<Boolean>() {
+            assertTrue(Screen.waitFor(20000, new Callable<Boolean>() {
                 public Boolean call() {
                     return game.events.equals("init;");
                 }
             }));
         }
         return game;
-    }
-
-    /** Idles the main looper, running delayed posts too, until the condition holds. */
-    private static boolean until(long timeoutMs, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    return false;
-                }
-                Screen.idle(50);
-            }
-            return true;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /** The showing dialog of the class, or null. */
