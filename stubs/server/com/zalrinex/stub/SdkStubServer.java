@@ -197,13 +197,14 @@ public class SdkStubServer implements HttpHandler {
         executor.shutdownNow();
     }
 
-    /** 把 SDK 的起始地址指向本服务器，其余地址来自初始化应答 */
+    /** 把 SDK 的起始地址（及主 SDK 的 token 校验地址）指向本服务器，其余地址来自初始化应答 */
     public void pointSdkAtMe() {
         com.zalrinex.sdk.remote.http.ApiUrls.initUrl = base() + "/api/v1/sy/init";
         com.zalrinex.sdk.remote.http.ApiUrls.deviceUrl = base() + "/api/v1/device/index";
         com.zalrinex.sdk.remote.http.ApiUrls.sdkRunUrl = base() + "/api/v1/sdkRun/index";
         com.zalrinex.sdk.remote.http.ApiUrls.sdkExUrl = base() + "/api/v1/sdkEx/index";
         com.zalrinex.sdk.core.api.ApiUrls.logUrl = base() + "/api/v1/sdkLog/index";
+        com.belvazo.msdk.api.RequestManager.verifyUrl = base() + "/host/verifyToken";
     }
 
     // ---- run API ----

@@ -1,0 +1,189 @@
+package com.zalrinex.run;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.belvazo.msdk.api.InitBean;
+import com.belvazo.msdk.api.SQResultListener;
+import com.belvazo.msdk.api.sdk.Maya;
+import com.zalrinex.sdk.framework.pay.PayWebDialog;
+import com.zalrinex.sdk.ui.app.login.LoginDialog;
+import com.zalrinex.stub.SdkStubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host SDK's part, and no more: a game Activity constructs the Maya plug-in with an app key,
+ * logs in, reports a role, pays, switches account and exits, printing each listener's result.
+ * Runs under Robolectric against the stand-in server. Maya ends the process with System.exit(0)
+ * once the exit listener has been told, so the run ends there.
+ * Run it with: mvn -q test -Dtest=MayaExample
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MayaExample {
+
+    private int answers;
+
+    @Test
+    public void run() throws Exception {
+        SdkStubServer server = SdkStubServer.start();
+        server.pointSdkAtMe();
+        // The server picks the m layer's own login; under it role reports reach the server.
+        server.newLogin = false;
+        server.addUser("player01", "pass123", "");
+        server.addUser("player02", "pass456", "");
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+
+        Maya maya = new Maya(game, new InitBean(server.gameKey), listener("init"));
+        await(1);
+
+        maya.login(game, listener("login"));
+        logIn("player01", "pass123");
+        await(2);
+
+        HashMap<String, String> role = new HashMap<String, String>();
+        role.put("serverId", "s1");
+        role.put("serverName", "一区");
+        role.put("roleId", "r1");
+        role.put("roleName", "勇者");
+        role.put("roleLevel", "3");
+        role.put("roleCTime", "1700000000");
+        role.put("vipLevel", "1");
+        role.put("balance", "100");
+        role.put("partyName", "青龙帮");
+        maya.submitRoleInfo(role);
+        Screen.idle(500);
+        for (Map<String, String> report : server.reports("role")) {
+            System.out.println("[role report] " + report.get("action") + " " + report.get("role_info"));
+        }
+
+        maya.pay(game, "p1", "60钻石", "60钻石", "s1", "一区", "", "r1", "勇者", 3, 6f, 0,
+                "G" + System.currentTimeMillis(), "", listener("pay"));
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return Screen.dialog() instanceof PayWebDialog;
+            }
+        });
+        SdkStubServer.Order order = server.orders().get(0);
+        System.out.println("[order] " + order.no + " " + order.goodsName + " " + order.amt + " 元");
+        server.markPaid(order.no);
+        WebView page = webView(Screen.dialog().getWindow().getDecorView());
+        InputStream in = new URL(new URI(shadowOf(page).getLastLoadedUrl()).toASCIIString()).openStream();
+        if (new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("fmWebUtils.paySuccess()")) {
+            ((PayWebDialog.PayJsInterface) shadowOf(page).getJavascriptInterface("fmWebUtils")).paySuccess();
+        }
+        in.close();
+        await(3);
+
+        maya.changeAccount(game, listener("changeAccount"));
+        logIn("player02", "pass456");
+        await(4);
+
+        maya.logout(game, listener("exit"));
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return Screen.dialog() != null && Screen.find(Screen.dialog(), "exitdialog_exitbtn") != null;
+            }
+        });
+        Screen.find(Screen.dialog(), "exitdialog_exitbtn").performClick();
+        await(5);
+        server.stop();
+    }
+
+    private SQResultListener listener(final String name) {
+        return new SQResultListener() {
+            @Override
+            public void onSuccess(Bundle bundle) {
+                answered("[" + name + "] onSuccess " + bundle);
+            }
+
+            @Override
+            public void onFailture(int code, String msg) {
+                answered("[" + name + "] onFailture " + code + " " + msg);
+            }
+        };
+    }
+
+    private void answered(String line) {
+        answers++;
+        System.out.println(line);
+        System.out.flush();
+    }
+
+    private void await(final int count) {
+        if (!until(new Callable<Boolean>() {
+            public Boolean call() {
+                return answers >= count;
+            }
+        })) {
+            throw new AssertionError("no answer");
+        }
+    }
+
+    /** Logs in on the S login dialog's account page, reaching it from whichever page is shown. */
+    private static void logIn(String user, String password) {
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return Screen.dialog() instanceof LoginDialog;
+            }
+        });
+        Dialog dialog = Screen.dialog();
+        View other = Screen.find(dialog, "login_home_second_rl");
+        if (other != null && other.isShown()) {
+            other.performClick();
+            Screen.idle(300);
+        }
+        Screen.find(dialog, "login_home_accountlogin").performClick();
+        Screen.idle(300);
+        ((EditText) Screen.find(dialog, "login_account_loginphnumber")).setText(user);
+        ((EditText) Screen.find(dialog, "login_account_password")).setText(password);
+        Screen.find(dialog, "login_account_entergame").performClick();
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Idles the main looper, delayed posts included, until the condition holds (20 s at most). */
+    private static boolean until(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    return false;
+                }
+                Screen.idle(60);
+            }
+            return true;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
