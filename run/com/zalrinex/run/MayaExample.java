@@ -93,6 +93,8 @@ public class MayaExample {
         in.close();
         await(3);
 
+        // Login, switch and pay share a 500 ms gate against fast clicks.
+        Screen.idle(600);
         maya.changeAccount(game, listener("changeAccount"));
         logIn("player02", "pass456");
         await(4);

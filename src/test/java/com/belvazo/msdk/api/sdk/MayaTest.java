@@ -40,9 +40,9 @@ import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.URL;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.TreeMap;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -132,6 +132,7 @@ public class MayaTest extends DemoTestBase {
     public void aTokenTheSignInServiceDoesNotKnowEndsIn203() {
         startMaya();
         server.addUser("player01", "pass123", "");
+        // A sign-in service that did not issue the token.
         SdkStubServer other = SdkStubServer.start();
         RequestManager.verifyUrl = other.base() + "/host/verifyToken";
         try {
@@ -181,6 +182,7 @@ public class MayaTest extends DemoTestBase {
         waitFor(change);
         assertEquals("player02", change.ok.getString("username"));
         assertEquals(0, floatSwitch.calls);
+        Screen.idle(600); // the fast-click gate, as in loggedIn
 
         tapFloat("maya_float_changeuser");
         logIn("player01", "pass123");
@@ -198,7 +200,6 @@ public class MayaTest extends DemoTestBase {
         tapFloat("maya_float_user");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Robolectric.buildActivity(SdkWebActivity.class, started).setup();
-        Screen.idle(300);
         ((SdkWebJsInterface) shadowOf(webViewOf(Screen.dialog())).getJavascriptInterface("fmWebUtils"))
                 .logoutSdkAccount();
         waitFor(back);
@@ -223,15 +224,18 @@ public class MayaTest extends DemoTestBase {
         maya.submitRoleInfo(new HashMap<String, String>(role));
         role.put("roleLevel", "4");
         maya.upgradeRoleInfo(role);
-        assertTrue(Screen.waitFor(10000, new Callable<Boolean>() {
+        assertTrue(until(new Callable<Boolean>() {
             public Boolean call() {
                 return server.reports("role").size() == 3;
             }
         }));
-        List<Map<String, String>> reports = server.reports("role");
-        assertEquals("roleCreate enterGame roleUplevel", reports.get(0).get("action") + " "
-                + reports.get(1).get("action") + " " + reports.get(2).get("action"));
-        JSONObject info = new JSONObject(reports.get(2).get("role_info"));
+        Map<String, String> byAction = new TreeMap<String, String>();
+        for (Map<String, String> report : server.reports("role")) {
+            byAction.put(report.get("action"), report.get("role_info"));
+        }
+        // The reports go out side by side, so they may arrive in any order.
+        assertEquals("[enterGame, roleCreate, roleUplevel]", byAction.keySet().toString());
+        JSONObject info = new JSONObject(byAction.get("roleUplevel"));
         assertEquals("s1|一区|r1|4|勇者|1700000000|2|10|青龙帮|无", info.getString("server_id") + "|"
                 + info.getString("server_name") + "|" + info.getString("role_id") + "|" + info.getString("role_level")
                 + "|" + info.getString("role_name") + "|" + info.getString("role_createtime") + "|"
@@ -245,8 +249,7 @@ public class MayaTest extends DemoTestBase {
         startMaya();
         Result cancelled = new Result();
         maya.logout(game, cancelled);
-        Screen.idle(300);
-        click(Screen.dialog(), "取消");
+        click(exitDialog(), "取消");
         waitFor(cancelled);
         assertEquals(203, cancelled.code);
         assertEquals("退出游戏失败", cancelled.msg);
@@ -259,9 +262,8 @@ public class MayaTest extends DemoTestBase {
             }
         };
         maya.logout(game, exit);
-        Screen.idle(300);
         try {
-            click(Screen.dialog(), "确定");
+            click(exitDialog(), "确定");
             waitFor(exit);
         } catch (ExitReached | RuntimeException e) {
             assertTrue(e instanceof ExitReached || e.getCause() instanceof ExitReached);
@@ -285,46 +287,60 @@ public class MayaTest extends DemoTestBase {
         logIn(user, "pass123");
         waitFor(login);
         assertTrue(login.msg, login.ok != null);
+        // Login, switch and pay share a 500 ms gate against fast clicks (MsdkManager.isFastClick).
+        Screen.idle(600);
         return login;
     }
 
     /** Logs in on the S login dialog's account page, reaching it from whichever page is shown. */
     private void logIn(String user, String password) {
-        until(new Callable<Boolean>() {
+        assertTrue("no login dialog", until(new Callable<Boolean>() {
             public Boolean call() {
                 return Screen.dialog() instanceof LoginDialog;
             }
-        });
+        }));
         Dialog dialog = Screen.dialog();
         View other = Screen.find(dialog, "login_home_second_rl");
         if (other != null && other.isShown()) {
             other.performClick();
-            Screen.idle(300);
         }
-        Screen.find(dialog, "login_home_accountlogin").performClick();
-        Screen.idle(300);
-        ((EditText) Screen.find(dialog, "login_account_loginphnumber")).setText(user);
+        shown(dialog, "login_home_accountlogin").performClick();
+        ((EditText) shown(dialog, "login_account_loginphnumber")).setText(user);
         ((EditText) Screen.find(dialog, "login_account_password")).setText(password);
         Screen.find(dialog, "login_account_entergame").performClick();
     }
 
-    /** Taps the float ball, then the menu row with this id. */
-    private void tapFloat(String row) {
-        Screen.idle(300);
-        floatView("maya_floatbutton_logo").performClick();
-        Screen.idle(300);
-        floatView(row).findViewById(Screen.id(game, row)).performClick();
-        Screen.idle(300);
+    private static View shown(final Dialog dialog, final String id) {
+        assertTrue("not shown: " + id, until(new Callable<Boolean>() {
+            public Boolean call() {
+                View view = Screen.find(dialog, id);
+                return view != null && view.isShown();
+            }
+        }));
+        return Screen.find(dialog, id);
     }
 
-    private View floatView(String id) {
-        ShadowWindowManagerImpl windows = Shadow.extract(game.getWindowManager());
-        for (View view : windows.getViews()) {
-            if (view.findViewById(Screen.id(game, id)) != null) {
-                return view;
+    /** Taps the float ball, then the menu row with this id. */
+    private void tapFloat(String row) {
+        shown("maya_floatbutton_logo").performClick();
+        shown(row).findViewById(Screen.id(game, row)).performClick();
+    }
+
+    /** The float window (ball or menu) holding a view with this id, once it is shown. */
+    private View shown(final String id) {
+        final View[] window = new View[1];
+        assertTrue("no float view " + id, until(new Callable<Boolean>() {
+            public Boolean call() {
+                ShadowWindowManagerImpl windows = Shadow.extract(game.getWindowManager());
+                for (View view : windows.getViews()) {
+                    if (view.findViewById(Screen.id(game, id)) != null) {
+                        window[0] = view;
+                    }
+                }
+                return window[0] != null;
             }
-        }
-        throw new AssertionError("no float view with " + id);
+        }));
+        return window[0];
     }
 
     /** What the pay page says: it calls fmWebUtils.paySuccess() once the order is paid. */
@@ -343,6 +359,15 @@ public class MayaTest extends DemoTestBase {
             }
         });
         return server.orders().get(0);
+    }
+
+    private static Dialog exitDialog() {
+        assertTrue(until(new Callable<Boolean>() {
+            public Boolean call() {
+                return Screen.dialog() != null;
+            }
+        }));
+        return Screen.dialog();
     }
 
     private Map<String, String> lastRequest(String path) {
