@@ -3,8 +3,8 @@ package com.zalrinex.run;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.InputStream;
 import java.net.URI;
@@ -46,6 +47,7 @@ public class MayaExample {
     public void run() throws Exception {
         SdkStubServer server = SdkStubServer.start();
         server.pointSdkAtMe();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // The server picks the m layer's own login; under it role reports reach the server.
         server.newLogin = false;
         server.addUser("player01", "pass123", "");
@@ -77,7 +79,7 @@ public class MayaExample {
 
         maya.pay(game, "p1", "60钻石", "60钻石", "s1", "一区", "", "r1", "勇者", 3, 6f, 0,
                 "G" + System.currentTimeMillis(), "", listener("pay"));
-        until(new Callable<Boolean>() {
+        Screen.waitFor(20000, new Callable<Boolean>() {
             public Boolean call() {
                 return Screen.dialog() instanceof PayWebDialog;
             }
@@ -85,7 +87,7 @@ public class MayaExample {
         SdkStubServer.Order order = server.orders().get(0);
         System.out.println("[order] " + order.no + " " + order.goodsName + " " + order.amt + " 元");
         server.markPaid(order.no);
-        WebView page = webView(Screen.dialog().getWindow().getDecorView());
+        WebView page = Screen.webView(Screen.dialog().getWindow().getDecorView());
         InputStream in = new URL(new URI(shadowOf(page).getLastLoadedUrl()).toASCIIString()).openStream();
         if (new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("fmWebUtils.paySuccess()")) {
             ((PayWebDialog.PayJsInterface) shadowOf(page).getJavascriptInterface("fmWebUtils")).paySuccess();
@@ -100,7 +102,7 @@ public class MayaExample {
         await(4);
 
         maya.logout(game, listener("exit"));
-        until(new Callable<Boolean>() {
+        Screen.waitFor(20000, new Callable<Boolean>() {
             public Boolean call() {
                 return Screen.dialog() != null && Screen.find(Screen.dialog(), "exitdialog_exitbtn") != null;
             }
@@ -131,7 +133,7 @@ public class MayaExample {
     }
 
     private void await(final int count) {
-        if (!until(new Callable<Boolean>() {
+        if (!Screen.waitFor(20000, new Callable<Boolean>() {
             public Boolean call() {
                 return answers >= count;
             }
@@ -142,7 +144,7 @@ public class MayaExample {
 
     /** Logs in on the S login dialog's account page, reaching it from whichever page is shown. */
     private static void logIn(String user, String password) {
-        until(new Callable<Boolean>() {
+        Screen.waitFor(20000, new Callable<Boolean>() {
             public Boolean call() {
                 return Screen.dialog() instanceof LoginDialog;
             }
@@ -158,34 +160,5 @@ public class MayaExample {
         ((EditText) Screen.find(dialog, "login_account_loginphnumber")).setText(user);
         ((EditText) Screen.find(dialog, "login_account_password")).setText(password);
         Screen.find(dialog, "login_account_entergame").performClick();
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Idles the main looper, delayed posts included, until the condition holds (20 s at most). */
-    private static boolean until(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 20000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    return false;
-                }
-                Screen.idle(60);
-            }
-            return true;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 }

@@ -160,7 +160,7 @@ public class MayaTest extends DemoTestBase {
         assertEquals("extName", order.params.get("game_ext"));
         assertEquals("r1|勇者|3|s1|一区", order.params.get("role_id") + "|" + order.params.get("role_name") + "|"
                 + order.params.get("role_level") + "|" + order.params.get("server_id") + "|" + order.params.get("server_name"));
-        WebView page = webViewOf(Screen.dialog());
+        WebView page = Screen.webView(Screen.dialog().getWindow().getDecorView());
         assertFalse(pageSaysPaid(page));
         server.markPaid(order.no);
         assertTrue(pageSaysPaid(page));
@@ -200,7 +200,7 @@ public class MayaTest extends DemoTestBase {
         tapFloat("maya_float_user");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Robolectric.buildActivity(SdkWebActivity.class, started).setup();
-        ((SdkWebJsInterface) shadowOf(webViewOf(Screen.dialog())).getJavascriptInterface("fmWebUtils"))
+        ((SdkWebJsInterface) shadowOf(Screen.webView(Screen.dialog().getWindow().getDecorView())).getJavascriptInterface("fmWebUtils"))
                 .logoutSdkAccount();
         waitFor(back);
         assertTrue(back.ok != null);
@@ -224,7 +224,7 @@ public class MayaTest extends DemoTestBase {
         maya.submitRoleInfo(new HashMap<String, String>(role));
         role.put("roleLevel", "4");
         maya.upgradeRoleInfo(role);
-        assertTrue(until(new Callable<Boolean>() {
+        assertTrue(Screen.waitFor(20000, new Callable<Boolean>() {
             public Boolean call() {
                 return server.reports("role").size() == 3;
             }
@@ -294,7 +294,7 @@ public class MayaTest extends DemoTestBase {
 
     /** Logs in on the S login dialog's account page, reaching it from whichever page is shown. */
     private void logIn(String user, String password) {
-        assertTrue("no login dialog", until(new Callable<Boolean>() {
+        assertTrue("no login dialog", Screen.waitFor(20000, new Callable<Boolean>() {
             public Boolean call() {
                 return Screen.dialog() instanceof LoginDialog;
             }
@@ -311,7 +311,7 @@ public class MayaTest extends DemoTestBase {
     }
 
     private static View shown(final Dialog dialog, final String id) {
-        assertTrue("not shown: " + id, until(new Callable<Boolean>() {
+        assertTrue("not shown: " + id, Screen.waitFor(20000, new Callable<Boolean>() {
             public Boolean call() {
                 View view = Screen.find(dialog, id);
                 return view != null && view.isShown();
@@ -329,7 +329,7 @@ public class MayaTest extends DemoTestBase {
     /** The float window (ball or menu) holding a view with this id, once it is shown. */
     private View shown(final String id) {
         final View[] window = new View[1];
-        assertTrue("no float view " + id, until(new Callable<Boolean>() {
+        assertTrue("no float view " + id, Screen.waitFor(20000, new Callable<Boolean>() {
             public Boolean call() {
                 ShadowWindowManagerImpl windows = Shadow.extract(game.getWindowManager());
                 for (View view : windows.getViews()) {
@@ -353,7 +353,7 @@ public class MayaTest extends DemoTestBase {
     }
 
     private SdkStubServer.Order waitForOrder() {
-        until(new Callable<Boolean>() {
+        Screen.waitFor(20000, new Callable<Boolean>() {
             public Boolean call() {
                 return !server.orders().isEmpty() && Screen.dialog() instanceof PayWebDialog;
             }
@@ -362,7 +362,7 @@ public class MayaTest extends DemoTestBase {
     }
 
     private static Dialog exitDialog() {
-        assertTrue(until(new Callable<Boolean>() {
+        assertTrue(Screen.waitFor(20000, new Callable<Boolean>() {
             public Boolean call() {
                 return Screen.dialog() != null;
             }
@@ -378,10 +378,6 @@ public class MayaTest extends DemoTestBase {
             }
         }
         return found;
-    }
-
-    private static WebView webViewOf(Dialog dialog) {
-        return (WebView) find(dialog.getWindow().getDecorView(), WebView.class, null);
     }
 
     private static void click(Dialog dialog, String text) {
@@ -404,27 +400,11 @@ public class MayaTest extends DemoTestBase {
     }
 
     private static void waitFor(final Result result) {
-        assertTrue("no answer", until(new Callable<Boolean>() {
+        assertTrue("no answer", Screen.waitFor(20000, new Callable<Boolean>() {
             public Boolean call() {
                 return result.calls > 0;
             }
         }));
-    }
-
-    /** Idles the main looper, delayed posts included, until the condition holds (20 s at most). */
-    private static boolean until(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 20000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    return false;
-                }
-                Screen.idle(60);
-            }
-            return true;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     private static void setStatic(Class<?> type, String name) throws Exception {
