@@ -18,10 +18,12 @@ import com.zalrinex.sdk.core.api.ApiUrls;
 import com.zalrinex.sdk.s.core.activity.SdkWebActivity;
 import com.zalrinex.sdk.s.core.config.SdkSettings;
 import com.zalrinex.sdk.sample.app.FMDemoActivity;
+import com.zalrinex.sdk.ui.app.login.BindDialog;
 import com.zalrinex.sdk.ui.app.login.LoginDialog;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -108,6 +110,25 @@ public class FloatBallTest extends DemoTestBase {
         find(menu, "maya_float_game").performClick();
         assertNull(shadowOf(demo).getNextStartedActivity());
         assertEquals("地址不存在", Screen.lastToast());
+    }
+
+    @Test
+    public void theUserCentresBindVisitorCallShowsTheBindDialogWhichBringsTheBallBack() {
+        View menu = tap(login());
+        find(menu, "maya_float_user").performClick();
+        Robolectric.buildActivity(SdkWebActivity.class, shadowOf(demo).getNextStartedActivity()).setup();
+        SdkWebActivity.SdkWebJavaScriptInterface page = (SdkWebActivity.SdkWebJavaScriptInterface)
+                shadowOf(Screen.webView(Screen.dialog().getWindow().getDecorView())).getJavascriptInterface("fmWebUtils");
+        demoController.pause();                                          // the ball is hidden
+        page.bindVistor();
+        assertTrue(Screen.waitFor(5000, new Callable<Boolean>() {
+            public Boolean call() {
+                return Screen.dialog() instanceof BindDialog;
+            }
+        }));
+        assertNull(ball());
+        Screen.dialog().dismiss();
+        assertNotNull(waitForBall());
     }
 
     @Test
