@@ -1,18 +1,14 @@
 package com.zalrinex.run;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Environment;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.belvazo.msdk.api.InitBean;
 import com.belvazo.msdk.api.SQResultListener;
 import com.belvazo.msdk.api.sdk.Maya;
 import com.zalrinex.sdk.framework.pay.PayWebDialog;
-import com.zalrinex.sdk.ui.app.login.LoginDialog;
 import com.zalrinex.stub.SdkStubServer;
 
 import org.junit.Test;
@@ -58,7 +54,7 @@ public class MayaExample {
         await(1);
 
         maya.login(game, listener("login"));
-        logIn("player01", "pass123");
+        Screen.logIn("player01", "pass123");
         await(2);
 
         HashMap<String, String> role = new HashMap<String, String>();
@@ -98,7 +94,7 @@ public class MayaExample {
         // Login, switch and pay share a 500 ms gate against fast clicks.
         Screen.idle(600);
         maya.changeAccount(game, listener("changeAccount"));
-        logIn("player02", "pass456");
+        Screen.logIn("player02", "pass456");
         await(4);
 
         maya.logout(game, listener("exit"));
@@ -140,25 +136,5 @@ public class MayaExample {
         })) {
             throw new AssertionError("no answer");
         }
-    }
-
-    /** Logs in on the S login dialog's account page, reaching it from whichever page is shown. */
-    private static void logIn(String user, String password) {
-        Screen.waitFor(20000, new Callable<Boolean>() {
-            public Boolean call() {
-                return Screen.dialog() instanceof LoginDialog;
-            }
-        });
-        Dialog dialog = Screen.dialog();
-        View other = Screen.find(dialog, "login_home_second_rl");
-        if (other != null && other.isShown()) {
-            other.performClick();
-            Screen.idle(300);
-        }
-        Screen.find(dialog, "login_home_accountlogin").performClick();
-        Screen.idle(300);
-        ((EditText) Screen.find(dialog, "login_account_loginphnumber")).setText(user);
-        ((EditText) Screen.find(dialog, "login_account_password")).setText(password);
-        Screen.find(dialog, "login_account_entergame").performClick();
     }
 }

@@ -7,8 +7,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.zalrinex.sdk.ui.app.login.LoginDialog;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -109,6 +112,31 @@ public class Screen {
     @SuppressWarnings("unchecked")
     public static <T extends View> T find(Activity activity, String name) {
         return (T) activity.findViewById(id(activity, name));
+    }
+
+    /**
+     * Logs in on the S login dialog's account page, reaching it from whichever page is shown; an
+     * AssertionError when no login dialog comes up.
+     */
+    public static void logIn(String user, String password) {
+        if (!waitFor(20000, new Callable<Boolean>() {
+            public Boolean call() {
+                return dialog() instanceof LoginDialog;
+            }
+        })) {
+            throw new AssertionError("no login dialog");
+        }
+        Dialog dialog = dialog();
+        View other = find(dialog, "login_home_second_rl");
+        if (other != null && other.isShown()) {
+            other.performClick();
+            idle(300);
+        }
+        find(dialog, "login_home_accountlogin").performClick();
+        idle(300);
+        ((EditText) find(dialog, "login_account_loginphnumber")).setText(user);
+        ((EditText) find(dialog, "login_account_password")).setText(password);
+        find(dialog, "login_account_entergame").performClick();
     }
 
     /** The first WebView in a view tree, or null. */

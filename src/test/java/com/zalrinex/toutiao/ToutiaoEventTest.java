@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -68,11 +66,9 @@ public class ToutiaoEventTest extends DemoTestBase {
         }
     }
 
-    /** The SDK and AppLog keep state in statics, and every test gets a new SqApplication. */
+    /** AppLog keeps state in statics, and every test gets a new SqApplication. */
     @After
     public void resetStatics() throws Exception {
-        MayaMsdk.instance = null;
-        MayaMsdk.platform = null;
         Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
         lbm.setAccessible(true);
         lbm.set(null, null);

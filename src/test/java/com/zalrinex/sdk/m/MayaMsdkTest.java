@@ -18,10 +18,8 @@ import com.zalrinex.run.Screen;
 import com.zalrinex.sdk.DemoTestBase;
 import com.zalrinex.sdk.framework.pay.PayWebDialog;
 import com.zalrinex.sdk.m.activity.SdkCustomerServiceActivity;
-import com.zalrinex.sdk.main.core.SdkManager;
 import com.zalrinex.sdk.msdk.controller.MsdkManager;
 import com.zalrinex.sdk.m.model.bean.MAppBean;
-import com.zalrinex.sdk.sample.app.SdkImpl;
 import com.zalrinex.sdk.update.views.SplashDialog;
 import com.zalrinex.stub.SdkStubServer;
 
@@ -97,14 +95,7 @@ public class MayaMsdkTest extends DemoTestBase {
     private MayaMsdk sdk;
 
     @Before
-    public void freshSdk() throws Exception {
-        MayaMsdk.instance = null;
-        MayaMsdk.platform = null;
-        SdkImpl.instance = null;
-        SdkImpl.loggedIn = false;
-        SdkManager.loginDialogShowing = false;
-        SdkManager.payDialogShowing = false;
-        field(Class.forName("com.zalrinex.sdk.app.floatwindow.FloatManager"), "instance").set(null, null);
+    public void freshSdk() {
         sdk = MayaMsdk.getInstance();
     }
 
@@ -154,7 +145,6 @@ public class MayaMsdkTest extends DemoTestBase {
         }
         return false;
     }
-
 
     /** The address the web page on the dialog shown now has loaded. */
     private static String page() throws Exception {

@@ -21,7 +21,6 @@ import com.zalrinex.run.Screen;
 import com.zalrinex.sdk.DemoTestBase;
 import com.zalrinex.sdk.m.MayaMsdk;
 import com.zalrinex.sdk.m.MyMsdkCallback;
-import com.zalrinex.sdk.sample.app.SdkImpl;
 import com.zalrinex.sdk.update.views.SplashDialog;
 import com.zalrinex.sdk.update.views.UpdateDialog;
 import com.zalrinex.stub.SdkStubServer;
@@ -80,9 +79,6 @@ public class UpdateTest extends DemoTestBase {
 
     @Before
     public void setUp() {
-        MayaMsdk.instance = null;
-        MayaMsdk.platform = null;
-        SdkImpl.instance = null;
         // a phone whose user allowed what the game asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);

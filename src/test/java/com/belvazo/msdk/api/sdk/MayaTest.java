@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belvazo.msdk.api.InitBean;
@@ -15,20 +14,13 @@ import com.belvazo.msdk.api.RequestManager;
 import com.belvazo.msdk.api.SQResultListener;
 import com.zalrinex.run.Screen;
 import com.zalrinex.sdk.DemoTestBase;
-import com.zalrinex.sdk.app.floatwindow.FloatManager;
-import com.zalrinex.sdk.app.floatwindow.FloatMenuView;
 import com.zalrinex.sdk.framework.model.game.GameDataStore;
 import com.zalrinex.sdk.framework.pay.PayWebDialog;
 import com.zalrinex.sdk.framework.web.plugs.SdkWebJsInterface;
-import com.zalrinex.sdk.m.MayaMsdk;
-import com.zalrinex.sdk.main.core.SdkManager;
 import com.zalrinex.sdk.s.core.activity.SdkWebActivity;
-import com.zalrinex.sdk.sample.app.SdkImpl;
-import com.zalrinex.sdk.ui.app.login.LoginDialog;
 import com.zalrinex.stub.SdkStubServer;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,7 +28,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.URL;
 import java.util.HashMap;
@@ -84,19 +75,6 @@ public class MayaTest extends DemoTestBase {
     static class ExitReached extends Error {
     }
 
-    @Before
-    public void freshSdk() throws Exception {
-        // The SDK keeps its singletons in statics; each test starts it anew in its own Activity.
-        MayaMsdk.instance = null;
-        MayaMsdk.platform = null;
-        SdkImpl.instance = null;
-        SdkImpl.loggedIn = false;
-        SdkManager.loginDialogShowing = false;
-        SdkManager.payDialogShowing = false;
-        setStatic(FloatManager.class, "instance");
-        setStatic(FloatMenuView.class, "sInstance");
-    }
-
     @Test
     public void initReachesTheInitListener() {
         startMaya();
@@ -119,7 +97,7 @@ public class MayaTest extends DemoTestBase {
         SdkStubServer.User user = server.addUser("player01", "pass123", "");
         Result login = new Result();
         maya.login(game, login);
-        logIn("player01", "pass123");
+        Screen.logIn("player01", "pass123");
         waitFor(login);
         assertEquals(String.valueOf(user.uid), login.ok.getString("userid"));
         assertEquals("player01", login.ok.getString("username"));
@@ -138,7 +116,7 @@ public class MayaTest extends DemoTestBase {
         try {
             Result login = new Result();
             maya.login(game, login);
-            logIn("player01", "pass123");
+            Screen.logIn("player01", "pass123");
             waitFor(login);
             assertNull(login.ok);
             assertEquals(203, login.code);
@@ -178,14 +156,14 @@ public class MayaTest extends DemoTestBase {
         maya.setSwitchAccountListener(floatSwitch);
 
         maya.changeAccount(game, change);
-        logIn("player02", "pass456");
+        Screen.logIn("player02", "pass456");
         waitFor(change);
         assertEquals("player02", change.ok.getString("username"));
         assertEquals(0, floatSwitch.calls);
         Screen.idle(600); // the fast-click gate, as in loggedIn
 
         tapFloat("maya_float_changeuser");
-        logIn("player01", "pass123");
+        Screen.logIn("player01", "pass123");
         waitFor(floatSwitch);
         assertEquals("player01", floatSwitch.ok.getString("username"));
         assertEquals(1, change.calls);
@@ -284,40 +262,12 @@ public class MayaTest extends DemoTestBase {
         server.addUser(user, "pass123", "");
         Result login = new Result();
         maya.login(game, login);
-        logIn(user, "pass123");
+        Screen.logIn(user, "pass123");
         waitFor(login);
         assertTrue(login.msg, login.ok != null);
         // Login, switch and pay share a 500 ms gate against fast clicks (MsdkManager.isFastClick).
         Screen.idle(600);
         return login;
-    }
-
-    /** Logs in on the S login dialog's account page, reaching it from whichever page is shown. */
-    private void logIn(String user, String password) {
-        assertTrue("no login dialog", Screen.waitFor(20000, new Callable<Boolean>() {
-            public Boolean call() {
-                return Screen.dialog() instanceof LoginDialog;
-            }
-        }));
-        Dialog dialog = Screen.dialog();
-        View other = Screen.find(dialog, "login_home_second_rl");
-        if (other != null && other.isShown()) {
-            other.performClick();
-        }
-        shown(dialog, "login_home_accountlogin").performClick();
-        ((EditText) shown(dialog, "login_account_loginphnumber")).setText(user);
-        ((EditText) Screen.find(dialog, "login_account_password")).setText(password);
-        Screen.find(dialog, "login_account_entergame").performClick();
-    }
-
-    private static View shown(final Dialog dialog, final String id) {
-        assertTrue("not shown: " + id, Screen.waitFor(20000, new Callable<Boolean>() {
-            public Boolean call() {
-                View view = Screen.find(dialog, id);
-                return view != null && view.isShown();
-            }
-        }));
-        return Screen.find(dialog, id);
     }
 
     /** Taps the float ball, then the menu row with this id. */
@@ -405,11 +355,5 @@ public class MayaTest extends DemoTestBase {
                 return result.calls > 0;
             }
         }));
-    }
-
-    private static void setStatic(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 }

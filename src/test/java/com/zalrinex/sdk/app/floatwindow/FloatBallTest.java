@@ -21,11 +21,9 @@ import com.zalrinex.sdk.sample.app.FMDemoActivity;
 import com.zalrinex.sdk.ui.app.login.BindDialog;
 import com.zalrinex.sdk.ui.app.login.LoginDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -38,13 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class FloatBallTest extends DemoTestBase {
 
     private FMDemoActivity demo;
-
-    @Before
-    public void forgetTheLastTestsBall() throws Exception {
-        Field instance = FloatManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @Test
     public void afterLoginTheBallShowsWhereTheIniPutsItAndCollapsesToThatEdge() {
