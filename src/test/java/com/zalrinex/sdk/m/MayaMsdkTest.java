@@ -163,25 +163,10 @@ public class MayaMsdkTest extends DemoTestBase {
     }
 
     /** Logs in on the S login dialog's real pages: home (or the saved-account page) → account login → enter. */
-    private void loginOnDialog(String uname) throws Exception {
-        assertTrue(Screen.waitFor(20000, () -> Screen.dialog() != null && (Screen.find(Screen.dialog(), "login_home_accountlogin") != null
-                || Screen.find(Screen.dialog(), "login_home_second_rl") != null)));
-        Dialog login = Screen.dialog();
-        if (Screen.find(login, "login_home_second_rl") != null) {
-            Screen.find(login, "login_home_second_rl").performClick();
-            Screen.idle(200);
-        }
-        Screen.find(login, "login_home_accountlogin").performClick();
-        Screen.idle(200);
-        ((EditText) Screen.find(login, "login_account_loginphnumber")).setText(uname);
-        ((EditText) Screen.find(login, "login_account_password")).setText("secret12");
-        Screen.find(login, "login_account_entergame").performClick();
-    }
-
     private void login() throws Exception {
         server.addUser("gamer1", "secret12", null);
         sdk.userLogin(game);
-        loginOnDialog("gamer1");
+        Screen.logIn("gamer1", "secret12");
         waitGot("loginSuccess");
         Screen.idle(600);
     }
@@ -260,6 +245,7 @@ public class MayaMsdkTest extends DemoTestBase {
             inits += r.path.endsWith("/sy/init") ? 1 : 0;
         }
         assertEquals(2, inits);
+        assertTrue(Screen.waitFor(5000, () -> !server.reports("sdkEx").isEmpty()));      // reported after the callback
         assertEquals("error_init", server.reports("sdkEx").get(0).get("action"));
     }
 
@@ -282,7 +268,7 @@ public class MayaMsdkTest extends DemoTestBase {
         login();
         String first = game.bundle.getString("token");
         sdk.userSwitch(game);
-        loginOnDialog("gamer2");
+        Screen.logIn("gamer2", "secret12");
         waitGot("switchSuccess");
         assertFalse(first.equals(game.bundle.getString("token")));
         assertEquals(32, game.bundle.getString("token").length());
@@ -307,7 +293,7 @@ public class MayaMsdkTest extends DemoTestBase {
         assertEquals("logoutSuccess", game.got.get(2));
         Screen.idle(600);
         sdk.userLogin(game);
-        loginOnDialog("gamer1");
+        Screen.logIn("gamer1", "secret12");
         assertTrue(Screen.waitFor(20000, () -> game.got.size() == 4));
         assertEquals("[initSuccess, loginSuccess, logoutSuccess, loginSuccess]", game.got.toString());
     }

@@ -1,6 +1,5 @@
 package com.zalrinex.sdk.app.floatwindow;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -10,7 +9,6 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.zalrinex.run.Screen;
 import com.zalrinex.sdk.DemoTestBase;
@@ -166,16 +164,7 @@ public class FloatBallTest extends DemoTestBase {
                 page.getChildAt(i).performClick();
             }
         }
-        assertTrue(Screen.waitFor(5000, new Callable<Boolean>() {
-            public Boolean call() {
-                return Screen.dialog() instanceof LoginDialog;
-            }
-        }));
-        Dialog dialog = Screen.dialog();
-        Screen.find(dialog, "login_home_accountlogin").performClick();
-        ((TextView) Screen.find(dialog, "login_account_loginphnumber")).setText("player1");
-        ((TextView) Screen.find(dialog, "login_account_password")).setText("secret1");
-        Screen.find(dialog, "login_account_entergame").performClick();
+        Screen.logIn("player1", "secret1");
         assertTrue(Screen.waitForToast(20000, "登录或者注册成功"));
         return waitForBall();
     }

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.zalrinex.run.Screen;
 import com.zalrinex.sdk.DemoTestBase;
@@ -210,12 +209,7 @@ public class PayExitJobsTest extends DemoTestBase {
             demo = startDemo();
         }
         press("登录|注册");
-        Dialog login = waitForDialog(com.zalrinex.sdk.ui.app.login.LoginDialog.class);
-        Screen.find(login, "login_home_accountlogin").performClick();
-        Screen.idle(100);
-        ((EditText) Screen.find(login, "login_account_loginphnumber")).setText(uname);
-        ((EditText) Screen.find(login, "login_account_password")).setText("secret1");
-        Screen.find(login, "login_account_entergame").performClick();
+        Screen.logIn(uname, "secret1");
         assertTrue("logged in", Screen.waitForToast(10000, "uname: " + uname));
     }
 
@@ -250,7 +244,6 @@ public class PayExitJobsTest extends DemoTestBase {
         }));
         return type.cast(Screen.dialog());
     }
-
 
     /** The address the dialog's WebView loads (a web dialog loads it shortly after it shows). */
     private static String loadedUrl(Dialog d) {
