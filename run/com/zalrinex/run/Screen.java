@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -137,6 +138,20 @@ public class Screen {
         ((EditText) find(dialog, "login_account_loginphnumber")).setText(user);
         ((EditText) find(dialog, "login_account_password")).setText(password);
         find(dialog, "login_account_entergame").performClick();
+    }
+
+    /** The button with this text in a view tree, or null. */
+    public static Button button(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Button b = button(((ViewGroup) view).getChildAt(i), text);
+            if (b != null) {
+                return b;
+            }
+        }
+        return null;
     }
 
     /** The first WebView in a view tree, or null. */

@@ -4,10 +4,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
-import android.widget.Button;
 import android.widget.ImageView;
 
 import com.zalrinex.run.Screen;
@@ -158,12 +156,7 @@ public class FloatBallTest extends DemoTestBase {
     private View login() {
         server.addUser("player1", "secret1", "13800000001");
         demo = startDemo();
-        ViewGroup page = (ViewGroup) ((ViewGroup) demo.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < page.getChildCount(); i++) {
-            if ("登录|注册".equals(((Button) page.getChildAt(i)).getText().toString())) {
-                page.getChildAt(i).performClick();
-            }
-        }
+        Screen.button(demo.getWindow().getDecorView(), "登录|注册").performClick();
         Screen.logIn("player1", "secret1");
         assertTrue(Screen.waitForToast(20000, "登录或者注册成功"));
         return waitForBall();

@@ -2,8 +2,6 @@ package com.zalrinex.sdk.app.login;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,7 +74,7 @@ public class LoginJobsTest extends DemoTestBase {
     public void loginByNameAndPassword() {
         server.addUser("alice01", "pass123", "");
         Dialog d = open("登录|注册");
-        loginOnAccountPage(d, "alice01", "pass123");
+        Screen.logIn("alice01", "pass123");
         assertTrue(toast("uname: alice01"));
         assertFalse(d.isShowing());
     }
@@ -103,9 +101,10 @@ public class LoginJobsTest extends DemoTestBase {
     @Test
     public void nextLoginUsesTheSavedToken() {
         server.addUser("alice01", "pass123", "");
-        loginOnAccountPage(open("登录|注册"), "alice01", "pass123");
+        open("登录|注册");
+        Screen.logIn("alice01", "pass123");
         assertTrue(toast("登录或者注册成功"));
-        demoButton("登录|注册").performClick();
+        Screen.button(demo.getWindow().getDecorView(), "登录|注册").performClick();
         Screen.waitFor(10000, new Callable<Boolean>() {
             public Boolean call() {
                 return Screen.toastsContaining("登录或者注册成功") > 1;
@@ -118,10 +117,11 @@ public class LoginJobsTest extends DemoTestBase {
     @Test
     public void staleSavedTokenFailsWithTheServersMessage() {
         server.addUser("alice01", "pass123", "");
-        loginOnAccountPage(open("登录|注册"), "alice01", "pass123");
+        open("登录|注册");
+        Screen.logIn("alice01", "pass123");
         assertTrue(toast("登录或者注册成功"));
         SdkSettings.setUserToken(demo, "expired");
-        demoButton("登录|注册").performClick();
+        Screen.button(demo.getWindow().getDecorView(), "登录|注册").performClick();
         assertTrue(toast("fail:登录已失效"));
     }
 
@@ -129,12 +129,13 @@ public class LoginJobsTest extends DemoTestBase {
     public void switchAccountToAnotherName() {
         server.addUser("alice01", "pass123", "");
         server.addUser("bobby02", "pass456", "");
-        loginOnAccountPage(open("登录|注册"), "alice01", "pass123");
+        open("登录|注册");
+        Screen.logIn("alice01", "pass123");
         assertTrue(toast("登录或者注册成功"));
         Dialog d = open("切换账号");
         assertEquals("alice01", text(d, "login_home_second_loginphnumber"));
         click(d, "login_home_second_rl");
-        loginOnAccountPage(d, "bobby02", "pass456");
+        Screen.logIn("bobby02", "pass456");
         assertTrue(toast("主动切换帐号成功"));
         assertTrue(Screen.lastToast().contains("uname: bobby02"));
     }
@@ -142,7 +143,8 @@ public class LoginJobsTest extends DemoTestBase {
     @Test
     public void savedAccountsFillTheNameAndDelete() {
         server.addUser("alice01", "pass123", "");
-        loginOnAccountPage(open("登录|注册"), "alice01", "pass123");
+        open("登录|注册");
+        Screen.logIn("alice01", "pass123");
         assertTrue(toast("登录或者注册成功"));
         Dialog d = open("切换账号");
         click(d, "login_home_second_rl");
@@ -193,8 +195,9 @@ public class LoginJobsTest extends DemoTestBase {
     public void wrongPasswordAndEmptyFieldShowTheirMessage() {
         server.addUser("alice01", "pass123", "");
         Dialog d = open("登录|注册");
-        loginOnAccountPage(d, "alice01", "");
+        Screen.logIn("alice01", "");
         assertTrue(toast("帐号或密码不能为空"));
+        Screen.idle(600);                                  // the page ignores taps within 500 ms
         type(d, "login_account_password", "wrong99");
         click(d, "login_account_entergame");
         assertTrue(toast("密码错误"));
@@ -214,33 +217,15 @@ public class LoginJobsTest extends DemoTestBase {
 
     // ---- steps ----
 
-    private void loginOnAccountPage(Dialog d, String name, String pwd) {
-        click(d, "login_home_accountlogin");
-        type(d, "login_account_loginphnumber", name);
-        type(d, "login_account_password", pwd);
-        click(d, "login_account_entergame");
-    }
-
     /** Presses a demo button and returns the login dialog it opens. */
     private Dialog open(String button) {
-        demoButton(button).performClick();
+        Screen.button(demo.getWindow().getDecorView(), button).performClick();
         Screen.waitFor(10000, new Callable<Boolean>() {
             public Boolean call() {
                 return Screen.dialog() instanceof LoginDialog;
             }
         });
         return Screen.dialog();
-    }
-
-    private Button demoButton(String text) {
-        ViewGroup page = (ViewGroup) ((ViewGroup) demo.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < page.getChildCount(); i++) {
-            View v = page.getChildAt(i);
-            if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
-                return (Button) v;
-            }
-        }
-        throw new AssertionError(text);
     }
 
     private static boolean toast(final String text) {

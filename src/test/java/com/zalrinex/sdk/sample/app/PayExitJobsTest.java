@@ -3,10 +3,8 @@ package com.zalrinex.sdk.sample.app;
 import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
-import android.widget.Button;
 
 import com.zalrinex.run.Screen;
 import com.zalrinex.sdk.DemoTestBase;
@@ -89,7 +87,7 @@ public class PayExitJobsTest extends DemoTestBase {
         back(page);
         ConfirmDialog ask = waitForDialog(ConfirmDialog.class);
         assertTrue(Screen.texts(ask.getWindow().getDecorView()).contains("确定放弃本次支付吗？"));
-        button(ask.getWindow().getDecorView(), "确定").performClick();
+        Screen.button(ask.getWindow().getDecorView(), "确定").performClick();
         assertTrue(Screen.waitForToast(5000, "cancel:支付已取消"));
         assertEquals(2, Screen.toastsContaining("cancel:支付已取消"));
         assertFalse(page.isShowing() || ask.isShowing());
@@ -126,7 +124,7 @@ public class PayExitJobsTest extends DemoTestBase {
         ConfirmDialog warn = waitForDialog(ConfirmDialog.class);
         assertTrue(Screen.texts(warn.getWindow().getDecorView()).contains("您未满18岁，请谨慎消费!"));
         assertTrue(server.orders().isEmpty());
-        button(warn.getWindow().getDecorView(), "确定").performClick();
+        Screen.button(warn.getWindow().getDecorView(), "确定").performClick();
         waitForDialog(PayWebDialog.class);
         assertFalse(warn.isShowing());
     }
@@ -220,20 +218,7 @@ public class PayExitJobsTest extends DemoTestBase {
     }
 
     private void press(String text) {
-        button(demo.getWindow().getDecorView(), text).performClick();
-    }
-
-    private static Button button(View v, String text) {
-        if (v instanceof Button && text.contentEquals(((Button) v).getText())) {
-            return (Button) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            Button b = button(((ViewGroup) v).getChildAt(i), text);
-            if (b != null) {
-                return b;
-            }
-        }
-        return null;
+        Screen.button(demo.getWindow().getDecorView(), text).performClick();
     }
 
     private static <T extends Dialog> T waitForDialog(final Class<T> type) {
