@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -99,6 +100,18 @@ public class Screen {
     public static Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d : null;
+    }
+
+    /** Whether the float ball's window is attached. */
+    public static boolean floatShown() {
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        for (String name : wm.getViewRootNames()) {
+            View root = wm.getRootView(name);
+            if (root.isAttachedToWindow() && root.findViewById(id(root.getContext(), "maya_floatbutton_logo")) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static int id(Context context, String name) {

@@ -270,6 +270,7 @@ public class SdkImpl implements SdkInterface {
             @Override
             public void onFail(String errMsg) {
                 callback.onFail(errMsg);
+                showFloat(context);
             }
         });
 

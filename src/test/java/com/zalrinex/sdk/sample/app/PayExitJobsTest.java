@@ -103,6 +103,7 @@ public class PayExitJobsTest extends DemoTestBase {
         assertTrue("no order before the real name", server.orders().isEmpty());
         bridge(auth).enClose();                          // closed without entering a name
         assertTrue(Screen.waitForToast(5000, "fail:您还未进行实名认证"));
+        assertTrue("the ball is back", Screen.waitFor(5000, Screen::floatShown));
 
         press("支付");
         auth = waitForDialog(SdkWebDialog.class);
