@@ -117,6 +117,8 @@ public class SdkStubServer implements HttpHandler {
     public volatile String gameKey = "YOUR_APP_KEY";
     /** true: common.device 选新登录(S)；false: 老登录 */
     public volatile boolean newLogin = true;
+    /** true: m 层订单的 device.id 选新的 web 支付；false: 老支付(平台 S 支付) */
+    public volatile boolean webPay = true;
     /** 非空时初始化失败，code 500，msg 为此值 */
     public volatile String initFailMsg;
     /** 防沉迷配置，原样下发（run 可直接 put）；默认各项关闭 */
@@ -665,7 +667,7 @@ public class SdkStubServer implements HttpHandler {
         String payUrl = base() + "/pay/center";
         return ok("ok", o("my_order_no", no, "paycenter_url", payUrl, "m_ext", "uid=" + u.uid,
                 "partner_data", o("my_order_no", no, "amt", p.get("amt")).toString(),
-                "device", enc(o("id", WEB_PAY_ID, "pay_url", payUrl))));
+                "device", enc(o("id", webPay ? WEB_PAY_ID : "", "pay_url", payUrl))));
     }
 
     private String queryOrder(Map<String, String> p) throws JSONException {

@@ -9,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -207,17 +206,6 @@ public class MayaMsdkTest extends DemoTestBase {
         waitGot("paySuccess");
     }
 
-    private static boolean floatShown() {
-        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
-        for (String name : wm.getViewRootNames()) {
-            View root = wm.getRootView(name);
-            if (root.isAttachedToWindow() && root.findViewById(Screen.id(root.getContext(), "maya_floatbutton_logo")) != null) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     // ---- init ----
 
     @Test
@@ -322,6 +310,20 @@ public class MayaMsdkTest extends DemoTestBase {
     }
 
     @Test
+    public void payOnTheOldPathWithPlatformPayGoesThroughTheSOrderAndPayPage() throws Exception {
+        server.newLogin = false;
+        server.webPay = false;
+        startGame();
+        MayaMsdk.getPlatform().getPlatformConfig().setSdk(102);
+        login();
+        HashMap<String, String> o = order("12");
+        sdk.userPay(game, o);
+        payOnPage("12");
+        assertEquals(2, server.orders().size());        // the m-layer order, then the S order
+        assertEquals(o.get("order_no"), game.bundle.getString("moid"));
+    }
+
+    @Test
     public void moneyZeroAsksTheAmountFirstAndAMissingFieldFails() throws Exception {
         startGame();
         login();
@@ -415,11 +417,11 @@ public class MayaMsdkTest extends DemoTestBase {
     public void resumeAndPauseShowAndHideTheFloatAfterLogin() throws Exception {
         startGame();
         login();
-        assertTrue(Screen.waitFor(20000, () -> floatShown()));
+        assertTrue(Screen.waitFor(20000, Screen::floatShown));
         controller.pause();
-        assertTrue(Screen.waitFor(20000, () -> !floatShown()));
+        assertTrue(Screen.waitFor(20000, () -> !Screen.floatShown()));
         controller.resume();
-        assertTrue(Screen.waitFor(20000, () -> floatShown()));
+        assertTrue(Screen.waitFor(20000, Screen::floatShown));
     }
 
     @Test
