@@ -104,14 +104,17 @@ public class Screen {
 
     /** Whether the float ball's window is attached. */
     public static boolean floatShown() {
-        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
-        for (String name : wm.getViewRootNames()) {
-            View root = wm.getRootView(name);
-            if (root.isAttachedToWindow() && root.findViewById(id(root.getContext(), "maya_floatbutton_logo")) != null) {
-                return true;
+        return window("maya_floatbutton_logo") != null;
+    }
+
+    /** The attached window (the Activity's WindowManager, a popup) whose views hold the named id, or null. */
+    public static View window(String id) {
+        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (v.isAttachedToWindow() && v.findViewById(id(v.getContext(), id)) != null) {
+                return v;
             }
         }
-        return false;
+        return null;
     }
 
     public static int id(Context context, String name) {

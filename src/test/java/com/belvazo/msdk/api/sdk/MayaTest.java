@@ -24,8 +24,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.InputStream;
 import java.net.URI;
@@ -277,20 +275,9 @@ public class MayaTest extends DemoTestBase {
     }
 
     /** The float window (ball or menu) holding a view with this id, once it is shown. */
-    private View shown(final String id) {
-        final View[] window = new View[1];
-        assertTrue("no float view " + id, Screen.waitFor(20000, new Callable<Boolean>() {
-            public Boolean call() {
-                ShadowWindowManagerImpl windows = Shadow.extract(game.getWindowManager());
-                for (View view : windows.getViews()) {
-                    if (view.findViewById(Screen.id(game, id)) != null) {
-                        window[0] = view;
-                    }
-                }
-                return window[0] != null;
-            }
-        }));
-        return window[0];
+    private static View shown(final String id) {
+        assertTrue("no float view " + id, Screen.waitFor(20000, () -> Screen.window(id) != null));
+        return Screen.window(id);
     }
 
     /** What the pay page says: it calls fmWebUtils.paySuccess() once the order is paid. */

@@ -5,7 +5,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 
 import com.zalrinex.run.Screen;
@@ -172,21 +171,11 @@ public class FloatBallTest extends DemoTestBase {
     }
 
     private static View ball() {
-        return window("maya_floatbutton_logo");
+        return Screen.window("maya_floatbutton_logo");
     }
 
     private static View menu() {
-        return window("maya_float_user");
-    }
-
-    /** The attached window (the Activity's WindowManager, a popup) whose views hold the named id. */
-    private static View window(String id) {
-        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (v.isAttachedToWindow() && v.findViewById(Screen.id(v.getContext(), id)) != null) {
-                return v;
-            }
-        }
-        return null;
+        return Screen.window("maya_float_user");
     }
 
     private View tap(View ball) {
