@@ -100,10 +100,7 @@ public class LoginJobsTest extends DemoTestBase {
 
     @Test
     public void nextLoginUsesTheSavedToken() {
-        server.addUser("alice01", "pass123", "");
-        open("登录|注册");
-        Screen.logIn("alice01", "pass123");
-        assertTrue(toast("登录或者注册成功"));
+        aliceLoggedIn();
         Screen.button(demo.getWindow().getDecorView(), "登录|注册").performClick();
         Screen.waitFor(10000, new Callable<Boolean>() {
             public Boolean call() {
@@ -116,10 +113,7 @@ public class LoginJobsTest extends DemoTestBase {
 
     @Test
     public void staleSavedTokenFailsWithTheServersMessage() {
-        server.addUser("alice01", "pass123", "");
-        open("登录|注册");
-        Screen.logIn("alice01", "pass123");
-        assertTrue(toast("登录或者注册成功"));
+        aliceLoggedIn();
         SdkSettings.setUserToken(demo, "expired");
         Screen.button(demo.getWindow().getDecorView(), "登录|注册").performClick();
         assertTrue(toast("fail:登录已失效"));
@@ -127,11 +121,8 @@ public class LoginJobsTest extends DemoTestBase {
 
     @Test
     public void switchAccountToAnotherName() {
-        server.addUser("alice01", "pass123", "");
+        aliceLoggedIn();
         server.addUser("bobby02", "pass456", "");
-        open("登录|注册");
-        Screen.logIn("alice01", "pass123");
-        assertTrue(toast("登录或者注册成功"));
         Dialog d = open("切换账号");
         assertEquals("alice01", text(d, "login_home_second_loginphnumber"));
         click(d, "login_home_second_rl");
@@ -142,10 +133,7 @@ public class LoginJobsTest extends DemoTestBase {
 
     @Test
     public void savedAccountsFillTheNameAndDelete() {
-        server.addUser("alice01", "pass123", "");
-        open("登录|注册");
-        Screen.logIn("alice01", "pass123");
-        assertTrue(toast("登录或者注册成功"));
+        aliceLoggedIn();
         Dialog d = open("切换账号");
         click(d, "login_home_second_rl");
         click(d, "login_home_accountlogin");
@@ -216,6 +204,14 @@ public class LoginJobsTest extends DemoTestBase {
     }
 
     // ---- steps ----
+
+    /** alice01 logs in on the login dialog's account page. */
+    private void aliceLoggedIn() {
+        server.addUser("alice01", "pass123", "");
+        open("登录|注册");
+        Screen.logIn("alice01", "pass123");
+        assertTrue(toast("登录或者注册成功"));
+    }
 
     /** Presses a demo button and returns the login dialog it opens. */
     private Dialog open(String button) {
