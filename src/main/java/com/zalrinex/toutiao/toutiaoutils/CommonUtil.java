@@ -37,8 +37,7 @@ public class CommonUtil {
 	public static Properties readPropertites(Context context, String fileName) {
 		// Returns null when the asset cannot be opened or read, so callers must check before use.
 		Properties pro;
-		try {
-			InputStream in = context.getResources().getAssets().open(fileName);
+		try (InputStream in = context.getResources().getAssets().open(fileName)) {
 			pro = new Properties();
 			pro.load(in);
 			return pro;
@@ -59,9 +58,8 @@ public class CommonUtil {
 	    // Lines are joined with no separator, so "a\nb" comes back as "ab"; any read failure
 	    // returns whatever was read so far, possibly "".
 	    String Result = ""; 
-	    try { 
-	        InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
-	        BufferedReader bufReader = new BufferedReader(inputReader);
+	    try (BufferedReader bufReader = new BufferedReader(
+	            new InputStreamReader(context.getResources().getAssets().open(fileName)))) {
 	        String line=""; 
 	        while((line = bufReader.readLine()) != null)
 	        Result += line; 

@@ -67,10 +67,11 @@ public class ByteDanceUtilsTest {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         assertEquals("", PhoneNumberUtils.getPhoneNumber(tm));
         shadowOf(tm).setLine1Number("13800138000");
-        assertEquals("a6942f9771d67f34034d2f1926988ed3fad3bf1b4e7cedb9a31f31398dea43bc",
-                PhoneNumberUtils.getPhoneNumber(tm));
+        String digest = "a6942f9771d67f34034d2f1926988ed3fad3bf1b4e7cedb9a31f31398dea43bc";
+        assertEquals(digest, PhoneNumberUtils.getPhoneNumber(tm));
+        // the same phone with a prefix and separators: the same digest
         shadowOf(tm).setLine1Number("+86 138-0013-8000");
-        assertEquals(64, PhoneNumberUtils.getPhoneNumber(tm).length());
+        assertEquals(digest, PhoneNumberUtils.getPhoneNumber(tm));
         shadowOf(tm).setLine1Number("23800138000");
         assertEquals("", PhoneNumberUtils.getPhoneNumber(tm));
         shadowOf(tm).setLine1Number("12345");

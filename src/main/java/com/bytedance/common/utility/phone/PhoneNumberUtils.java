@@ -41,11 +41,11 @@ public class PhoneNumberUtils
 		{
 			List<Pair<Pattern, String>> replacePatterns = new ArrayList();
 			replacePatterns.add(Pair.create(Pattern.compile("^(\\+86)?(1\\d{10})$"), "$2"));
-			if (TextUtils.isEmpty(matchPhoneNumber(tmp, replacePatterns)))
+			String number = matchPhoneNumber(tmp, replacePatterns);
+			if (TextUtils.isEmpty(number))
 				return "";
-			// Hashes the number as reported, not the stripped form, so separators or a +86 prefix
-			// change the digest.
-			return DigestUtils.sha256(tmp);
+			// Hashes the matched 11 digits, so separators or a +86 prefix give the same digest.
+			return DigestUtils.sha256(number);
 		}
 		return "";
 	}

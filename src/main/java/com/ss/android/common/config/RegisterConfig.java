@@ -25,7 +25,7 @@ public class RegisterConfig {
      */
     public static String getRegisterUrl() {
         StringBuilder sb = new StringBuilder();
-        sb.append("http://").append(host).append("/service/2/device_register/");
+        sb.append("https://").append(host).append("/service/2/device_register/");
         return sb.toString();
     }
 

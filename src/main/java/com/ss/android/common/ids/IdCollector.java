@@ -60,15 +60,13 @@ public class IdCollector {
                 IdEntry idEntry = (IdEntry) it.next();
                 // only enabled entries whose key is not already among the ids
                 if (!(idEntry == null || ids.contains(idEntry.getKey()) || !idEntry.isEnabled())) {
-                    if (i >= entries.size() - 1) {
-                        sb.append(idEntry.getKey());
-                    } else {
-                        sb.append(idEntry.getKey()).append("|");
+                    // The separator goes before every included key but the first.
+                    if (i > 0) {
+                        sb.append("|");
                     }
+                    sb.append(idEntry.getKey());
+                    i++;
                 }
-                // The counter advances for every entry, including skipped ones, because it is
-                // compared against the full container size.
-                i++;
             }
             return sb.toString();
         } catch (Throwable th) {
