@@ -45,8 +45,8 @@ public class FloatConfig {
     }
 
     public float getLastX() {
-        // Returns 0 until setLastX has stored a position.
-        return prefs.getFloat(lastXKey, 0);
+        // Returns NaN until setLastX has stored a position.
+        return prefs.getFloat(lastXKey, Float.NaN);
     }
 
     public void setLastY(float lastY) {
@@ -55,8 +55,8 @@ public class FloatConfig {
     }
 
     public float getLastY() {
-        // Returns 0 until setLastY has stored a position.
-        return prefs.getFloat(lastYKey, 0);
+        // Returns NaN until setLastY has stored a position.
+        return prefs.getFloat(lastYKey, Float.NaN);
     }
 
     /**

@@ -81,8 +81,8 @@ public class FloatManager {
      * 获取single实例
      */
     public static FloatManager getInstance(Activity activity) {
-        // Later calls keep the first Activity, whatever is passed in.
-        if (instance == null) {
+        // Later calls keep the first Activity until it is destroyed; then the new one takes over.
+        if (instance == null || instance.activity.isDestroyed()) {
             instance = new FloatManager(activity);
         }
         return instance;
@@ -445,11 +445,10 @@ public class FloatManager {
                 top = screenHeight;
                 break;
         }
-        // A saved coordinate of 0 counts as "nothing saved", so a button snapped to the left edge
-        // (x = 0) reopens at the preset x instead. For example, preset 4 on a 1080x1920 screen
-        // gives x = 1080.
-        downRawX = config.getLastX() == 0 ? left : config.getLastX();
-        downRawY = config.getLastY() == 0 ? top : config.getLastY();
+        // The preset applies until a position is saved; a button snapped to the left edge (x = 0)
+        // reopens there. For example, preset 4 on a 1080x1920 screen gives x = 1080.
+        downRawX = Float.isNaN(config.getLastX()) ? left : config.getLastX();
+        downRawY = Float.isNaN(config.getLastY()) ? top : config.getLastY();
         this.layoutParams.x = (int) downRawX;
         this.layoutParams.y = (int) downRawY;
 

@@ -161,14 +161,13 @@ public class DeviceIdStore {
     public void writeFile(String fileName, String fileData) {
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
-            FileWriter fileWriter = null;
             File file = null;
             try {
                 file = getFile(fileName);
                 // false overwrites the file instead of appending to it.
-                fileWriter = new FileWriter(file.getAbsolutePath(), false);
-                fileWriter.write(CryptoHelper.encrypt(fileData,cipherKey));
-                fileWriter.close();
+                try (FileWriter fileWriter = new FileWriter(file.getAbsolutePath(), false)) {
+                    fileWriter.write(CryptoHelper.encrypt(fileData,cipherKey));
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

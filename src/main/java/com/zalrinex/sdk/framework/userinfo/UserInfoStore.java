@@ -141,14 +141,13 @@ public class UserInfoStore {
             users.add(userInfo);
         }
 
-        FileWriter fw = null;
         try {
             File file = getConfigFile(context, getConfigFileName(context));
             if (file.exists()) {
-                fw = new FileWriter(file.getAbsolutePath(), false);
-                String json = usersToJson(users);
-                fw.write(CryptoHelper.encrypt(json, dirName));
-                fw.close();
+                try (FileWriter fw = new FileWriter(file.getAbsolutePath(), false)) {
+                    String json = usersToJson(users);
+                    fw.write(CryptoHelper.encrypt(json, dirName));
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -156,8 +155,6 @@ public class UserInfoStore {
 
     }
     public void removeUser(Context context,String username) {
-        FileWriter fw = null;
-
         List<UserInfo> users = loadUsers(context);
 
         if (users != null) {
@@ -173,9 +170,9 @@ public class UserInfoStore {
                 File file = getConfigFile(context,getConfigFileName(context));
                 if(file.exists()) {
                     String json = usersToJson(mUsers);
-                    fw = new FileWriter(file.getAbsolutePath(), false);
-                    fw.write(CryptoHelper.encrypt(json, dirName));
-                    fw.close();
+                    try (FileWriter fw = new FileWriter(file.getAbsolutePath(), false)) {
+                        fw.write(CryptoHelper.encrypt(json, dirName));
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -195,6 +192,9 @@ public class UserInfoStore {
                     user.put("uname", users.get(i).getUserName());
                     user.put("vname", users.get(i).getVisitorName());
                     user.put("pwd", CryptoHelper.encrypt(users.get(i).getPassword(), getConfigFileName(appContext)));
+                    user.put("platform", users.get(i).getPlatform());
+                    user.put("auth", users.get(i).isAuth());
+                    user.put("adult", users.get(i).isAdult());
                     jsonuser.put(user);
                 }
                 main.put("user", jsonuser);
@@ -328,6 +328,9 @@ public class UserInfoStore {
                 new_user.setUserName(user.getString("uname"));
                 new_user.setVisitorName(user.getString("vname"));
                 new_user.setPassword(CryptoHelper.decrypt(user.getString("pwd"), filename));
+                new_user.setPlatform(user.optString("platform", null));
+                new_user.setAuth(user.optBoolean("auth"));
+                new_user.setAdult(user.optBoolean("adult"));
                 myusers.add(new_user);
             }
             return myusers;

@@ -10,6 +10,8 @@ import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -300,11 +302,9 @@ public class CommonUtil
 	public static java.util.Properties readPropertites(Context context, String fileName)
 	{
 		Properties properties = null;
-		try
+		AssetManager assets = context.getResources().getAssets();
+		try (InputStream m = assets.open(fileName))
 		{
-			AssetManager assets = context.getResources().getAssets();
-			InputStream m = assets.open(fileName);
-
 			properties = new Properties();
 			properties.load(m);
 		}
@@ -320,10 +320,9 @@ public class CommonUtil
 	public static String getFromAssets(Context context, String fileName)
 	{
 		String Result = "";
-		try
+		try (BufferedReader bufReader = new BufferedReader(
+				new InputStreamReader(context.getResources().getAssets().open(fileName))))
 		{
-			InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
-			BufferedReader bufReader = new BufferedReader(inputReader);
 			String line = "";
 			// Lines are joined without separators, so "a\nb" becomes "ab". After an error,
 			// whatever was read so far is returned.
@@ -633,8 +632,9 @@ public class CommonUtil
 			@Override
 			public void run() {
 				// 返回一个URLConnection对象，它表示到URL所引用的远程对象的连接
+				HttpURLConnection conn = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(catch_uri)
+					conn = (HttpURLConnection) new URL(catch_uri)
 							.openConnection();
 					conn.setConnectTimeout(5000);
 					conn.setRequestMethod("GET");
@@ -652,6 +652,11 @@ public class CommonUtil
 				} catch (IOException e) {
 					e.printStackTrace();
 					handler.obtainMessage(-1).sendToTarget();
+				} finally {
+					// also closes the response stream
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 		
 			}
@@ -788,6 +793,21 @@ public class CommonUtil
     public static Drawable getAppIcon(Context context)
     {
     	return AppUtils.getAppInfo(context).getIcon();
+    }
+
+    /**
+     * 应用图标的位图；自适应或矢量图标按其原始大小画出
+     */
+    public static Bitmap getAppIconBitmap(Context context)
+    {
+    	Drawable icon = getAppIcon(context);
+    	if (icon instanceof BitmapDrawable)
+    		return ((BitmapDrawable) icon).getBitmap();
+    	Bitmap bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+    	Canvas canvas = new Canvas(bitmap);
+    	icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+    	icon.draw(canvas);
+    	return bitmap;
     }
     
    /**

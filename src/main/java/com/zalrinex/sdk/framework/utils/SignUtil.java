@@ -1,6 +1,7 @@
 package com.zalrinex.sdk.framework.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.zalrinex.sdk.framework.model.game.GameDataStore;
@@ -81,7 +82,7 @@ public class SignUtil {
 
 
     /**
-     * 功能：组装url参数
+     * 功能：组装url参数（值按URL编码）
      */
     public static String toQueryString(HashMap<String, String> nameValuePairs){
         String query = null;
@@ -93,7 +94,7 @@ public class SignUtil {
                 Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
                 String key = entry.getKey();
                 String value = entry.getValue();
-                sb.append(key + "=" + value + "&");
+                sb.append(key + "=" + Uri.encode(value) + "&");
             }
             query = sb.toString();
             query = query.substring(0, query.lastIndexOf("&"));

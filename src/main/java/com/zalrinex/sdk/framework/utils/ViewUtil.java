@@ -30,7 +30,7 @@ public class ViewUtil {
 	
 	public static void showToast(Context context, String msg){
         if(toast == null)
-        	toast = Toast.makeText(context,msg,Toast.LENGTH_SHORT);
+        	toast = Toast.makeText(context.getApplicationContext(),msg,Toast.LENGTH_SHORT);
         toast.setText(msg);
         toast.show();
     }
@@ -89,12 +89,10 @@ public class ViewUtil {
 			if (!myCaptureFile.exists()) {
 				myCaptureFile.createNewFile();
 			}
-			FileOutputStream fos = new FileOutputStream(myCaptureFile);
-			// 保存图片
-			if (null != fos) {
+			try (FileOutputStream fos = new FileOutputStream(myCaptureFile)) {
+				// 保存图片
 				localBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
 				fos.flush();
-				fos.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -143,12 +141,10 @@ public class ViewUtil {
 			{
 				myCaptureFile.createNewFile();
 			}
-			FileOutputStream fos = new FileOutputStream(myCaptureFile);
-			if (null != fos)
+			try (FileOutputStream fos = new FileOutputStream(myCaptureFile))
 			{
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.flush();
-				fos.close();
 				String url = CommonUtil.getStringByName(
 						"maya_tips_screencap_success", context)
 						+ "\n" + dir;

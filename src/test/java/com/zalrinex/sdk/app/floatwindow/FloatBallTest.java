@@ -1,5 +1,6 @@
 package com.zalrinex.sdk.app.floatwindow;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +151,15 @@ public class FloatBallTest extends DemoTestBase {
         touch(ball, MotionEvent.ACTION_UP, 205, 105);
         assertEquals(x, params(ball).x);
         assertEquals(y, params(ball).y);
+    }
+
+    @Test
+    public void onceTheFirstActivityIsDestroyedTheBallShowsOnTheNextOne() {
+        login();
+        demoController.pause().stop().destroy();
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        FloatManager.getInstance(next).showIfEnabled();
+        assertSame(next, waitForBall().getContext());
     }
 
     /** Logs a server user in through the demo's login button and the dialog's account page. */

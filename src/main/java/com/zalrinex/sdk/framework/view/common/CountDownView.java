@@ -18,7 +18,7 @@ public class CountDownView{
 
 
         // Captured once at construction. onEnd puts back this label, not any text set later.
-        final String buttonText = (String) textView.getText();
+        final CharSequence buttonText = textView.getText();
         countDownTool = new CountDownTool(time);
 
         countDownTool.setFeedBack(new CountDownTool.CountDownFeedBack() {

@@ -112,7 +112,7 @@ public class MarqueeTextView extends TextView {
     @Override
     protected void onAttachedToWindow() {
         detached = false;
-        if (TextUtils.isEmpty(text)) {
+        if (!TextUtils.isEmpty(text)) {
             handler.sendEmptyMessageDelayed(0, 1000);
         }
         super.onAttachedToWindow();

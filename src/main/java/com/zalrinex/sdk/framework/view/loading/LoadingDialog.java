@@ -106,6 +106,9 @@ public class LoadingDialog extends Dialog {
 
 	@Override
 	public void show() {
+		// A new showing drops the earlier one's timer and deferred dismiss.
+		handler.removeCallbacksAndMessages(null);
+		reset();
 		handler.sendEmptyMessageDelayed(0,100);
 		super.show();
 	}

@@ -45,7 +45,7 @@ public class LoadingSmile extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The arc and dots are laid out in a square of side diameter from the top-left corner.
-        if(getMeasuredWidth()<=getHeight()){
+        if(getMeasuredWidth()<=getMeasuredHeight()){
             diameter = getMeasuredWidth();
         }else{
             diameter = getMeasuredHeight();
