@@ -235,7 +235,9 @@ public class ResponseHandler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            callback.onFail(loginParseErrorMsg);
+            if (callback != null) {
+                callback.onFail(loginParseErrorMsg);
+            }
         }
     }
 
@@ -254,7 +256,7 @@ public class ResponseHandler {
     public void getUserName(String result, SdkResultCallback callback) {
         try {
             JSONObject json = new JSONObject(result);
-            JSONObject data_json = JsonUtil.optJsonObject(json, "data");
+            JSONObject data_json = json.getJSONObject("data");
             if (callback != null) {
                 Bundle b = new Bundle();
                 String uname = data_json.getString("uname");
@@ -263,7 +265,9 @@ public class ResponseHandler {
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
-            callback.onFail("获取用户名时发生错误");
+            if (callback != null) {
+                callback.onFail("获取用户名时发生错误");
+            }
         }
     }
 
@@ -276,7 +280,7 @@ public class ResponseHandler {
         String no = "";
         try {
             JSONObject json = new JSONObject(result);
-            JSONObject data_json = JsonUtil.optJsonObject(json, "data");
+            JSONObject data_json = json.getJSONObject("data");
             if (data_json.has("my_order_no")) {
                 no = JsonUtil.optString(data_json, "my_order_no");
             }
@@ -295,7 +299,9 @@ public class ResponseHandler {
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
-            callback.onFail("支付时发生错误");
+            if (callback != null) {
+                callback.onFail("支付时发生错误");
+            }
         }
     }
 
@@ -313,7 +319,7 @@ public class ResponseHandler {
                     b.putString("mobile", mobile);
                     callback.onSuccess(b);
                 }
-            } else {
+            } else if (callback != null) {
                 callback.onFail("该帐号没有绑定信息，请输入已绑定手机号的帐号");
             }
         } catch (JSONException e) {

@@ -418,8 +418,11 @@ public class SdkManager implements SdkInterface {
             loginDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    // This only clears the flag. The float is not shown again on dismiss.
-                    loginDialogShowing = false;
+                    // This only clears the flag, and only for the dialog still current. The float is
+                    // not shown again on dismiss.
+                    if (dialog == loginDialog) {
+                        loginDialogShowing = false;
+                    }
                 }
             });
             loginDialog.setCancelable(loginCancelable);
@@ -468,11 +471,10 @@ public class SdkManager implements SdkInterface {
                 String resultString = SdkSettings.getExitGameData(context);
 
                 List list = requestClient.parseGameList(resultString);
-                // With no stored exit data, no dialog appears and the callback is not called.
+                // Stored exit data and vipUrl default to "", never null, so a dialog always shows.
                 if (null != resultString) {
-                    // With a parsed game list, the list-style exit dialog is shown. With no list
-                    // and vipUrl set, the plain exit dialog is shown. With neither, nothing is
-                    // shown.
+                    // With a parsed game list, the list-style exit dialog is shown; otherwise the
+                    // plain exit dialog.
                     if (null != list || null == ApiUrls.vipUrl) {
                         if (null != list) {
                             ExitDialogForSecond dia2 = new ExitDialogForSecond(context, list,

@@ -680,8 +680,10 @@ public class SdkImpl implements SdkInterface {
             });
 
         }else{
-            // With no URL configured, a toast is shown instead of the web dialog.
+            // With no URL configured, a toast is shown instead of the web dialog, and the check
+            // fails.
             Toast.makeText(context, CommonUtil.getStringByName("maya_tips_url_not_exit", context),Toast.LENGTH_SHORT).show();
+            callback.onFail(CommonUtil.getStringByName("maya_tips_url_not_exit", context));
         }
     }
 
@@ -716,6 +718,7 @@ public class SdkImpl implements SdkInterface {
 
         }else{
             Toast.makeText(context, CommonUtil.getStringByName("maya_tips_url_not_exit", context),Toast.LENGTH_SHORT).show();
+            callback.onFail(CommonUtil.getStringByName("maya_tips_url_not_exit", context));
         }
     }
 

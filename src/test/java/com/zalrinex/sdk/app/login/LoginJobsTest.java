@@ -1,6 +1,7 @@
 package com.zalrinex.sdk.app.login;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -81,21 +82,33 @@ public class LoginJobsTest extends DemoTestBase {
 
     @Test
     public void loginByPhoneWithSmsCodeThenOneTapOnTheSwitchPage() {
-        server.addUser("phil01", "pass123", "13700000002");
-        Dialog d = open("登录|注册");
-        click(d, "login_home_vlogin");
-        type(d, "login_phone_phonenumber_input", "13700000002");
-        click(d, "login_phone_idcode_tv");
-        assertTrue(toast("验证码已发送"));
-        type(d, "login_phone_idcode_input", server.lastSmsCode("13700000002"));
-        click(d, "login_phone_entergame");
-        assertTrue(toast("uname: phil01"));
+        philLoggedInByPhone();
         // The switch page logs a password-less (phone) account in again with the token it saved.
-        d = open("切换账号");
+        Dialog d = open("切换账号");
         assertEquals("phil01", text(d, "login_home_second_loginphnumber"));
         click(d, "login_home_second_enterGame");
         assertTrue(toast("主动切换帐号成功"));
         assertEquals("/api/user/accessTokenLogin", last(server).path);
+    }
+
+    @Test
+    public void backPressedTwiceCancelsTheLoginOnce() {
+        Dialog d = open("登录|注册");
+        back(d);
+        back(d);
+        Screen.idle(800);
+        assertFalse(d.isShowing());
+        assertEquals(1, Screen.toastsContaining("cancel:"));
+    }
+
+    @Test
+    public void switchPageWithoutASavedTokenOrPasswordAsksForThemAndKeepsTheButton() {
+        philLoggedInByPhone();
+        SdkSettings.setStringData(demo, "phil01", "");                 // the saved token is gone
+        Dialog d = open("切换账号");
+        click(d, "login_home_second_enterGame");
+        assertTrue(toast("帐号或密码不能为空"));
+        assertTrue(Screen.find(d, "login_home_second_enterGame").isEnabled());
     }
 
     @Test
@@ -213,6 +226,19 @@ public class LoginJobsTest extends DemoTestBase {
         assertTrue(toast("登录或者注册成功"));
     }
 
+    /** phil01 logs in on the phone page with the SMS code the server sent. */
+    private void philLoggedInByPhone() {
+        server.addUser("phil01", "pass123", "13700000002");
+        Dialog d = open("登录|注册");
+        click(d, "login_home_vlogin");
+        type(d, "login_phone_phonenumber_input", "13700000002");
+        click(d, "login_phone_idcode_tv");
+        assertTrue(toast("验证码已发送"));
+        type(d, "login_phone_idcode_input", server.lastSmsCode("13700000002"));
+        click(d, "login_phone_entergame");
+        assertTrue(toast("uname: phil01"));
+    }
+
     /** Presses a demo button and returns the login dialog it opens. */
     private Dialog open(String button) {
         Screen.button(demo.getWindow().getDecorView(), button).performClick();
@@ -239,6 +265,11 @@ public class LoginJobsTest extends DemoTestBase {
     private static void type(Dialog d, String id, String text) {
         EditText e = Screen.find(d, id);
         e.setText(text);
+    }
+
+    private static void back(Dialog d) {
+        d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     private static void click(Dialog d, String id) {

@@ -1,6 +1,9 @@
 package com.zalrinex.sdk.sample.app;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -15,15 +18,21 @@ import com.zalrinex.sdk.framework.web.plugs.SdkWebJsInterface;
 import com.zalrinex.sdk.s.app.exit.ExitDialog;
 import com.zalrinex.sdk.s.app.exit.ExitDialogForSecond;
 import com.zalrinex.sdk.s.core.config.SdkSettings;
+import com.zalrinex.sdk.core.api.ApiUrls;
+import com.zalrinex.sdk.framework.interfaces.SdkResultCallback;
+import com.zalrinex.sdk.s.core.activity.SdkPayActionActivity;
 import com.zalrinex.stub.SdkStubServer;
 
 import android.os.Environment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URI;
 import java.net.URL;
 import java.util.concurrent.Callable;
@@ -105,6 +114,14 @@ public class PayExitJobsTest extends DemoTestBase {
         assertTrue(Screen.waitForToast(5000, "fail:您还未进行实名认证"));
         assertTrue("the ball is back", Screen.waitFor(5000, Screen::floatShown));
 
+        // with no real-name page configured the pay fails at once, and the ball comes back
+        String nameAuthUrl = ApiUrls.nameAuthUrl;
+        ApiUrls.nameAuthUrl = "";
+        press("支付");
+        assertTrue(Screen.waitForToast(5000, "fail:地址不存在"));
+        assertTrue("the ball is back", Screen.waitFor(5000, Screen::floatShown));
+        ApiUrls.nameAuthUrl = nameAuthUrl;
+
         press("支付");
         auth = waitForDialog(SdkWebDialog.class);
         server.setRealName("player01", true, true, 20, false);       // the page's form was sent
@@ -112,6 +129,24 @@ public class PayExitJobsTest extends DemoTestBase {
         bridge(auth).enClose();
         waitForDialog(PayWebDialog.class);
         assertEquals(1, server.orders().size());
+    }
+
+    @Test
+    public void payScreenLeftWithoutAResultReportsACancelAndCloses() throws Exception {
+        final StringBuilder got = new StringBuilder();
+        PayWebDialog.callback = new SdkResultCallback() {
+            public void onSuccess(Bundle bundle) { got.append("success"); }
+            public void onFail(String msg) { got.append("fail:").append(msg); }
+            public void onCancel(String msg) { got.append("cancel:").append(msg); }
+        };
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SdkPayActionActivity.class)
+                .putExtra("pay_type", "pay_wx_wft").putExtra("pay_data_string", "{}");
+        SdkPayActionActivity pay = Robolectric.buildActivity(SdkPayActionActivity.class, start).setup().get();
+        Method result = SdkPayActionActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(pay, 1, Activity.RESULT_CANCELED, null);      // the user backed out
+        assertEquals("fail:支付取消", got.toString());
+        assertTrue(pay.isFinishing());
     }
 
     @Test

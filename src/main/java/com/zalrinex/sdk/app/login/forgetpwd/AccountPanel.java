@@ -382,6 +382,7 @@ public class AccountPanel extends BaseView
                         @Override
                         public void onFail(int i, String s)
                         {
+                            showToast(s);
                         }
 
                     }, true);

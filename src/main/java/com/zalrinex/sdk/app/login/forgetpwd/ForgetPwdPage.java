@@ -241,7 +241,7 @@ public class ForgetPwdPage extends BaseView {
         @Override
         public void onClick(View v) {
             String password = pwdInput.getText().toString();
-            if (!pwdHidden) {
+            if (pwdHidden) {
                 pwdInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 eyeIcon.setImageResource(getResourceId("maya_login_icon_eye_open", "drawable"));
             } else {

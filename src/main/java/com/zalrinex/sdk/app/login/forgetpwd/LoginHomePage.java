@@ -82,7 +82,7 @@ public class LoginHomePage extends BaseView {
     class RegisterClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            loginPage.showSwitchAccount();
+            loginPage.showRegister();
         }
     }
 

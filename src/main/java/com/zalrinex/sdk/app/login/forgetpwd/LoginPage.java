@@ -114,7 +114,7 @@ public class LoginPage extends BaseView {
     }
 
     public void showSwitchAccount() {
-        showPage(registerPage);
+        showPage(switchAccountPage);
     }
 
     public void showQuickLogin() {

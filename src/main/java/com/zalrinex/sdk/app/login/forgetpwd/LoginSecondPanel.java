@@ -222,7 +222,7 @@ public class LoginSecondPanel extends BaseView {
         }, true, "");
     }
 
-    // Logs in with the token saved under userKey; does nothing when no token is stored.
+    // Logs in with the token saved under userKey; with no token stored, asks for the password.
     public void loginWithStoredKey(String userAccount, String visitorName, String userKey) {
         // The token is looked up under userKey, which onClick passes as the visitor name.
         String loginKey = SdkSettings.getStringData(this.getActivity(), userKey, "");
@@ -253,6 +253,9 @@ public class LoginSecondPanel extends BaseView {
                     LoginSecondPanel.this.showToast(error);
                 }
             }, true, "");
+        } else {
+            this.loginButton.setEnabled(true);
+            this.showToast(CommonUtil.getStringByName("maya_tips_login_no_name_or_pwd", this.getActivity()));
         }
 
     }

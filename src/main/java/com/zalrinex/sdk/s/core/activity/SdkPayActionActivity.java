@@ -45,6 +45,8 @@ public class SdkPayActionActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
+			case 2:
+			case 3:
 				startPay(payData);
 				break;
 
@@ -62,7 +64,8 @@ public class SdkPayActionActivity extends Activity {
 		logDebug("onActivityResult-->requestCode:" + requestCode
 				+ "--->resultCode:" + resultCode + "--->data" + data);
 		if (data == null) {
-			return;
+			// backed out of the pay screen
+			notifyFailure("支付取消");
 		} else {
 			Bundle extras = data.getExtras();
 			logDebug(String.valueOf(extras));

@@ -25,9 +25,10 @@ public class Md5Util {
 		return md5(src.getBytes());
 	}
 
-	public static String md5(byte[] src) {
+	public static synchronized String md5(byte[] src) {
 		digest.update(src);
-		// digest() also resets the shared digest, so each call starts from empty input.
+		// digest() also resets the shared digest, so each call starts from empty input; calls
+		// take turns on it.
 		byte[] result = digest.digest();
 		return toHex(result);
 	}

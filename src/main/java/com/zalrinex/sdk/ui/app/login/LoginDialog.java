@@ -117,6 +117,8 @@ public class LoginDialog extends Dialog {
 
     @Override
     public void dismiss() {
+        // a close by any other way drops a pending back-key cancel
+        dismissHandler.removeMessages(0);
         super.dismiss();
     }
 
@@ -124,9 +126,11 @@ public class LoginDialog extends Dialog {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // Back is consumed, and after 500 ms the dialog closes and reports onCancel.
-                // Repeated presses repeat both.
-                dismissHandler.sendEmptyMessageDelayed(0, 500);
+                // Back is consumed, and after 500 ms the dialog closes and reports onCancel once;
+                // presses while that is pending are ignored.
+                if (!dismissHandler.hasMessages(0)) {
+                    dismissHandler.sendEmptyMessageDelayed(0, 500);
+                }
                 return true;
             default:
                 return super.onKeyDown(keyCode, event);
