@@ -165,7 +165,7 @@ public class SdkWebDialog extends Dialog {
             }
             return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public void reload(){
@@ -188,6 +188,7 @@ public class SdkWebDialog extends Dialog {
 
     public void release() {
         LogUtil2.info("myWeb被销毁，先关闭加载进度框");
+        cancelTimeout();
         dismissLoading();
         WebViewPrefs.clearAll(context);
     }

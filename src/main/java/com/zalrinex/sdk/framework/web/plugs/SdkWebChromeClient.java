@@ -57,7 +57,8 @@ public class SdkWebChromeClient extends WebChromeClient {
 		alertBuilder.setCancelable(false);
 		alertBuilder.create().show();
 		result.confirm();
-		return super.onJsAlert(view, url, message, result);
+		// handled here: the WebView shows no alert of its own
+		return true;
 	}
 
 	@Override
@@ -92,7 +93,7 @@ public class SdkWebChromeClient extends WebChromeClient {
 			}
 		});
 		b2.create().show();
-		return super.onJsConfirm(view, url, message, result);
+		return true;
 	}
 
 	@Override
@@ -120,7 +121,7 @@ public class SdkWebChromeClient extends WebChromeClient {
 			}
 		});
 		b.create().show();
-		return super.onJsPrompt(view, url, message, defaultValue, result);
+		return true;
 	}
 
 	@Override

@@ -379,6 +379,7 @@ public class SdkWebJsInterface {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showToast(CommonUtil.getStringByName("maya_tips_pay_not_support", jsContext));
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.zalrinex.sdk.framework.web.plugs;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -59,7 +60,11 @@ public class SdkWebveiwClient extends WebViewClient{
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse(url));
-                mContext.startActivity(intent);
+                try {
+                    mContext.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    showToast(mContext, "没有找到可用的应用");
+                }
             }else if(url.startsWith(QQ)){
                 // Drops the "qq:" prefix, e.g. "qq:12345" gives "12345".
                 String qq = url.substring(3);
@@ -77,7 +82,11 @@ public class SdkWebveiwClient extends WebViewClient{
                 }
             }else if(url.startsWith(MAILTO)){
                 Intent intent = new Intent( Intent.ACTION_VIEW,Uri.parse(url));
-                mContext.startActivity(intent);
+                try {
+                    mContext.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    showToast(mContext, "没有找到可用的应用");
+                }
             }else{
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Referer", "https://web.example");
