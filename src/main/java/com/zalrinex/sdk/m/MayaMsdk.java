@@ -10,9 +10,9 @@ public class MayaMsdk extends MsdkCore {
     protected static byte[] platformLock = new byte[0];
     protected static byte[] emptyLock = new byte[0];
 
-    public static MayaMsdk instance;
+    public static volatile MayaMsdk instance;
 
-    public static PlatformCore platform;
+    public static volatile PlatformCore platform;
 
     /**
      * Lazily builds the single instance; the second null check inside the lock stops two threads

@@ -1,14 +1,22 @@
 package com.zalrinex.sdk.framework;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -24,7 +32,12 @@ import com.zalrinex.sdk.framework.model.game.GameDataStore;
 import com.zalrinex.sdk.framework.userinfo.UserInfo;
 import com.zalrinex.sdk.framework.userinfo.UserInfoStore;
 import com.zalrinex.sdk.framework.utils.CommonUtil;
+import com.zalrinex.sdk.framework.view.common.CountDownView;
+import com.zalrinex.sdk.framework.view.common.MarqueeTextView;
 import com.zalrinex.sdk.framework.view.dialog.ConfirmDialog;
+import com.zalrinex.sdk.framework.view.loading.LoadingDialog;
+import com.zalrinex.sdk.framework.web.plugs.SdkWebChromeClient;
+import com.zalrinex.sdk.framework.web.plugs.SdkWebveiwClient;
 import com.zalrinex.sdk.msdk.controller.UpdateHelper;
 
 import org.junit.After;
@@ -34,6 +47,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -44,6 +59,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -239,6 +255,19 @@ public class FrameworkTest {
         assertEquals("kk001/v_kk001/pw456 kk002/v_kk002/pw222", savedAccounts());
         GameDataStore.setGamePid(app, "102");
         assertNull(savedAccounts());
+
+        // the platform and the real-name and adult flags come back too
+        UserInfo user = new UserInfo();
+        user.setUserName("kk003");
+        user.setVisitorName("v_kk003");
+        user.setPassword("pw333");
+        user.setPlatform("102");
+        user.setAuth(true);
+        user.setAdult(true);
+        new UserInfoStore(app).saveUser(app, user);
+        UserInfo back = new UserInfoStore(app).loadUsers(app).get(0);
+        assertEquals("102", back.getPlatform());
+        assertTrue(back.isAuth() && back.isAdult());
     }
 
     @Test
@@ -295,6 +324,74 @@ public class FrameworkTest {
                 .setPositiveButton("确定", null);
         warning.show();
         assertEquals(1, visibleButtons(warning.getWindow().getDecorView(), new ArrayList<Button>()).size());
+    }
+
+    /** Moves the main looper's clock on in 10 ms steps, running each post when it is due. */
+    private static void step(long ms) {
+        for (long t = 0; t < ms; t += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    @Test
+    public void loadingDialogMarqueeAndCountDownKeepTheirTimersAndLabel() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // closed too early and shown again: the new showing keeps its own minimum time (the clock
+        // moves only as idled, not with the spinner's frames)
+        ShadowChoreographer.setPaused(true);
+        LoadingDialog loading = new LoadingDialog(activity);
+        loading.show();
+        loading.dismiss();
+        step(600);
+        loading.show();
+        step(600);
+        assertTrue(loading.isShowing());
+        loading.dismiss();
+        step(1000);
+        assertFalse(loading.isShowing());
+
+        // the marquee scrolls again once it is back on a window
+        MarqueeTextView marquee = new MarqueeTextView(activity, null);
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        root.addView(marquee);
+        marquee.setText("欢迎来到游戏");
+        step(300);
+        root.removeView(marquee);
+        marquee.setCurrentPosition(100);
+        root.addView(marquee);
+        step(1300);
+        assertTrue(marquee.getCurrentPosition() < 100);
+
+        // a styled label is taken as it is
+        TextView send = new TextView(activity);
+        send.setText(new SpannableString("获取验证码"));
+        new CountDownView(send, 60, activity);
+    }
+
+    @Test
+    public void pageAlertConfirmAndPromptAreHandledOnceByTheSdksOwnDialogs() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView web = new WebView(activity);
+        SdkWebChromeClient client = new SdkWebChromeClient(activity, null);
+        final List<String> settled = new ArrayList<String>();
+        JsResult.ResultReceiver receiver = r -> settled.add(r.getResult() ? "ok" : "cancel");
+        // alert settles at once; confirm and prompt when their 确定 is tapped
+        assertTrue(client.onJsAlert(web, "https://page", "提示", new JsResult(receiver)));
+        assertTrue(client.onJsConfirm(web, "https://page", "确定吗？", new JsResult(receiver)));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(client.onJsPrompt(web, "https://page", "名字", "kk", new JsPromptResult(receiver)));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[ok, ok, ok]", settled.toString());
+
+        // a phone or mail link on a device without a dialer or mail app
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        SdkWebveiwClient links = new SdkWebveiwClient(activity);
+        assertTrue(links.shouldOverrideUrlLoading(web, "tel:10086"));
+        assertTrue(links.shouldOverrideUrlLoading(web, "mailto:kf@game.example"));
+        assertEquals(2, Screen.toastsContaining("没有找到可用的应用"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.zalrinex.sdk.framework.pay.PayWebDialog;
 import com.zalrinex.sdk.m.activity.SdkCustomerServiceActivity;
 import com.zalrinex.sdk.msdk.controller.MsdkManager;
 import com.zalrinex.sdk.m.model.bean.MAppBean;
+import com.zalrinex.sdk.m.model.bean.MsdkBean;
 import com.zalrinex.sdk.update.views.SplashDialog;
 import com.zalrinex.stub.SdkStubServer;
 
@@ -37,6 +38,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -212,6 +214,7 @@ public class MayaMsdkTest extends DemoTestBase {
     public void initShowsItsSplashAndEndsInInitSuccess() throws Exception {
         server.newLogin = false;
         startGame();
+        assertEquals(100, MsdkBean.inflactBean(game, new Properties()).getSdk());     // an ini without sdk=
         SplashDialog splash = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             splash = d instanceof SplashDialog ? (SplashDialog) d : splash;
@@ -235,6 +238,8 @@ public class MayaMsdkTest extends DemoTestBase {
         assertEquals(2, inits);
         assertTrue(Screen.waitFor(5000, () -> !server.reports("sdkEx").isEmpty()));      // reported after the callback
         assertEquals("error_init", server.reports("sdkEx").get(0).get("action"));
+        sdk.openUserNameAuth(game, true);               // no platform yet: nothing opens
+        assertEquals(null, Screen.dialog());
     }
 
     // ---- login, switch, logout ----
@@ -317,6 +322,7 @@ public class MayaMsdkTest extends DemoTestBase {
         MayaMsdk.getPlatform().getPlatformConfig().setSdk(102);
         login();
         HashMap<String, String> o = order("12");
+        o.put("order_name", "月卡 & 60元宝");                // the S pay page's address carries it encoded
         sdk.userPay(game, o);
         payOnPage("12");
         assertEquals(2, server.orders().size());        // the m-layer order, then the S order
@@ -334,6 +340,10 @@ public class MayaMsdkTest extends DemoTestBase {
         Screen.idle(600);
         sdk.userPay(game, order("0"));
         Dialog money = shown(Dialog.class);
+        ((EditText) Screen.find(money, "money")).setText("12345678901");
+        Screen.find(money, "confirm").performClick();
+        assertTrue(money.isShowing());
+        assertEquals(1, Screen.toastsContaining("100000"));
         ((EditText) Screen.find(money, "money")).setText("30");
         Screen.find(money, "confirm").performClick();
         payOnPage("30");
@@ -440,7 +450,12 @@ public class MayaMsdkTest extends DemoTestBase {
         String url = started.getStringExtra("url");
         assertTrue(url, url.startsWith(server.base() + "/page/customerService?") && url.contains("sign="));
         assertTrue(fetch(url), fetch(url).contains("用户: gamer1"));
-        Activity cs = Robolectric.buildActivity(SdkCustomerServiceActivity.class, started).setup().get();
-        assertTrue(Screen.waitFor(20000, () -> url.equals(shadowOf(Screen.webView(cs.getWindow().getDecorView())).getLastLoadedUrl())));
+        ActivityController<SdkCustomerServiceActivity> csc = Robolectric.buildActivity(SdkCustomerServiceActivity.class, started).setup();
+        WebView web = Screen.webView(csc.get().getWindow().getDecorView());
+        assertTrue(Screen.waitFor(20000, () -> url.equals(shadowOf(web).getLastLoadedUrl())));
+        // closed while the page still loads: its timeout goes with the screen and its WebView
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        csc.pause().stop().destroy();
+        assertTrue(shadowOf(web).wasDestroyCalled());
     }
 }

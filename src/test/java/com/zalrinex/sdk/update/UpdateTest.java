@@ -2,6 +2,7 @@ package com.zalrinex.sdk.update;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -80,8 +81,12 @@ public class UpdateTest extends DemoTestBase {
     @Before
     public void setUp() {
         // a phone whose user allowed what the game asks for
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // and whose launcher icon is drawn, not a bitmap, as adaptive and vector icons are
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.icon =
+                app.getResources().getIdentifier("maya_clear_icon", "drawable", app.getPackageName());
     }
 
     @Test
@@ -113,6 +118,7 @@ public class UpdateTest extends DemoTestBase {
         click(Screen.dialog(), "继续");
         assertTrue(Screen.waitFor(15000, INSTALL_PROMPT));
         assertFalse(update.isShowing());
+        assertEquals(0, nm.size());                     // the download's notification goes with it
         List<SdkStubServer.Req> gets = new ArrayList<SdkStubServer.Req>();
         for (SdkStubServer.Req r : server.requests()) {
             if (r.path.equals("/apk/update.apk")) {
@@ -132,7 +138,6 @@ public class UpdateTest extends DemoTestBase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.getAbsolutePath(), install.getData().getPath());
-        assertEquals(0, nm.size());
     }
 
     @Test

@@ -38,7 +38,7 @@ public class GameIniLoader {
 
         // Only the first problem in this chain is toasted, and none of them stops loading: empty
         // values are still stored and returned. The version check runs only when every earlier key
-        // and sdk_debug are present.
+        // is present.
         if(TextUtils.isEmpty(gid)){
             showToast(context, "please cheak assets/mayaGame.ini\uff0cgid is null!");
         }else if(TextUtils.isEmpty(pid)){
@@ -47,10 +47,11 @@ public class GameIniLoader {
             showToast(context, "please cheak assets/mayaGame.ini\uff0cmid  is null!");
         }else if(TextUtils.isEmpty(sdkversion)){
             showToast(context, "please cheak assets/mayaGame.ini\uff0csdkversion is null!");
-        }else if(TextUtils.isEmpty(sdkdebug)){
-            sdkdebug = "0";
         }else if(!"2.0.0".equals(sdkversion)){
             showToast(context, "please cheak assets/mayaGame.ini\uff0csdkversion is old!");
+        }
+        if(TextUtils.isEmpty(sdkdebug)){
+            sdkdebug = "0";
         }
         GameDataStore.setGameId(context, gid);
         GameDataStore.setGamePid(context, pid);

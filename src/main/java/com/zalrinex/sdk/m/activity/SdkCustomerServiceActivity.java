@@ -70,10 +70,11 @@ public class SdkCustomerServiceActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
+			return true;
 		}
 
-		// Every key event is consumed; only Back acts, by closing the screen.
-		return true;
+		// Back closes the screen; other keys, such as volume, go on as usual.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void dismissLoading() {
@@ -261,7 +262,7 @@ public class SdkCustomerServiceActivity extends Activity {
 					logDebug("超时处理，准备加载第" + (count + 1) + "次");
 					WebViewPrefs.setCount(context, failingUrl, count + 1);
 					// reloadHandler ignores the message code and reloads the latest url.
-					reloadHandler.sendEmptyMessageAtTime(1, 500);
+					reloadHandler.sendEmptyMessageDelayed(1, 500);
 				}
 			}
 		}
@@ -286,6 +287,14 @@ public class SdkCustomerServiceActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		logDebug("myWeb被销毁，先关闭加载进度框");
+		clearTimeout();
+		reloadHandler.removeCallbacksAndMessages(null);
+		retryHandler.removeCallbacksAndMessages(null);
+		finishHandler.removeCallbacksAndMessages(null);
+		if (webView != null) {
+			contentLayout.removeView(webView);
+			webView.destroy();
+		}
 		dismissLoading();
 		// Drops every stored count and start time, so a new screen starts fresh.
 		WebViewPrefs.clearAll(context);

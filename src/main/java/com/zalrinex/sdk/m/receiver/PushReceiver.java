@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -239,9 +238,8 @@ public class PushReceiver extends BroadcastReceiver {
 		//  package_name 包名
 		final String pageage_name = pushBundle.getString("package_name");
 
-		// The app icon is the fallback large icon. The cast requires the launcher icon to be a
-		// BitmapDrawable.
-		final Bitmap bitmap = ((BitmapDrawable) CommonUtil.getAppIcon(context)).getBitmap();
+		// The app icon is the fallback large icon.
+		final Bitmap bitmap = CommonUtil.getAppIconBitmap(context);
 
 		// With no icon_url, the package name is passed as "". Tapping then opens dst_url instead
 		// of launching a package.
@@ -343,8 +341,11 @@ public class PushReceiver extends BroadcastReceiver {
 			}
 		} else {
 			Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage(pageage_name);
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, LaunchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			builder.setContentIntent(pendingIntent);
+			// a package without a launcher activity gets a notification that opens nothing
+			if (LaunchIntent != null) {
+				PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, LaunchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				builder.setContentIntent(pendingIntent);
+			}
 		}
 
 
@@ -382,8 +383,11 @@ public class PushReceiver extends BroadcastReceiver {
 			}
 		} else {
 			Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage(pageage_name);
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, LaunchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			builder.setContentIntent(pendingIntent);
+			// a package without a launcher activity gets a notification that opens nothing
+			if (LaunchIntent != null) {
+				PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, LaunchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				builder.setContentIntent(pendingIntent);
+			}
 		}
 
 

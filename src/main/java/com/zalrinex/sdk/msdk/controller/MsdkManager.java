@@ -782,7 +782,9 @@ public class MsdkManager implements MsdkInterface {
 
     @Override
     public void openUserNameAuth(Context activity, boolean isEnable) {
-        platform.openUserNameAuth(activity, isEnable);
+        if (platform != null) {
+            platform.openUserNameAuth(activity, isEnable);
+        }
     }
 
     private void showToast(String msg) {

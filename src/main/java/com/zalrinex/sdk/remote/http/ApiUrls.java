@@ -96,7 +96,7 @@ public class ApiUrls {
 
             superVipUrl = pickUrl(bar, "superVip", superVipUrl);
 
-            helpUrl = pickUrl(bar, "help", customerServiceUrl);
+            helpUrl = pickUrl(bar, "help", helpUrl);
 
         }
     }

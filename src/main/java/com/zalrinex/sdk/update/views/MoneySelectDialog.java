@@ -67,8 +67,9 @@ public class MoneySelectDialog extends Dialog {
             public void onClick(View v) {
                 String money = moneyInput.getText().toString();
                 if (!TextUtils.isEmpty(money)) {
-                    // The limit is inclusive: 100000 passes and 100001 shows the limit tip.
-                    if (Integer.parseInt(money) <= 100000) {
+                    // The limit is inclusive: 100000 passes and 100001 shows the limit tip, as does
+                    // text that is no number or has more than six digits past leading zeros.
+                    if (money.matches("0*\\d{1,6}") && Integer.parseInt(money) <= 100000) {
                         // With no callback set, confirm does nothing and the dialog stays open.
                         if (callback != null) {
                             callback.onConfirm(money);

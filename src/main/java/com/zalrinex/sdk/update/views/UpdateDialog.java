@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -130,6 +129,9 @@ public class UpdateDialog extends Dialog {
             switch (msg.what) {
                 case 0:
                     //下载成功
+                    if (nm != null) {
+                        nm.cancel(notificationId);
+                    }
                     File apk = (File) msg.obj;
                     // A missing or empty file is reported as a failure and never offered for
                     // install.
@@ -219,9 +221,7 @@ public class UpdateDialog extends Dialog {
         int iconId = CommonUtil.getResourcesID("update_icon", "id", context);
         int nameId = CommonUtil.getResourcesID("update_name", "id", context);
         rv = new RemoteViews(context.getPackageName(), views);
-        // The app icon must be a BitmapDrawable; any other drawable type throws ClassCastException
-        // here.
-        rv.setImageViewBitmap(iconId, ((BitmapDrawable) CommonUtil.getAppIcon(context)).getBitmap());
+        rv.setImageViewBitmap(iconId, CommonUtil.getAppIconBitmap(context));
         rv.setTextViewText(nameId, CommonUtil.getAppName(context));
         n.contentView = rv;
         Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -295,6 +295,9 @@ public class UpdateDialog extends Dialog {
         String path = UpdateHelper.getDownloadDir(context);
         if (TextUtils.isEmpty(path)) {
             UpdateHelper.showToast(context, getLocalString("maya_update_fail"));
+            loadingView.setVisibility(View.GONE);
+            downloading = false;
+            startButton.setText(getLocalString("maya_update_start"));
             return;
         }
         final String fileName = UpdateHelper.getApkFileName(downloadUrl);

@@ -104,7 +104,7 @@ public class MsdkBean {
         } else {
             bean = new MsdkBean();
             //判断内容的合法性
-            bean.setSdk(!isTextEmpty(getValue(msdkConfig, "sdk")) ? string2Int(getValue(msdkConfig, "sdk")) : 101);
+            bean.setSdk(!isTextEmpty(getValue(msdkConfig, "sdk")) ? string2Int(getValue(msdkConfig, "sdk")) : 100);
             // Integer keys go through string2Int without a catch. A value like "abc" or "1.5"
             // throws NumberFormatException out of inflactBean and loadMsdkConfig, so neither a
             // bean nor the fallback is returned.
