@@ -81,12 +81,8 @@ public class SdkWebveiwClient extends WebViewClient{
                     CommonUtil.copyString2System(mContext,weixin,"微信号已复制到粘贴板");
                 }
             }else if(url.startsWith(MAILTO)){
-                Intent intent = new Intent( Intent.ACTION_VIEW,Uri.parse(url));
-                try {
-                    mContext.startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    showToast(mContext, "没有找到可用的应用");
-                }
+                // the same VIEW intent, started only when an app takes it
+                handleAppUrl(url);
             }else{
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Referer", "https://web.example");
