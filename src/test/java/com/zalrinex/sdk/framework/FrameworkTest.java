@@ -385,6 +385,11 @@ public class FrameworkTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[ok, ok, ok]", settled.toString());
+        JsPromptResult closed = new JsPromptResult(receiver);                             // a prompt closed by a tap outside it
+        assertTrue(client.onJsPrompt(web, "https://page", "名字", "kk", closed));
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(closed).wasCancelled());
 
         // a phone or mail link on a device without a dialer or mail app
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);

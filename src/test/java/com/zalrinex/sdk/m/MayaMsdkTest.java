@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.zalrinex.run.Screen;
 import com.zalrinex.sdk.DemoTestBase;
+import com.zalrinex.sdk.config.model.MsdkIniLoader;
 import com.zalrinex.sdk.framework.pay.PayWebDialog;
 import com.zalrinex.sdk.m.activity.SdkCustomerServiceActivity;
 import com.zalrinex.sdk.msdk.controller.MsdkManager;
@@ -215,6 +216,13 @@ public class MayaMsdkTest extends DemoTestBase {
         server.newLogin = false;
         startGame();
         assertEquals(100, MsdkBean.inflactBean(game, new Properties()).getSdk());     // an ini without sdk=
+        String ini = MsdkIniLoader.msdkConfigFile;
+        MsdkIniLoader.msdkConfigFile = "absent.ini";                                     // an ini that cannot be read
+        try {
+            assertEquals(100, MsdkIniLoader.loadMsdkConfig(game).getSdk());
+        } finally {
+            MsdkIniLoader.msdkConfigFile = ini;
+        }
         SplashDialog splash = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             splash = d instanceof SplashDialog ? (SplashDialog) d : splash;

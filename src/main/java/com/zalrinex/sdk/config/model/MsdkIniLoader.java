@@ -27,11 +27,11 @@ public class MsdkIniLoader {
     public static MsdkBean loadMsdkConfig(Context context) {
         Properties msdkConfig = CommonUtil.readPropertites(context, msdkConfigFile);
         MsdkBean bean = MsdkBean.inflactBean(context, msdkConfig);
-        // This fallback is used when the file could not be read. Its sdk value of 101 matches
+        // This fallback is used when the file could not be read. Its sdk value of 100 matches
         // inflactBean's default for a missing sdk key.
         if (bean == null) {
             bean = new MsdkBean();
-            bean.setSdk(101);
+            bean.setSdk(100);
             bean.setShowSplash(1);
             bean.setShowExit(1);
         }
