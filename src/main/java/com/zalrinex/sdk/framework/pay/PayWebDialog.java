@@ -36,13 +36,16 @@ public class PayWebDialog extends Dialog {
     private SdkWebveiwClient webViewClient = null;
     private int payType = 0;//支付方式
 
+    // The latest dialog's callback, for SdkPayActionActivity; each dialog reports to its own payCallback.
     public static SdkResultCallback callback;
+    private final SdkResultCallback payCallback;
 
     public PayWebDialog(Context context, String url, SdkResultCallback callback, PayInfoBean orderInfo) {
         super(context);
         this.context = context;
         this.url = url;
-        this.callback = callback;
+        PayWebDialog.callback = callback;
+        this.payCallback = callback;
         this.orderInfo = orderInfo;
     }
 
@@ -200,7 +203,7 @@ public class PayWebDialog extends Dialog {
 
         @Override
         public void loadError(String message) {
-            if (callback != null) callback.onFail(message);
+            if (payCallback != null) payCallback.onFail(message);
             try {
                 dismiss();
             } catch (Exception e) {
@@ -262,7 +265,7 @@ public class PayWebDialog extends Dialog {
     }
 
     private void notifySuccess() {
-        if (callback == null) {
+        if (payCallback == null) {
             showToast(CommonUtil.getStringByName("maya_pay_state_success", context));
         } else {
             Bundle bundle = new Bundle();
@@ -276,23 +279,23 @@ public class PayWebDialog extends Dialog {
             bundle.putString("server_name", orderInfo.getServerName());
             bundle.putString("payType", payType+"");
             bundle.putString("state", "success");
-            callback.onSuccess(bundle);
+            payCallback.onSuccess(bundle);
         }
     }
 
     private void notifyFail(String message) {
-        if (callback == null) {
+        if (payCallback == null) {
             showToast(message);
         } else {
-            callback.onFail(message);
+            payCallback.onFail(message);
         }
     }
 
     private void notifyCancel(String message) {
-        if (callback == null) {
+        if (payCallback == null) {
             showToast(message);
         } else {
-            callback.onCancel(message);
+            payCallback.onCancel(message);
         }
     }
 

@@ -167,7 +167,7 @@ public class SdkCustomerServiceActivity extends Activity {
 	/**
 	 * 清除超时任务
 	 */
-	private void clearTimeout() {
+	private synchronized void clearTimeout() {
 		if (timeoutTask != null) {
 			BackgroundHandler.removeCallbacks(timeoutTask);
 			timeoutTask = null;
@@ -203,16 +203,19 @@ public class SdkCustomerServiceActivity extends Activity {
 			clearTimeout();
 			final WebView view = webView;
 			final String url2 = url;
-			timeoutTask = new Runnable() {
-				@Override
-				public void run() {
-					logDebug("myWeb timeout..");
-					// -8 equals WebViewClient.ERROR_TIMEOUT, so a timeout takes the retry branch
-					// below.
-					PageClient.this.onReceivedError(view, -8, "网络超时，请稍后再试.", url2);
-				}
-			};
-			BackgroundHandler.postDelayed(timeoutTask, timeoutMillis);
+			// The timeout clears the field from the background thread: set and post it under the same lock.
+			synchronized (SdkCustomerServiceActivity.this) {
+				timeoutTask = new Runnable() {
+					@Override
+					public void run() {
+						logDebug("myWeb timeout..");
+						// -8 equals WebViewClient.ERROR_TIMEOUT, so a timeout takes the retry branch
+						// below.
+						PageClient.this.onReceivedError(view, -8, "网络超时，请稍后再试.", url2);
+					}
+				};
+				BackgroundHandler.postDelayed(timeoutTask, timeoutMillis);
+			}
 
 			//记录开始打开页面的时间，用于无网络兼容处理
 			WebViewPrefs.setTime(context, url, System.currentTimeMillis());
