@@ -55,8 +55,8 @@ public class Toutiao {
 		LogUtil.sendLog("registerPayReceiver");
 		IntentFilter payFilter = new IntentFilter();
 		payFilter.addAction(PayBroadcastReceiver.action);
-		PayBroadcastReceiver reg = new PayBroadcastReceiver();
-		LocalBroadcastManager.getInstance(mContext).registerReceiver(reg,
+		PayBroadcastReceiver receiver = new PayBroadcastReceiver();
+		LocalBroadcastManager.getInstance(mContext).registerReceiver(receiver,
 				payFilter);
 	}
 
@@ -64,8 +64,8 @@ public class Toutiao {
 		LogUtil.sendLog("registerUseRgReceiver");
 		IntentFilter registFilter = new IntentFilter();
 		registFilter.addAction(RegisterBroadcastReceiver.action);
-		RegisterBroadcastReceiver reg = new RegisterBroadcastReceiver();
-		LocalBroadcastManager.getInstance(mContext).registerReceiver(reg,
+		RegisterBroadcastReceiver receiver = new RegisterBroadcastReceiver();
+		LocalBroadcastManager.getInstance(mContext).registerReceiver(receiver,
 				registFilter);
 	}
 }

@@ -14,9 +14,9 @@ public class ToutiaoConfig {
 	 */
 	public static String CONFIG_FILE_NAME = "mayaToutiao.ini";
 
-	public static Toutiaobean initConfig(Context mContext) {
-		Properties properties = CommonUtil.readPropertites(mContext,
+	public static Toutiaobean initConfig(Context context) {
+		Properties properties = CommonUtil.readPropertites(context,
 				CONFIG_FILE_NAME);
-		return Toutiaobean.inflactBean(mContext, properties);
+		return Toutiaobean.inflactBean(context, properties);
 	}
 }

@@ -24,7 +24,7 @@ public class PayBroadcastReceiver extends BroadcastReceiver {
 			String order_money = payBundle.getString("money");
 			String order_no_m = payBundle.getString("order_no_m");
 			String order_name = payBundle.getString("order_name");
-			String fixid = payBundle.getString("role_id");
+			String roleId = payBundle.getString("role_id");
 			String roleName = payBundle.getString("role_name");
 			String roleLevel = payBundle.getString("role_level");
 			String sid = payBundle.getString("server_id");

@@ -19,14 +19,14 @@ public class RegisterBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String actionName = intent.getAction();
 		if (action.equals(actionName)) {
-			Bundle payBundle = intent.getBundleExtra("registerBund");
-			String logitype = payBundle.getString("logiType");
-			String state = payBundle.getString("state");
+			Bundle registerBundle = intent.getBundleExtra("registerBund");
+			String logitype = registerBundle.getString("logiType");
+			String state = registerBundle.getString("state");
 
 			if ("success".equals(state)) {
 
 				LogUtil.sendLog("submit Register message"
-						+ payBundle.toString());
+						+ registerBundle.toString());
 				EventUtils.setRegister(logitype, true);
 			}
 		}
