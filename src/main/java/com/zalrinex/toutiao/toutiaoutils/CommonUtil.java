@@ -57,16 +57,16 @@ public class CommonUtil {
 	public static String getFromAssets(Context context,String fileName){ 
 	    // Lines are joined with no separator, so "a\nb" comes back as "ab"; any read failure
 	    // returns whatever was read so far, possibly "".
-	    String Result = ""; 
+	    String result = ""; 
 	    try (BufferedReader bufReader = new BufferedReader(
 	            new InputStreamReader(context.getResources().getAssets().open(fileName)))) {
 	        String line=""; 
 	        while((line = bufReader.readLine()) != null)
-	        Result += line; 
+	        result += line; 
 	    } catch (Exception e) { 
 	        e.printStackTrace(); 
 	    } 
-	    return Result; 
+	    return result; 
 	}
 	
 	/**
@@ -188,7 +188,7 @@ public class CommonUtil {
 		if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 			return sdDir;
 		} 
-		File sdir = new File(android.os.Environment.getExternalStorageDirectory().getAbsolutePath()+"/download/"); 
+		File sdir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/download/"); 
 		try {
 			if(!sdir.exists()||sdir.isDirectory()){
 				sdir.mkdirs();
@@ -208,7 +208,7 @@ public class CommonUtil {
 	        info = context.getPackageManager().getPackageInfo(pack, 0);  
 	    } catch (PackageManager.NameNotFoundException e) {  
 	    }   
-	    return info == null ? false : true;  
+	    return info != null;  
 	}  
 
 	
@@ -239,15 +239,15 @@ public class CommonUtil {
 	 */
 	public static String getVersionName(Context context) { 
 		// The fallback name is kept only when the package lookup throws.
-		String versionCode = "1.0.0.0"; 
+		String versionName = "1.0.0.0"; 
 		try { 
 		// 获取软件版本名称，对应AndroidManifest.xml下android:versionName 
-		versionCode = context.getPackageManager(). 
+		versionName = context.getPackageManager(). 
 		getPackageInfo(context.getPackageName(), 0).versionName; 
 		} catch (PackageManager.NameNotFoundException e) { 
 		e.printStackTrace(); 
 		} 
-		return versionCode; 
+		return versionName; 
 	}
 
 	/**
