@@ -118,11 +118,11 @@ public class Maya extends Platform{
 	 * 切换账号
 	 */
 	@Override
-	public void changeAccount(Context context,final SQResultListener mLoginListener) {
-		super.changeAccount(context, mLoginListener);
+	public void changeAccount(Context context,final SQResultListener loginListener) {
+		super.changeAccount(context, loginListener);
 		// The flag is set before userSwitch so the result callback sees it.
 		isChangeAccount = true;
-		this.mLoginListener = mLoginListener;
+		this.mLoginListener = loginListener;
 		MayaMsdk.getInstance().userSwitch(context);
 	}
 
