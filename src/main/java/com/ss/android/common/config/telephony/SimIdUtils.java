@@ -16,7 +16,7 @@ import java.util.List;
 public class SimIdUtils {
     @SuppressLint({"HardwareIds"})
     public static String[] querySimIccIds(Context context) {
-        String[] strArr = null;
+        String[] iccIds = null;
         if (context == null) {
             return null;
         }
@@ -24,22 +24,22 @@ public class SimIdUtils {
             int i;
             // API 22 and above lists every active subscription, so one element per SIM. Older
             // versions read only one SIM serial.
-            if (Build.VERSION.SDK_INT >= 22) {
-                List list = SubscriptionManager.from(context).getActiveSubscriptionInfoList();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                List<SubscriptionInfo> list = SubscriptionManager.from(context).getActiveSubscriptionInfoList();
                 if (list != null && !list.isEmpty()) {
-                    strArr = new String[list.size()];
+                    iccIds = new String[list.size()];
                     for (i = 0; i < list.size(); i++) {
-                        strArr[i] = ((SubscriptionInfo) list.get(i)).getIccId();
+                        iccIds[i] = list.get(i).getIccId();
                     }
                 }
             } else {
-                strArr = new String[1];
+                iccIds = new String[1];
                 // The single element may itself be null.
-                strArr[0] = ((TelephonyManager) context.getSystemService("phone")).getSimSerialNumber();
+                iccIds[0] = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber();
             }
         } catch (Throwable t) {
             t.printStackTrace();
         }
-        return strArr;
+        return iccIds;
     }
 }

@@ -22,13 +22,13 @@ public class SimIdProvider implements SimIdSource {
             return cachedIccIds;
         }
         try {
-            String[] strArr = SimIdUtils.querySimIccIds(this.appContext);
-            if (strArr == null) {
+            String[] iccIds = SimIdUtils.querySimIccIds(this.appContext);
+            if (iccIds == null) {
                 // A null query result becomes an empty array, which callers get instead of null.
-                strArr = new String[0];
+                iccIds = new String[0];
             }
-            cachedIccIds = strArr;
-            return strArr;
+            cachedIccIds = iccIds;
+            return iccIds;
         } catch (Exception e) {
             e.printStackTrace();
             // Null here means the query threw. An empty array means no ids were found.
