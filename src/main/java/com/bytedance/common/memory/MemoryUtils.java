@@ -6,7 +6,7 @@ import android.os.Build;
 
 public class MemoryUtils
 {
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     static class Api11Helper
     {
 
@@ -26,7 +26,7 @@ public class MemoryUtils
      */
     public static int getLargeMemoryClass(ActivityManager activitymanager)
     {
-        if(Build.VERSION.SDK_INT >= 11)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             try
             {
                 return Api11Helper.getLargeMemoryClass(activitymanager);

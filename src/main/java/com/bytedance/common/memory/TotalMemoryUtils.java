@@ -13,8 +13,7 @@ public class TotalMemoryUtils
 	 */
 	static
 	{
-		int i = Build.VERSION.SDK_INT;
-		if (i < 16)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 		{
 			memoryReader = new DefaultMemoryReader();
 		}
@@ -44,13 +43,13 @@ public class TotalMemoryUtils
 	}
 
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private static class Api16MemoryReader extends DefaultMemoryReader
 	{
 		@Override
-		public long getTotalMemory(ActivityManager.MemoryInfo MemoryInfo)
+		public long getTotalMemory(ActivityManager.MemoryInfo memoryinfo)
 		{
-			return MemoryInfo.totalMem;
+			return memoryinfo.totalMem;
 		}
 
 		private Api16MemoryReader()

@@ -9,7 +9,7 @@ public class ScreenUtils
 	/**
 	 * True only above API 19, so KitKat itself gives false.
 	 */
-	public static final boolean isAboveKitKat = Build.VERSION.SDK_INT > 19;
+	public static final boolean isAboveKitKat = Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT;
 	private static String screenSize = "";
 	private static int screenDensity = -1;
 
