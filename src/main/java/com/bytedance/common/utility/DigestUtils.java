@@ -52,9 +52,7 @@ public class DigestUtils
                 while(index < length) 
                 {
                     // %02x formats a Byte as unsigned, so -1 gives "ff" and 10 gives "0a".
-                    stringbuilder.append(String.format("%02x", new Object[] {
-                        Byte.valueOf(bytes[index])
-                    }));
+                    stringbuilder.append(String.format("%02x", bytes[index]));
                     index++;
                 }
                 return stringbuilder.toString();

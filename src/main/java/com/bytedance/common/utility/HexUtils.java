@@ -58,10 +58,8 @@ public class HexUtils
             // Masking undoes sign extension. Byte -1 becomes 255 and gives "ff"; unmasked, value
             // >> 4 would be a negative index.
             int value = 0xff & bytes[index + offset];
-            int nextPos = pos + 1;
-            hexChars[pos] = HEX_DIGITS[value >> 4];
-            pos = nextPos + 1;
-            hexChars[nextPos] = HEX_DIGITS[value & 0xf];
+            hexChars[pos++] = HEX_DIGITS[value >> 4];
+            hexChars[pos++] = HEX_DIGITS[value & 0xf];
             index++;
         }
         return new String(hexChars, 0, count * 2);

@@ -14,12 +14,7 @@ public class StringUtils
 
     public static boolean isEmpty(String s)
     {
-        boolean flag;
-        if(s == null || s.length() == 0)
-            flag = true;
-        else
-            flag = false;
-        return flag;
+        return s == null || s.length() == 0;
     }
 
     /**
@@ -27,14 +22,9 @@ public class StringUtils
      */
     public static boolean isEqual(String first, String second)
     {
-        boolean flag;
         if(isEmpty(first) && isEmpty(second))
-            flag = true;
-        else if(first != null && first.equals(second))
-            flag = true;
-        else
-            flag = false;
-        return flag;
+            return true;
+        return first != null && first.equals(second);
     }
 
     /**
