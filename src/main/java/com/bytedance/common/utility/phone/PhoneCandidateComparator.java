@@ -7,21 +7,21 @@ import java.util.Comparator;
 class PhoneCandidateComparator implements Comparator<PhoneCandidate>
 {
 	@Override
-	public int compare(PhoneNumberUtils.PhoneCandidate paramPhoneCandidate1, PhoneNumberUtils.PhoneCandidate paramPhoneCandidate2)
+	public int compare(PhoneNumberUtils.PhoneCandidate first, PhoneNumberUtils.PhoneCandidate second)
 	{
-		return compareCandidates(paramPhoneCandidate1, paramPhoneCandidate2);
+		return compareCandidates(first, second);
 	}
 
 	/**
 	 * Orders candidates by number, with a null candidate after a non-null one. When both
 	 * candidates are non-null, both numbers must be non-null.
 	 */
-	public int compareCandidates(PhoneCandidate paramPhoneCandidate1, PhoneCandidate paramPhoneCandidate2)
+	public int compareCandidates(PhoneCandidate first, PhoneCandidate second)
 	{
-		if (paramPhoneCandidate1 != null)
+		if (first != null)
 		{
-			if (paramPhoneCandidate2 != null)
-				return paramPhoneCandidate1.number.compareTo(paramPhoneCandidate2.number);
+			if (second != null)
+				return first.number.compareTo(second.number);
 			return -1;
 		}
 		return 1;

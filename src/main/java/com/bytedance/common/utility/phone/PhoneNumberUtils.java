@@ -36,12 +36,12 @@ public class PhoneNumberUtils
 	 */
 	public static String getPhoneNumber(TelephonyManager telephonyManager)
 	{
-		String tmp = telephonyManager.getLine1Number();
-		if (!TextUtils.isEmpty(tmp))
+		String line1Number = telephonyManager.getLine1Number();
+		if (!TextUtils.isEmpty(line1Number))
 		{
 			List<Pair<Pattern, String>> replacePatterns = new ArrayList();
 			replacePatterns.add(Pair.create(Pattern.compile("^(\\+86)?(1\\d{10})$"), "$2"));
-			String number = matchPhoneNumber(tmp, replacePatterns);
+			String number = matchPhoneNumber(line1Number, replacePatterns);
 			if (TextUtils.isEmpty(number))
 				return "";
 			// Hashes the matched 11 digits, so separators or a +86 prefix give the same digest.
@@ -54,15 +54,15 @@ public class PhoneNumberUtils
 	 * Returns the replacement from the first pattern that matches the whole stripped string.
 	 * Returns null when no pattern matches, the list is empty, or the input is empty.
 	 */
-	private static String matchPhoneNumber(String paramString, List<Pair<Pattern, String>> replacePatterns)
+	private static String matchPhoneNumber(String rawNumber, List<Pair<Pattern, String>> replacePatterns)
 	{
-		if (replacePatterns == null || replacePatterns.size() == 0 || StringUtils.isEmpty(paramString))
+		if (replacePatterns == null || replacePatterns.size() == 0 || StringUtils.isEmpty(rawNumber))
 		{
 			return null;
 		}
-		String tmp = NON_DIGIT_PATTERN.matcher(paramString).replaceAll("");
+		String digits = NON_DIGIT_PATTERN.matcher(rawNumber).replaceAll("");
 		Iterator<Pair<Pattern, String>> iterator = replacePatterns.iterator();
-		Pair<Pattern, String> tmp2;
+		Pair<Pattern, String> replacePattern;
 		Matcher matcher;
 		do
 		{
@@ -70,9 +70,9 @@ public class PhoneNumberUtils
 			{
 				return null;
 			}
-			tmp2 = iterator.next();
-			matcher = tmp2.first.matcher(tmp);
+			replacePattern = iterator.next();
+			matcher = replacePattern.first.matcher(digits);
 		}while (!matcher.matches());
-		return matcher.replaceAll(tmp2.second);
+		return matcher.replaceAll(replacePattern.second);
 	}
 }

@@ -55,9 +55,9 @@ public class IdCollector {
         try {
             StringBuilder sb = new StringBuilder();
             int i = 0;
-            Iterator it = entries.iterator();
+            Iterator<IdEntry> it = entries.iterator();
             while (it.hasNext()) {
-                IdEntry idEntry = (IdEntry) it.next();
+                IdEntry idEntry = it.next();
                 // only enabled entries whose key is not already among the ids
                 if (!(idEntry == null || ids.contains(idEntry.getKey()) || !idEntry.isEnabled())) {
                     // The separator goes before every included key but the first.
