@@ -27,7 +27,7 @@ public class MConfigManager extends GameDataStore {
      * @param bool    接收还是不接收
      */
     public static void setIsPushDelay(Context context, boolean bool) {
-        setBooleanData(context, SDK_PUSH_DELAY_STATE, bool ? true : false);
+        setBooleanData(context, SDK_PUSH_DELAY_STATE, bool);
     }
 
     /**
@@ -69,8 +69,8 @@ public class MConfigManager extends GameDataStore {
     public static void setIsNewLogin(Context context, boolean isnew) {
         // isSdkSpecial receives only this flag's value, not the other two flags. Its most recent
         // call therefore comes from whichever of the three setters ran last.
-        setBooleanData(context, SDK_IS_NEW_LOGIN, isnew ? true : false);
-        isSdkSpecial(context, isnew ? true : false);
+        setBooleanData(context, SDK_IS_NEW_LOGIN, isnew);
+        isSdkSpecial(context, isnew);
     }
 
     /**
@@ -89,8 +89,8 @@ public class MConfigManager extends GameDataStore {
      * @param isnew 是否为新版本SDK
      */
     public static void setIsNewLoginAfterChannel(Context context, boolean isnew) {
-        setBooleanData(context, SDK_IS_NEW_LOGIN_AFTER_CCHLOGIN, isnew ? true : false);
-        isSdkSpecial(context, isnew ? true : false);
+        setBooleanData(context, SDK_IS_NEW_LOGIN_AFTER_CCHLOGIN, isnew);
+        isSdkSpecial(context, isnew);
     }
 
     /**
@@ -109,8 +109,8 @@ public class MConfigManager extends GameDataStore {
      */
     public static void setIsNewPay(Context context, boolean isnew) {
         // Unlike the two login setters, isSdkSpecial is called here before the flag is stored.
-        isSdkSpecial(context, isnew ? true : false);
-        setBooleanData(context, SDK_IS_NEW_PAY, isnew ? true : false);
+        isSdkSpecial(context, isnew);
+        setBooleanData(context, SDK_IS_NEW_PAY, isnew);
     }
 
     /**
@@ -126,7 +126,7 @@ public class MConfigManager extends GameDataStore {
      * The key is chosen by the caller, and the getter defaults to false when it was never stored.
      */
     public static void setUpdateStartState(Context context, String key, boolean value) {
-        setBooleanData(context, key, value ? true : false);
+        setBooleanData(context, key, value);
     }
 
     /**

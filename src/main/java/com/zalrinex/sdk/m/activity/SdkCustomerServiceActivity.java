@@ -201,17 +201,14 @@ public class SdkCustomerServiceActivity extends Activity {
 			 * 无网络兼容处理
 			 */
 			clearTimeout();
-			final WebView view = webView;
-			final String url2 = url;
 			// The timeout clears the field from the background thread: set and post it under the same lock.
 			synchronized (SdkCustomerServiceActivity.this) {
 				timeoutTask = new Runnable() {
 					@Override
 					public void run() {
 						logDebug("myWeb timeout..");
-						// -8 equals WebViewClient.ERROR_TIMEOUT, so a timeout takes the retry branch
-						// below.
-						PageClient.this.onReceivedError(view, -8, "网络超时，请稍后再试.", url2);
+						// ERROR_TIMEOUT makes a timeout take the retry branch below.
+						PageClient.this.onReceivedError(webView, ERROR_TIMEOUT, "网络超时，请稍后再试.", url);
 					}
 				};
 				BackgroundHandler.postDelayed(timeoutTask, timeoutMillis);
@@ -371,7 +368,7 @@ public class SdkCustomerServiceActivity extends Activity {
 	SdkWebCallback webCallback = new SdkWebCallback() {
 		@Override
 		public void loading(int progress) {
-			String loading = (String) CommonUtil.getStringByName("maya_loading", context);
+			String loading = CommonUtil.getStringByName("maya_loading", context);
 			// Text is the string resource followed by the percentage, e.g. 45 gives a "45%"
 			// suffix; it only changes while the dialog is showing.
 			updateLoadingText(loading + progress + "%");

@@ -1062,11 +1062,11 @@ public static String mapToJson(HashMap<String, String> map) {
     }
 
 
-    Iterator iterator = map.keySet().iterator();
+    Iterator<String> iterator = map.keySet().iterator();
     JSONObject jsonObject = new JSONObject();
     while (iterator.hasNext()) {
         try {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             String value = map.get(key);
             jsonObject.put(key, value);
         } catch (JSONException e) {

@@ -897,8 +897,7 @@ public class MsdkManager implements MsdkInterface {
      * rather than inline.
      */
     public void runOnMainThread(Runnable runnable) {
-        Handler mMainThreadLooper = new Handler(Looper.getMainLooper());
-        mMainThreadLooper.post(runnable);
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     /**

@@ -82,8 +82,7 @@ public class HttpResponseHandler {
 					String touchBackClose = getChildString(dialog,
 							"touch_back_close");
 					String targetUrl = getChildString(dialog, "target_url");
-					boolean cancelable = "2".equals(touchBackClose) ? false
-							: true;
+					boolean cancelable = !"2".equals(touchBackClose);
 					MLog.logDebug("初始化弹窗是否可退出：" + cancelable);
 					SdkUtil.showWebDialog(context, targetUrl, cancelable, true,
 							new ResultCallback() {

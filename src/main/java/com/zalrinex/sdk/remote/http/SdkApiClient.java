@@ -277,7 +277,6 @@ public class SdkApiClient {
             httpRequest.setShowLoading(showLoading);
             httpRequest.setTag("");
             httpClient.setLogEnabled(MLog.debugEnabled);
-            httpClient.setLogEnabled(MLog.debugEnabled);
             if (!"POST".equals(requestMethod)) {
                 httpClient.getRequest(httpRequest, callBack);
             } else {

@@ -55,7 +55,7 @@ public class UpdateDialog extends Dialog {
     public UpdateDialog(Context context, boolean forceUpdate, String notice, String downloadUrl) {
         super(context);
         this.context = context;
-        this.forceUpdate = forceUpdate ? true : false;
+        this.forceUpdate = forceUpdate;
         this.downloadUrl = downloadUrl;
         this.notice = notice;
     }
@@ -307,7 +307,7 @@ public class UpdateDialog extends Dialog {
         OpenDownloadUtils.getInstance().download(fileName, downloadUrl, new OpenDownloadUtils.OpenDownLoadCallBack() {
             @Override
             public void onSuccess(File file) {
-                log("下载成功:" + file.getAbsolutePath().toString());
+                log("下载成功:" + file.getAbsolutePath());
                 // Stores the downloaded size under the file name so it can be compared with the
                 // saved value later.
                 UpdateHelper.saveLong(context, fileName, file.length());

@@ -56,7 +56,7 @@ public class MAppBean {
     }
 
     public void setDebug(boolean debug) {
-        this.debug = debug ? true : false;
+        this.debug = debug;
     }
 
 }

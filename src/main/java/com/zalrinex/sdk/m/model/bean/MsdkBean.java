@@ -387,8 +387,7 @@ public class MsdkBean {
 
     public static String unzip(Context context, String pkgName) {
         // The second argument is the same for every key, and the result is stored unchanged.
-        String pkg = SdkUtil.resolveParam(pkgName, "vendor.example");
-        return pkg;
+        return SdkUtil.resolveParam(pkgName, "vendor.example");
     }
 
 }
