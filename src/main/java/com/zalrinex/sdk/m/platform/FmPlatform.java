@@ -39,8 +39,8 @@ public class FmPlatform extends PlatformCore {
     }
 
     @Override
-    public void mOpenUserNameAuth(Context context, boolean isTourist) {
-        openUserNameAuth4S(context,isTourist);
+    public void mOpenUserNameAuth(Context context, boolean isFloat) {
+        openUserNameAuth4S(context,isFloat);
     }
 
     @Override

@@ -66,10 +66,10 @@ public class SdkUtil {
     /**
      * 解析参数
      */
-    public static String resolveParam(String key, String encParams) {
+    public static String resolveParam(String encParams, String key) {
         // resolveParam decrypts with a key the caller supplies, while resolveString uses the game
         // key taken from the context.
-        return CryptoHelper.decryptUrlSafe(key, encParams);
+        return CryptoHelper.decryptUrlSafe(encParams, key);
     }
 
     /**
@@ -82,7 +82,7 @@ public class SdkUtil {
     /**
      * 存储用户信息
      */
-    public static void runTask(Context activity, UserInfo userInfo) {
+    public static void saveUserInfo(Context activity, UserInfo userInfo) {
         // A new UserInfoStore is created on every call, so nothing is kept between saves.
         new UserInfoStore(activity).saveUser(activity, userInfo);
     }

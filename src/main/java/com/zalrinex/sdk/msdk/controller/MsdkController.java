@@ -1040,8 +1040,8 @@ private void handleLoginResult(Bundle resultData, final MsdkCallback callback) {
 /**
  * 实名认证
  */
-public void openUserNameAuth4S(Context context, boolean is) {
-    sdkCore.checkRealNameInfoQuietly(context, is);
+public void openUserNameAuth4S(Context context, boolean isFloat) {
+    sdkCore.checkRealNameInfoQuietly(context, isFloat);
 }
 
 public void sendLog(String content) {

@@ -25,8 +25,8 @@ public class MsdkCore implements MsdkInterface {
     public MsdkManager delegate = new MsdkManager();
 
     @Override
-    public void doInit(Context context, String gameId, MyMsdkCallback myMsdkCallback) {
-        delegate.doInit(context, gameId, myMsdkCallback);
+    public void doInit(Context context, String appKey, MyMsdkCallback myMsdkCallback) {
+        delegate.doInit(context, appKey, myMsdkCallback);
     }
 
     @Override

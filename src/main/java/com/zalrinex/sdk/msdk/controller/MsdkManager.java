@@ -59,7 +59,7 @@ public class MsdkManager implements MsdkInterface {
     PlatformLogCore platformLog;
     //sdk http工具
     SdkApiClient httpClient;
-    HttpResponseHandler sdkHttpRequester;
+    HttpResponseHandler responseHandler;
     //插屏动画
     private SplashDialog splashDialog;
 
@@ -84,14 +84,14 @@ public class MsdkManager implements MsdkInterface {
      * 具体游戏的SDK接口初始化
      */
     @Override
-    public void doInit(Context c, String sdkVersion, final MyMsdkCallback msdkCallback) {
+    public void doInit(Context c, String appKey, final MyMsdkCallback msdkCallback) {
         Log.w("acme_m", "<--MsdkManager--> doInit");
         context = c;
 
-        initConfig(c, sdkVersion);//加载配置文件
+        initConfig(c, appKey);//加载配置文件
 
         httpClient = new SdkApiClient(context);
-        sdkHttpRequester = new HttpResponseHandler(context);
+        responseHandler = new HttpResponseHandler(context);
         platformLog = new PlatformLogCore(context);
 
         bindCallback(msdkCallback);//绑定回调接口
@@ -229,25 +229,25 @@ public class MsdkManager implements MsdkInterface {
      */
     private void reportLoginState(Bundle bundle) {
         boolean isReg = false;
-        String logiType = "normal";
+        String loginType = "normal";
         if (bundle.containsKey("is_reg")) {
             isReg = bundle.getBoolean("is_reg");
         }
         if (bundle.containsKey("loginType")) {
-            logiType = bundle.getString("loginType");
+            loginType = bundle.getString("loginType");
         }
 
         if (!isReg) {
             if (platformLog != null) {
                 Bundle loginBundle = new Bundle();
-                loginBundle.putString("logiType", logiType);
+                loginBundle.putString("logiType", loginType);
                 loginBundle.putString("state", "success");
                 platformLog.onLogin(loginBundle);
             }
         } else {
             if (platformLog != null) {
                 Bundle loginBundle = new Bundle();
-                loginBundle.putString("logiType", logiType);
+                loginBundle.putString("logiType", loginType);
                 loginBundle.putString("state", "success");
                 platformLog.onRegister(loginBundle);
             }
@@ -595,10 +595,10 @@ public class MsdkManager implements MsdkInterface {
     /**
      * 初始化
      */
-    private void initConfig(Context context, String sdkVersion) {
+    private void initConfig(Context context, String appKey) {
         logInfo("initConfig");
         //初始化游戏信息
-        GameDataStore.setGameKey(this.context, sdkVersion);
+        GameDataStore.setGameKey(this.context, appKey);
 
         // msdkBean must not be null here. getSdkId is read without a check, and its value alone
         // turns SDK logging on (1) or off.
@@ -638,12 +638,12 @@ public class MsdkManager implements MsdkInterface {
         httpClient.initSdk(new HttpCallBack() {
             @Override
             public void onSuccess(String response) {
-                sdkHttpRequester.parseBaseResponse(response, new HttpCallBack() {
+                responseHandler.parseBaseResponse(response, new HttpCallBack() {
                     @Override
                     public void onSuccess(String data) {
-                        sdkHttpRequester.handleInit(data, new HttpCallBack() {
+                        responseHandler.handleInit(data, new HttpCallBack() {
                             @Override
-                            public void onSuccess(String arg0) {
+                            public void onSuccess(String result) {
                                 // Passes showSplash through msg.obj as a Boolean, which
                                 // handleMessage unboxes. The 200 ms delay defers platform start to
                                 // the handler's thread.

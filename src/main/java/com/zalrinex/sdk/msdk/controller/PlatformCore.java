@@ -14,9 +14,9 @@ import java.util.HashMap;
 public abstract class PlatformCore extends MsdkController implements MsdkInterfaceExpand {
 
     @Override
-    public void doInit(Context context, String gameId, MyMsdkCallback myMsdkCallback) {
+    public void doInit(Context context, String gameKey, MyMsdkCallback myMsdkCallback) {
         setPlatform(this, context);
-        super.doInit(context, gameId, myMsdkCallback);
+        super.doInit(context, gameKey, myMsdkCallback);
     }
 
     public SdkImpl getPlatformSingle() {

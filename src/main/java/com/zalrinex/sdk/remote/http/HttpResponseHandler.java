@@ -126,12 +126,12 @@ public class HttpResponseHandler {
 			}
 			String state = getChildString(up, "state");
 			String des = getChildString(up, "desc");
-			String upkey = getChildString(up, "url");
+			String updateUrl = getChildString(up, "url");
 
 			if ("1".equals(state)) {
-				UpdateHelper.checkUpdateAndInstall(context, true, des, upkey);
+				UpdateHelper.checkUpdateAndInstall(context, true, des, updateUrl);
 			} else {
-				UpdateHelper.checkUpdateAndInstall(context, false, des, upkey);
+				UpdateHelper.checkUpdateAndInstall(context, false, des, updateUrl);
 				saveInitData(data, callback);
 			}
 		} catch (Exception e) {
@@ -271,7 +271,7 @@ public class HttpResponseHandler {
 			user.setUserName(GameDataStore.getUserName(context));
 			user.setVisitorName(GameDataStore.getUserVname(context));
 			user.setPassword(GameDataStore.getUserPassword(context));
-			SdkUtil.runTask(context, user);
+			SdkUtil.saveUserInfo(context, user);
 			// 操作存储
 			String type = "old";
 			if (MConfigManager.getIsNewLoginAfterChannel(context)) {

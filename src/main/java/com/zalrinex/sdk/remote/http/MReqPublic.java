@@ -18,13 +18,13 @@ public class MReqPublic {
 	/**
 	 * 登录服务器
 	 * 
-	 * @param time
+	 * @param loginData
 	 * @param callback
 	 */
-	public static void mLogin(Context ctx, String time, HttpCallBack callback,
+	public static void mLogin(Context ctx, String loginData, HttpCallBack callback,
 			boolean isAccountSys) {
 		SdkApiClient client = new SdkApiClient(ctx);
-		client.partnerLogin(time, callback, isAccountSys);
+		client.partnerLogin(loginData, callback, isAccountSys);
 	}
 
 	/**

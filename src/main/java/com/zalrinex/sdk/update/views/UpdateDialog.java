@@ -217,10 +217,10 @@ public class UpdateDialog extends Dialog {
         n.when = System.currentTimeMillis();
         n.defaults = Notification.DEFAULT_LIGHTS;
 
-        int views = CommonUtil.getResourcesID("maya_update_notification", "layout", context);
+        int layoutId = CommonUtil.getResourcesID("maya_update_notification", "layout", context);
         int iconId = CommonUtil.getResourcesID("update_icon", "id", context);
         int nameId = CommonUtil.getResourcesID("update_name", "id", context);
-        rv = new RemoteViews(context.getPackageName(), views);
+        rv = new RemoteViews(context.getPackageName(), layoutId);
         rv.setImageViewBitmap(iconId, CommonUtil.getAppIconBitmap(context));
         rv.setTextViewText(nameId, CommonUtil.getAppName(context));
         n.contentView = rv;
@@ -267,7 +267,7 @@ public class UpdateDialog extends Dialog {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
-                            download2(downloadUrl);
+                            download(downloadUrl);
                         }
                     }).setNegativeButton("取消", new View.OnClickListener() {
                 @Override
@@ -278,7 +278,7 @@ public class UpdateDialog extends Dialog {
             dialog.setCancelable(false);
             dialog.show();
         }else{
-            download2(downloadUrl);
+            download(downloadUrl);
         }
     }
 
@@ -286,7 +286,7 @@ public class UpdateDialog extends Dialog {
      * 开始下载
      * @param downloadUrl
      */
-    public void download2(final String downloadUrl) {
+    public void download(final String downloadUrl) {
         loadingView.setVisibility(View.VISIBLE);
         downloading = true;
         startButton.setText(getLocalString("maya_update_stop"));
@@ -365,14 +365,14 @@ public class UpdateDialog extends Dialog {
      * 格式化文件大小
      */
     public String formatSize(long size) {
-        long KM = 1024 * 1024;
-        long GB = 1024 * KM;
+        long MB = 1024 * 1024;
+        long GB = 1024 * MB;
         if (size >= GB) {
             return (int) (size / GB) + "GB";
-        } else if (size >= KM) {
+        } else if (size >= MB) {
             // Only reached when size is below 1 GB, so casting to int before dividing cannot
             // truncate. Division floors: 1,572,864 bytes gives "1MB".
-            return (int) size / KM + "MB";
+            return (int) size / MB + "MB";
         } else if (size >= 1024) {
             return (int) size / 1024 + "KB";
         } else {

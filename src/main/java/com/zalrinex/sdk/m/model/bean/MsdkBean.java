@@ -41,7 +41,7 @@ public class MsdkBean {
 
     public String mAppId = "";
     /**
-     * The m* credentials hold the value returned by unzip, or "" when the key is missing or empty.
+     * The m* credentials hold the value returned by resolveParam, or "" when the key is missing or empty.
      */
     public String mAppKey = "";
     public String mPayId = "";
@@ -113,14 +113,14 @@ public class MsdkBean {
             bean.setShowSplash(!isTextEmpty(getValue(msdkConfig, "showSplash")) ? string2Int(getValue(msdkConfig, "showSplash")) : 1);
             bean.setShowExit(!isTextEmpty(getValue(msdkConfig, "showExit")) ? string2Int(getValue(msdkConfig, "showExit")) : 1);
             bean.setPushDelay(!isTextEmpty(getValue(msdkConfig, "pushDelay")) ? string2Int(getValue(msdkConfig, "pushDelay")) : 1);
-            // Only non-empty credential values are passed to unzip. An empty one is stored as ""
+            // Only non-empty credential values are passed to resolveParam. An empty one is stored as ""
             // without calling it.
-            bean.setmAppId(!isTextEmpty(getValue(msdkConfig, "mAppId")) ? unzip(context, getValue(msdkConfig, "mAppId")) : "");
-            bean.setmAppKey(!isTextEmpty(getValue(msdkConfig, "mAppKey")) ? unzip(context, getValue(msdkConfig, "mAppKey")) : "");
-            bean.setmPayId(!isTextEmpty(getValue(msdkConfig, "mPayId")) ? unzip(context, getValue(msdkConfig, "mPayId")) : "");
-            bean.setmPayKey(!isTextEmpty(getValue(msdkConfig, "mPayKey")) ? unzip(context, getValue(msdkConfig, "mPayKey")) : "");
-            bean.setmRefer(!isTextEmpty(getValue(msdkConfig, "mRefer")) ? unzip(context, getValue(msdkConfig, "mRefer")) : "");
-            // gameId, gameName and the extras are copied as read, without unzip.
+            bean.setmAppId(!isTextEmpty(getValue(msdkConfig, "mAppId")) ? resolveParam(context, getValue(msdkConfig, "mAppId")) : "");
+            bean.setmAppKey(!isTextEmpty(getValue(msdkConfig, "mAppKey")) ? resolveParam(context, getValue(msdkConfig, "mAppKey")) : "");
+            bean.setmPayId(!isTextEmpty(getValue(msdkConfig, "mPayId")) ? resolveParam(context, getValue(msdkConfig, "mPayId")) : "");
+            bean.setmPayKey(!isTextEmpty(getValue(msdkConfig, "mPayKey")) ? resolveParam(context, getValue(msdkConfig, "mPayKey")) : "");
+            bean.setmRefer(!isTextEmpty(getValue(msdkConfig, "mRefer")) ? resolveParam(context, getValue(msdkConfig, "mRefer")) : "");
+            // gameId, gameName and the extras are copied as read, without resolveParam.
             bean.setGameId(!isTextEmpty(getValue(msdkConfig, "gameId")) ? getValue(msdkConfig, "gameId") : "");
             bean.setGameName(!isTextEmpty(getValue(msdkConfig, "gameName")) ? getValue(msdkConfig, "gameName") : "");
             // The defaults for gameRate, gameLand and gameFinal match their field initializers:
@@ -385,9 +385,9 @@ public class MsdkBean {
         return msdkConfig.getProperty(keyName);
     }
 
-    public static String unzip(Context context, String pkgName) {
+    public static String resolveParam(Context context, String encParams) {
         // The second argument is the same for every key, and the result is stored unchanged.
-        return SdkUtil.resolveParam(pkgName, "vendor.example");
+        return SdkUtil.resolveParam(encParams, "vendor.example");
     }
 
 }
