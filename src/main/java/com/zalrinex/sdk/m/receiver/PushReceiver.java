@@ -142,10 +142,10 @@ public class PushReceiver extends BroadcastReceiver {
 	/**
 	 * 处理push状态
 	 */
-	public void handleStatusResponse(String initResult, HttpCallBack httpCallBack) {
+	public void handleStatusResponse(String pushResult, HttpCallBack httpCallBack) {
 		//先判断状态码
 		try {
-			JSONObject jsonObject = new JSONObject(initResult);
+			JSONObject jsonObject = new JSONObject(pushResult);
 
 
 			// Both "code" and "msg" are required. If either is missing, parsing throws and the
@@ -153,7 +153,7 @@ public class PushReceiver extends BroadcastReceiver {
 			int errorCode = jsonObject.getInt("code");
 			String errorInfo = jsonObject.getString("msg");
 			if (errorCode == 200) {
-				httpCallBack.onSuccess(initResult);
+				httpCallBack.onSuccess(pushResult);
 			} else {
 				httpCallBack.onFail(errorCode, errorInfo);
 			}
@@ -167,20 +167,20 @@ public class PushReceiver extends BroadcastReceiver {
 	/**
 	 * 处理push数据
 	 */
-	public void handlePushDataResponse(String initResult, MsdkCallback msdkCallback) {
+	public void handlePushDataResponse(String pushResult, MsdkCallback msdkCallback) {
 		try {
-			JSONObject payJSonObject = new JSONObject(initResult);
-			JSONArray dataJsonObject = payJSonObject.getJSONArray("data");
+			JSONObject pushJsonObject = new JSONObject(pushResult);
+			JSONArray dataArray = pushJsonObject.getJSONArray("data");
 
 			// An empty data array returns without calling either callback, so nothing is reported.
-			if (dataJsonObject == null || dataJsonObject.length() < 1) {
+			if (dataArray == null || dataArray.length() < 1) {
 				return;
 			}
 
 			// Items are shown one by one. If an item fails to parse (e.g. a missing push_type
 			// makes parseInt throw), the loop stops, but earlier items have already been shown.
-			for (int x = 0; x < dataJsonObject.length(); x++) {
-				JSONObject jsonObject = dataJsonObject.getJSONObject(x);
+			for (int x = 0; x < dataArray.length(); x++) {
+				JSONObject jsonObject = dataArray.getJSONObject(x);
 				//push_id 类型数字
 				int push_id = getJsonInt(jsonObject, "id");
 				//push_title 字符型长字符串
@@ -196,7 +196,7 @@ public class PushReceiver extends BroadcastReceiver {
 				//img_url 字符型长字符串
 				String img_url = getJsonString(jsonObject, "img_url");
 				//package_name 包名
-				String pageage_name = getJsonString(jsonObject, "package_name");
+				String package_name = getJsonString(jsonObject, "package_name");
 
 				Bundle pushBundle = new Bundle();
 				pushBundle.putInt("push_id", push_id);
@@ -206,7 +206,7 @@ public class PushReceiver extends BroadcastReceiver {
 				pushBundle.putString("dst_url", dst_url);
 				pushBundle.putString("icon_url", icon_url);
 				pushBundle.putString("img_url", img_url);
-				pushBundle.putString("package_name", pageage_name);
+				pushBundle.putString("package_name", package_name);
 				showPushBundle(pushBundle);
 
 			}
@@ -236,7 +236,7 @@ public class PushReceiver extends BroadcastReceiver {
 		//  img_url 字符型长字符串
 		final String img_url = pushBundle.getString("img_url");
 		//  package_name 包名
-		final String pageage_name = pushBundle.getString("package_name");
+		final String package_name = pushBundle.getString("package_name");
 
 		// The app icon is the fallback large icon.
 		final Bitmap bitmap = CommonUtil.getAppIconBitmap(context);
@@ -257,10 +257,10 @@ public class PushReceiver extends BroadcastReceiver {
 					switch (msg.what) {
 						case 1:
 							Bitmap iconBitmap = (Bitmap) msg.obj;
-							dispatchNotification(push_id, push_type, iconBitmap, push_title, push_desc, dst_url, pageage_name, img_url);
+							dispatchNotification(push_id, push_type, iconBitmap, push_title, push_desc, dst_url, package_name, img_url);
 							break;
 						case -1:
-							dispatchNotification(push_id, push_type, bitmap, push_title, push_desc, dst_url, pageage_name, img_url);
+							dispatchNotification(push_id, push_type, bitmap, push_title, push_desc, dst_url, package_name, img_url);
 							break;
 					}
 				}
@@ -268,13 +268,13 @@ public class PushReceiver extends BroadcastReceiver {
 		}
 	}
 
-	public void dispatchNotification(int push_id, int push_type, Bitmap iconBitmap, String push_title, String push_desc, String dst_url, String pageage_name, String img_url) {
+	public void dispatchNotification(int push_id, int push_type, Bitmap iconBitmap, String push_title, String push_desc, String dst_url, String package_name, String img_url) {
 		// Type 1 keeps the package name. Type 2 passes null, so tapping can only open dst_url. Any
 		// other type shows nothing.
 		switch (push_type) {
 			case 1:
 				//普通
-				showNotificationWithIcon(push_id, iconBitmap, push_title, push_desc, dst_url, pageage_name, img_url);
+				showNotificationWithIcon(push_id, iconBitmap, push_title, push_desc, dst_url, package_name, img_url);
 				break;
 			case 2:
 				//闪退提示
@@ -284,11 +284,11 @@ public class PushReceiver extends BroadcastReceiver {
 	}
 
 	//显示带有图标的模式
-	public void showNotificationWithIcon(final int push_id, final Bitmap iconBitmap, final String push_title, final String push_desc, final String dst_url, final String pageage_name, final String img_url) {
+	public void showNotificationWithIcon(final int push_id, final Bitmap iconBitmap, final String push_title, final String push_desc, final String dst_url, final String package_name, final String img_url) {
 		// The big-text style is used both when there is no image URL and when the image download
 		// fails.
 		if (img_url == null || "".equals(img_url)) {
-			showBigTextNotification(push_id, push_title, push_desc, iconBitmap, dst_url, pageage_name);
+			showBigTextNotification(push_id, push_title, push_desc, iconBitmap, dst_url, package_name);
 		} else {
 			CommonUtil.downLoadBitmap(img_url, new Handler() {
 				@Override
@@ -296,11 +296,11 @@ public class PushReceiver extends BroadcastReceiver {
 					super.handleMessage(msg);
 					switch (msg.what) {
 						case 1:
-							Bitmap bitmap2 = (Bitmap) msg.obj;
-							showBigPictureNotification(push_id, push_title, push_desc, bitmap2, iconBitmap, dst_url, pageage_name);
+							Bitmap bigPicture = (Bitmap) msg.obj;
+							showBigPictureNotification(push_id, push_title, push_desc, bigPicture, iconBitmap, dst_url, package_name);
 							break;
 						case -1:
-							showBigTextNotification(push_id, push_title, push_desc, iconBitmap, dst_url, pageage_name);
+							showBigTextNotification(push_id, push_title, push_desc, iconBitmap, dst_url, package_name);
 							break;
 					}
 				}
@@ -309,18 +309,18 @@ public class PushReceiver extends BroadcastReceiver {
 	}
 
 
-	private void showBigPictureNotification(int push_id, String title, String context1, Bitmap bitmap, Bitmap iconBitmap, String dst_url, String pageage_name) {
+	private void showBigPictureNotification(int push_id, String title, String content, Bitmap bitmap, Bitmap iconBitmap, String dst_url, String package_name) {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.BigPictureStyle bigPictureStyle = new Notification.BigPictureStyle();
 		//3.1.绑定大图模式的属性
-		bigPictureStyle.setBigContentTitle(title).setSummaryText(context1).bigPicture(bitmap);
+		bigPictureStyle.setBigContentTitle(title).setSummaryText(content).bigPicture(bitmap);
 
 		Notification.Builder builder = new Notification.Builder(context);
 		builder.setLargeIcon(iconBitmap);
 		builder.setSmallIcon(iconResId);
 		builder.setTicker(title);
 		builder.setContentTitle(title);
-		builder.setContentText(context1);
+		builder.setContentText(content);
 
 		builder.setContentInfo("");
 		//3.2.添加到builder对象中
@@ -331,7 +331,7 @@ public class PushReceiver extends BroadcastReceiver {
 
 		// The click target is the installed package's launcher if one is named and installed,
 		// otherwise dst_url. With neither, the notification has no content intent.
-		if (pageage_name == null || "".equals(pageage_name) || !CommonUtil.checkPackInstalled(context, pageage_name)) {
+		if (package_name == null || "".equals(package_name) || !CommonUtil.checkPackInstalled(context, package_name)) {
 			if (dst_url != null && !"".equals(dst_url)) {
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(dst_url));
 				// Request code 0 with FLAG_UPDATE_CURRENT means a later notification with an equal
@@ -340,10 +340,10 @@ public class PushReceiver extends BroadcastReceiver {
 				builder.setContentIntent(pendingIntent);
 			}
 		} else {
-			Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage(pageage_name);
+			Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(package_name);
 			// a package without a launcher activity gets a notification that opens nothing
-			if (LaunchIntent != null) {
-				PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, LaunchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			if (launchIntent != null) {
+				PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				builder.setContentIntent(pendingIntent);
 			}
 		}
@@ -357,17 +357,17 @@ public class PushReceiver extends BroadcastReceiver {
 	}
 
 
-	private void showBigTextNotification(int push_id, String title, String context1, Bitmap iconBitmap, String dst_url, String pageage_name) {
+	private void showBigTextNotification(int push_id, String title, String content, Bitmap iconBitmap, String dst_url, String package_name) {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle();
-		bigTextStyle.setBigContentTitle(title).bigText(context1);
+		bigTextStyle.setBigContentTitle(title).bigText(content);
 
 		Notification.Builder builder = new Notification.Builder(context);
 		builder.setLargeIcon(iconBitmap);
 		builder.setSmallIcon(iconResId);
 		builder.setTicker(title);
 		builder.setContentTitle(title);
-		builder.setContentText(context1);
+		builder.setContentText(content);
 
 		builder.setContentInfo("");
 		builder.setStyle(bigTextStyle);
@@ -375,17 +375,17 @@ public class PushReceiver extends BroadcastReceiver {
 		builder.setAutoCancel(true);
 		builder.setDefaults(Notification.DEFAULT_ALL);
 
-		if (pageage_name == null || "".equals(pageage_name) || !CommonUtil.checkPackInstalled(context, pageage_name)) {
+		if (package_name == null || "".equals(package_name) || !CommonUtil.checkPackInstalled(context, package_name)) {
 			if (dst_url != null && !"".equals(dst_url)) {
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(dst_url));
 				PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 				builder.setContentIntent(pendingIntent);
 			}
 		} else {
-			Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage(pageage_name);
+			Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(package_name);
 			// a package without a launcher activity gets a notification that opens nothing
-			if (LaunchIntent != null) {
-				PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, LaunchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			if (launchIntent != null) {
+				PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				builder.setContentIntent(pendingIntent);
 			}
 		}
