@@ -11,7 +11,7 @@ public class MViewUtil extends ViewUtil {
     /**
      * 安卓渠道退出游戏提示
      */
-    public static void showAndoridExit(Context context, final ResultCallback callback) {
+    public static void showAndroidExit(Context context, final ResultCallback callback) {
         // The dialog is final so both listeners can dismiss it. Each button closes the dialog
         // before calling back, and a null callback only closes it.
         final ConfirmDialog aDialog = new ConfirmDialog(context);

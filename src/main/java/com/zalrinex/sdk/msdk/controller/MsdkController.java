@@ -430,7 +430,7 @@ public void roleChangeName(HashMap<String, String> roleInfo) {
 public void doExitGame(Context context) {
     if (!isNewSdk()) {
         if (msdkBean == null || msdkBean.getShowExit() != 1) {//显示退出提示框
-            MViewUtil.showAndoridExit(context, new ResultCallback() {
+            MViewUtil.showAndroidExit(context, new ResultCallback() {
                 @Override
                 public void onSuccess() {
                     // For channel SDKs 101/104 the platform exit is not called after the prompt is
@@ -452,7 +452,7 @@ public void doExitGame(Context context) {
             platform.mExitGame(context);
         }
     } else {//新sdk显示提示框
-        MViewUtil.showAndoridExit(context, new ResultCallback() {
+        MViewUtil.showAndroidExit(context, new ResultCallback() {
             @Override
             public void onSuccess() {
                 callback.onExitGameSuccess();

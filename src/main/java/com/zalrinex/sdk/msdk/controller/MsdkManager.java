@@ -321,7 +321,7 @@ public class MsdkManager implements MsdkInterface {
             @Override
             public void run() {
                 if (platform == null) {
-                    MViewUtil.showAndoridExit(context, new ResultCallback() {
+                    MViewUtil.showAndroidExit(context, new ResultCallback() {
                         @Override
                         public void onSuccess() {
                             callback.onExitGameSuccess();
@@ -907,8 +907,8 @@ public class MsdkManager implements MsdkInterface {
      */
     private boolean isFastClick() {
         long currentTime = System.currentTimeMillis();
-        long timeD = currentTime - lastClickTime;
-        if (timeD <= 500) {
+        long elapsed = currentTime - lastClickTime;
+        if (elapsed <= 500) {
             logBoth("玩家快速点击了，或者CP调用接口太过频繁");
             lastClickTime = currentTime;
             return true;

@@ -30,9 +30,9 @@ public class UpdateHelper {
 	public static void checkUpdateAndInstall(Context ctx,boolean isForceUpdate,String updateInfo,String updateUrl) {
 		String fileName = getApkFileName(updateUrl);
 		String fullName = getDownloadDir(ctx) + fileName;// 游戏文件的完整名称--全路径
-		File fl = new File(fullName);
-		if (fl.exists() && getLong(ctx, fileName) == fl.length()) {// 本地存在更新包，不再显示更新窗口而是提示安装
-			showInstallPrompt(isForceUpdate,ctx, fl);
+		File apkFile = new File(fullName);
+		if (apkFile.exists() && getLong(ctx, fileName) == apkFile.length()) {// 本地存在更新包，不再显示更新窗口而是提示安装
+			showInstallPrompt(isForceUpdate,ctx, apkFile);
 		} else {// 显示更新对话框
 				new UpdateDialog(ctx, isForceUpdate, updateInfo, updateUrl).show();
 		}
