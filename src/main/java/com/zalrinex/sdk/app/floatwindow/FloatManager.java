@@ -63,7 +63,7 @@ public class FloatManager {
     // 是否展示悬浮窗
     private Boolean floatShown = false;
     // 悬浮按钮是否已收起
-    private Boolean moved = false;
+    private Boolean collapsed = false;
 
     /**
      * 构造函数
@@ -120,7 +120,7 @@ public class FloatManager {
         // initMessage runs before initFloatButton, so its left/right choice uses downRawX and
         // screenWidth from the previous show. On the first show both are 0, which gives the left
         // layout.
-        this.moved = false;
+        this.collapsed = false;
         initMessage(activity);
         initMenu(activity);
         initFloatButton(activity);
@@ -279,17 +279,16 @@ public class FloatManager {
     /**
      * 设置浮窗隐藏
      */
-    private void setButtonVisible(boolean isShow) {
+    private void setCollapsed(boolean collapse) {
 
-        // true shows only the edge logo and marks the button as moved. false restores the outer
+        // true shows only the edge logo and marks the button as collapsed. false restores the outer
         // ring and logo.
-        int visibility = isShow ? 1 : 0;
         if (activity == null || floatButton == null ||
                 windowManager == null || layoutParams == null) {
             return;
         }
 
-        if (visibility == 0) {
+        if (!collapse) {
 
             outIcon.setVisibility(View.VISIBLE);
             logoIcon.setVisibility(View.VISIBLE);
@@ -318,7 +317,7 @@ public class FloatManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            this.moved = true;
+            this.collapsed = true;
         }
     }
 
@@ -488,7 +487,7 @@ public class FloatManager {
      */
     private boolean isOnRightHalf() {
         // Integer half width, e.g. x > 540 on a 1080-wide screen.
-        return downRawX > (screenWidth / 2) ? true : false;
+        return downRawX > (screenWidth / 2);
     }
 
     /**
@@ -561,7 +560,7 @@ public class FloatManager {
                     pressRawX = event.getRawX();
                     pressRawY = event.getRawY();
                     // Touching expands the collapsed edge logo back to the full icon pair.
-                    setButtonVisible(false);
+                    setCollapsed(false);
                     break;
                 case MotionEvent.ACTION_UP:
                     if (isTap(view)) {
@@ -637,7 +636,7 @@ public class FloatManager {
                     break;
                 case 4:
                     //开始隐藏悬浮窗
-                    setButtonVisible(true);
+                    setCollapsed(true);
                     break;
             }
         }
