@@ -273,7 +273,7 @@ public class SdkWebDialog extends Dialog {
 
         @Override
         public void loading(int progress){
-            String loadingStr = (String) CommonUtil.getStringByName("maya_loading",context);
+            String loadingStr = CommonUtil.getStringByName("maya_loading",context);
             updateLoadingText(loadingStr+progress+"%");
         }
 

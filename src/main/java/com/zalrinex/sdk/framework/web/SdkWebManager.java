@@ -15,8 +15,8 @@ public class SdkWebManager {
 
     public static void showSdkPayDialog(Context context, String url, PayInfoBean bean, SdkResultCallback
             callback) {
-        String url1 = SignUtil.buildPayUrl(context, url, bean, true);
-        PayWebDialog dialog = new PayWebDialog(context, url1, callback,bean);
+        String payUrl = SignUtil.buildPayUrl(context, url, bean, true);
+        PayWebDialog dialog = new PayWebDialog(context, payUrl, callback,bean);
         dialog.show();
     }
 

@@ -68,8 +68,8 @@ public class SdkWebChromeClient extends WebChromeClient {
 
 	@Override
 	public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-		AlertDialog.Builder b2 = new AlertDialog.Builder(view.getContext());
-		b2.setTitle("对话框").setMessage(message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(view.getContext());
+		confirmBuilder.setTitle("对话框").setMessage(message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				result.confirm();
@@ -80,30 +80,30 @@ public class SdkWebChromeClient extends WebChromeClient {
 				result.cancel();
 			}
 		});
-		b2.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		confirmBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				result.cancel();
 			}
 		});
-		b2.setOnKeyListener(new DialogInterface.OnKeyListener() {
+		confirmBuilder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				return true;
 			}
 		});
-		b2.create().show();
+		confirmBuilder.create().show();
 		return true;
 	}
 
 	@Override
 	public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
-		AlertDialog.Builder b = new AlertDialog.Builder(view.getContext());
-		b.setTitle("对话框").setMessage(message);
+		AlertDialog.Builder promptBuilder = new AlertDialog.Builder(view.getContext());
+		promptBuilder.setTitle("对话框").setMessage(message);
 		final EditText et = new EditText(view.getContext());
 		et.setSingleLine();
 		et.setText(defaultValue);
-		b.setView(et).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		promptBuilder.setView(et).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				result.confirm(et.getText().toString());
@@ -114,19 +114,19 @@ public class SdkWebChromeClient extends WebChromeClient {
 				result.cancel();
 			}
 		});
-		b.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		promptBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				result.cancel();
 			}
 		});
-		b.setOnKeyListener(new DialogInterface.OnKeyListener() {
+		promptBuilder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				return true;
 			}
 		});
-		b.create().show();
+		promptBuilder.create().show();
 		return true;
 	}
 

@@ -128,9 +128,9 @@ public class SdkWebJsInterface {
 	}
 
 	@JavascriptInterface
-	public void installApp(String appPkgName) {
+	public void installApp(String apkPath) {
 		printLog("installApp");
-		CommonUtil.installApp(jsContext, appPkgName);
+		CommonUtil.installApp(jsContext, apkPath);
 	}
 
 	@JavascriptInterface
@@ -201,18 +201,18 @@ public class SdkWebJsInterface {
 	@JavascriptInterface
 	public void openMail(String account) {
 		printLog("openMail");
-		Intent data = new Intent();
-		data.setAction("android.intent.action.VIEW");
+		Intent intent = new Intent();
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri mailUri = Uri.parse("mailto:" + account);
-		data.setData(mailUri);
-		jsContext.startActivity(data);
+		intent.setData(mailUri);
+		jsContext.startActivity(intent);
 	}
 
 	@JavascriptInterface
 	public void openPhone(String number) {
 		printLog("openPhone");
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.DIAL");
+		intent.setAction(Intent.ACTION_DIAL);
 		Uri tel = Uri.parse("tel:" + number);
 		intent.setData(tel);
 		jsContext.startActivity(intent);
@@ -302,17 +302,17 @@ public class SdkWebJsInterface {
 		printLog("getCertificationInfo()" + certificationStr.toString());
 		try {
 			JSONObject jsonObj = new JSONObject(certificationStr);
-			String guardNumber = jsonObj.optString("guardName", "");
+			String guardName = jsonObj.optString("guardName", "");
 			String guardNumberID = jsonObj.optString("guardName", "监护人身份证");
 			int isNameAuth = jsonObj.optInt("isNameAuth", 0);
 			int isAdult = jsonObj.optInt("isAdult", 0);
 			int userAge = jsonObj.optInt("userAge", 0);
 			String userNumber = jsonObj.optString("userNumber", "用户身份证");
 			String userRealName = jsonObj.optString("userRealName", "用户姓名");
-			GameDataStore.setUserAdult(jsContext, GameDataStore.getUserId(jsContext), (isAdult == 1 ? true : false));
-			GameDataStore.setUserAuth(jsContext, GameDataStore.getUserId(jsContext), (isNameAuth == 1 ? true : false));
+			GameDataStore.setUserAdult(jsContext, GameDataStore.getUserId(jsContext), isAdult == 1);
+			GameDataStore.setUserAuth(jsContext, GameDataStore.getUserId(jsContext), isNameAuth == 1);
 			GameDataStore.setUserAge(jsContext, GameDataStore.getUserId(jsContext), userAge);
-			GameDataStore.setUserGuard(jsContext, GameDataStore.getUserId(jsContext), !TextUtils.isEmpty(guardNumber));
+			GameDataStore.setUserGuard(jsContext, GameDataStore.getUserId(jsContext), !TextUtils.isEmpty(guardName));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -352,7 +352,7 @@ public class SdkWebJsInterface {
 		showToast(CommonUtil.getStringByName("maya_tips_pay_failed", jsContext));
 	}
 
-	public void payDismiss(int direction) {
+	public void payDismiss(int value) {
 		printLog("payDismiss");
 	}
 
@@ -383,10 +383,10 @@ public class SdkWebJsInterface {
 		}
 	}
 
-	public static boolean checkApkExist(Context context, Intent _intent) {
+	public static boolean checkApkExist(Context context, Intent intent) {
 		PackageManager pckManager = context.getPackageManager();
-		List<ResolveInfo> appsList = pckManager.queryIntentActivities(_intent, 0);
-		return appsList.size() > 0 ? true : false;
+		List<ResolveInfo> appsList = pckManager.queryIntentActivities(intent, 0);
+		return appsList.size() > 0;
 	}
 
 	private void printLog(String text) {

@@ -81,7 +81,7 @@ public class SdkWebveiwClient extends WebViewClient{
                     CommonUtil.copyString2System(mContext,weixin,"微信号已复制到粘贴板");
                 }
             }else if(url.startsWith(MAILTO)){
-                // the same VIEW intent, started only when an app takes it
+                // a VIEW intent, started only when an app takes it
                 handleAppUrl(url);
             }else{
                 Map<String, String> headers = new HashMap<String, String>();
@@ -161,7 +161,7 @@ public class SdkWebveiwClient extends WebViewClient{
             matcher = pattern.matcher(url);
             matcher.find();
             String verifyPackageString = matcher.group(1);
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             if (!TextUtils.isEmpty(verifySchemeString)) {
                 // Only the first "intent" is replaced, which is the leading scheme.
                 url = url.replaceFirst("intent", verifySchemeString);
@@ -185,7 +185,7 @@ public class SdkWebveiwClient extends WebViewClient{
      * Opens the URL only if checkApkExist accepts the intent. Otherwise a toast is shown.
      */
     private void  handleAppUrl(String url){
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         //校验apk存在
         if(!SdkWebJsInterface.checkApkExist(mContext,intent)){

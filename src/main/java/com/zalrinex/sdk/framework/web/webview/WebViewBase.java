@@ -121,7 +121,7 @@ public class WebViewBase extends WebView {
         // Once drawn on an accelerated canvas with acceleration disabled, the view switches to a
         // software layer. Setting true later does not switch it back.
         if (!this.hardwareAccelerated) {
-            applyHardwareLayer(canvas);
+            applySoftwareLayer(canvas);
         }
         super.onDraw(canvas);
     }
@@ -133,7 +133,7 @@ public class WebViewBase extends WebView {
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    private void applyHardwareLayer(Canvas canvas) {
+    private void applySoftwareLayer(Canvas canvas) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             return;
 
