@@ -166,19 +166,16 @@ public class PayInfoBean {
 	public static void copyFrom(PayInfoBean target, PayInfoBean source) {
 		// Both arguments must be non-null. Each field copied here overwrites the target's value,
 		// and a null in source becomes null in target.
-		PayInfoBean t = target;
-		PayInfoBean s = source;
-
-		t.setMoney(s.getMoney());
-		t.setOrderNo(s.getOrderNo());
-		t.setOrderExtM(s.getOrderExtM());
-		t.setOrderName(s.getOrderName());
-		t.setOrderExt(s.getOrderExt());
-		t.setOrderNoM(s.getOrderNoM());
-		t.setRoleId(s.getRoleId());
-		t.setRoleLevel(s.getRoleLevel());
-		t.setRoleName(s.getRoleName());
-		t.setServerId(s.getServerId());
-		t.setServerName(s.getServerName());
+		target.setMoney(source.getMoney());
+		target.setOrderNo(source.getOrderNo());
+		target.setOrderExtM(source.getOrderExtM());
+		target.setOrderName(source.getOrderName());
+		target.setOrderExt(source.getOrderExt());
+		target.setOrderNoM(source.getOrderNoM());
+		target.setRoleId(source.getRoleId());
+		target.setRoleLevel(source.getRoleLevel());
+		target.setRoleName(source.getRoleName());
+		target.setServerId(source.getServerId());
+		target.setServerName(source.getServerName());
 	}
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -55,8 +56,7 @@ public class PayWebDialog extends Dialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int resid = CommonUtil.getResourcesID("maya_dialog_theme_main", "style", context);
-        getContext().setTheme(resid);
+        getContext().setTheme(CommonUtil.getResourcesID("maya_dialog_theme_main", "style", context));
 
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -84,7 +84,7 @@ public class PayWebDialog extends Dialog {
         loadingDialog.setCanceledOnTouchOutside(false);
         webView.loadUrl(url);
 
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override

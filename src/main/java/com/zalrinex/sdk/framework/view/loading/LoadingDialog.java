@@ -89,10 +89,10 @@ public class LoadingDialog extends Dialog {
 
 		messageView.setTextColor(CommonUtil.getColorByName("maya_white", context));
 
-		RelativeLayout.LayoutParams relativeLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-		relativeLayoutParams2.addRule(RelativeLayout.BELOW,loadingView.getId());
-		relativeLayoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		relativeLayout.addView(messageView,relativeLayoutParams2);
+		RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+		messageParams.addRule(RelativeLayout.BELOW,loadingView.getId());
+		messageParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		relativeLayout.addView(messageView,messageParams);
 		setContentView(mainLayout);
 	}
 
