@@ -218,25 +218,24 @@ public class CommonUtil
 	{
 		int time = (int) (System.currentTimeMillis() / 1000); /* 当前时间（秒） */
 		// The int cast keeps only the low 32 bits of nanoTime.
-		int pid = (int) System.nanoTime();
-		int mcs = new java.util.Random().nextInt();
-		int hcm = new java.util.Random().nextInt();
+		int nanos = (int) System.nanoTime();
+		int randomHigh = new java.util.Random().nextInt();
+		int randomLow = new java.util.Random().nextInt();
 
 		// Layout of the 16 bytes: 0-3 hold the seconds, 4-7 the low bits of nanoTime, 8-15 two
 		// random ints.
-		byte[] bIdentifier = IntBytes.toBytes(time);
-		byte[] bTime = IntBytes.toBytes(pid);
-		byte[] bPid = IntBytes.toBytes(mcs);
-		byte[] bMcs = IntBytes.toBytes(hcm);
-		byte b[] = new byte[16]; /* 16个字节 */
+		byte[] timeBytes = IntBytes.toBytes(time);
+		byte[] nanoBytes = IntBytes.toBytes(nanos);
+		byte[] randomHighBytes = IntBytes.toBytes(randomHigh);
+		byte[] randomLowBytes = IntBytes.toBytes(randomLow);
+		byte idBytes[] = new byte[16]; /* 16个字节 */
 
-		System.arraycopy(bIdentifier, 0, b, 0, 4);
-		System.arraycopy(bTime, 0, b, 4, 4);
-		System.arraycopy(bPid, 0, b, 8, 4);
-		System.arraycopy(bMcs, 0, b, 12, 4);
-		String id = Base64Codec.encode(b);
+		System.arraycopy(timeBytes, 0, idBytes, 0, 4);
+		System.arraycopy(nanoBytes, 0, idBytes, 4, 4);
+		System.arraycopy(randomHighBytes, 0, idBytes, 8, 4);
+		System.arraycopy(randomLowBytes, 0, idBytes, 12, 4);
 
-		return id;
+		return Base64Codec.encode(idBytes);
 	}
 
 	public static int getResourcesID(String name, String type, Context context)
@@ -263,8 +262,7 @@ public class CommonUtil
 			int id = context.getResources().getIdentifier(name, "string", context.getPackageName());// 取得字符串的资源ID
 			// getIdentifier returns 0 for an unknown name, so getString throws and the method
 			// returns "".
-			String str = context.getResources().getString(id);
-			return str;
+			return context.getResources().getString(id);
 		}
 		catch (Exception e)
 		{
@@ -281,8 +279,7 @@ public class CommonUtil
 		{
 			int id = context.getResources().getIdentifier(name, "color", context.getPackageName());// 取得颜色的资源ID
 			// An unknown name leads to an exception here, and the method returns null.
-			ColorStateList cList = context.getResources().getColorStateList(id);
-			return cList;
+			return context.getResources().getColorStateList(id);
 		}
 		catch (Exception e)
 		{
@@ -319,7 +316,7 @@ public class CommonUtil
 
 	public static String getFromAssets(Context context, String fileName)
 	{
-		String Result = "";
+		String result = "";
 		try (BufferedReader bufReader = new BufferedReader(
 				new InputStreamReader(context.getResources().getAssets().open(fileName))))
 		{
@@ -327,13 +324,13 @@ public class CommonUtil
 			// Lines are joined without separators, so "a\nb" becomes "ab". After an error,
 			// whatever was read so far is returned.
 			while ((line = bufReader.readLine()) != null)
-				Result += line;
+				result += line;
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
-		return Result;
+		return result;
 	}
 
 	public static void toUri(Context context, String uri)
@@ -341,7 +338,7 @@ public class CommonUtil
 		Intent it = new Intent();
 		// NEW_TASK is required when the context is not an Activity.
 		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		it.setAction("android.intent.action.VIEW");
+		it.setAction(Intent.ACTION_VIEW);
 		it.setData(Uri.parse(uri));
 		context.startActivity(it);
 	}
@@ -356,7 +353,7 @@ public class CommonUtil
 		try
 		{
 			// API 11 and below use the older text clipboard. Only the newer branch trims the text.
-			if (android.os.Build.VERSION.SDK_INT <= 11)
+			if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.HONEYCOMB)
 			{
 				android.text.ClipboardManager c = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 				c.setText(str);
@@ -364,10 +361,7 @@ public class CommonUtil
 			else
 			{
 				android.content.ClipboardManager c = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-				ClipData cd = null;
-				String _str = str.trim();
-				cd = ClipData.newPlainText("code", _str);// 兼容API 11以上版本
-				c.setPrimaryClip(cd);
+				c.setPrimaryClip(ClipData.newPlainText("code", str.trim()));// 兼容API 11以上版本
 			}
 		}
 		catch (Exception e)
@@ -421,13 +415,13 @@ public class CommonUtil
 		}
 	}
 
-	public static boolean isDisplayLoginLogo(String controler_date)
+	public static boolean isDisplayLoginLogo(String controlDate)
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date controler_date_time = null;
+		Date controlTime = null;
 		try
 		{
-			controler_date_time = sdf.parse(controler_date);
+			controlTime = sdf.parse(controlDate);
 		}
 		catch (ParseException e)
 		{
@@ -436,7 +430,7 @@ public class CommonUtil
 		}
 		// Returns true when the parsed time is now or later. A string not matching yyyy-MM-dd
 		// HH:mm:ss returns false. Parsing uses the device's default time zone.
-		if (controler_date_time.getTime() < System.currentTimeMillis())
+		if (controlTime.getTime() < System.currentTimeMillis())
 			return false;
 		else
 			return true;
@@ -463,10 +457,10 @@ public class CommonUtil
 	public static String getNetWorkTypeName(Context context)
 	{
 		String name = "";
-		NetworkUtils.NetworkType networType = NetworkUtils.getNetworkType(context);
+		NetworkUtils.NetworkType networkType = NetworkUtils.getNetworkType(context);
 
 		// An unlisted network type leaves the name as "".
-		switch (networType)
+		switch (networkType)
 		{
 		case NETWORK_2G:
 			name = "2G";
@@ -577,13 +571,13 @@ public class CommonUtil
 	
 	/**
 	 * MD5摘要
-	 * @param number
+	 * @param text
 	 * @return
 	 */
-	public static String Md5(String number) {
+	public static String Md5(String text) {
 		byte[] defaultBytes = null;
 		try {
-			defaultBytes = number.getBytes("UTF-8");
+			defaultBytes = text.getBytes("UTF-8");
 
 			MessageDigest algorithm = MessageDigest.getInstance("MD5");
 			algorithm.reset();
@@ -621,10 +615,10 @@ public class CommonUtil
 	
 	/**
 	 * 下载图片
-	 * @param catch_uri
+	 * @param imageUrl
 	 * @param handler
 	 */
-	public static void downLoadBitmap(final String catch_uri,final Handler handler){
+	public static void downLoadBitmap(final String imageUrl,final Handler handler){
 		// Runs on a new thread. The handler receives what=1 with the bitmap as obj, or what=-1 for
 		// a non-200 response or an IOException.
 		new Thread(new Runnable() {
@@ -634,18 +628,18 @@ public class CommonUtil
 				// 返回一个URLConnection对象，它表示到URL所引用的远程对象的连接
 				HttpURLConnection conn = null;
 				try {
-					conn = (HttpURLConnection) new URL(catch_uri)
+					conn = (HttpURLConnection) new URL(imageUrl)
 							.openConnection();
 					conn.setConnectTimeout(5000);
 					conn.setRequestMethod("GET");
-					int res_code = conn.getResponseCode();
-					if (res_code == 200) {
+					int responseCode = conn.getResponseCode();
+					if (responseCode == HttpURLConnection.HTTP_OK) {
 						InputStream inputStream = conn.getInputStream();// 通过输入流获得图片数据
 						// 原始的静态图片
-						Bitmap static_bitmap = BitmapFactory.decodeStream(inputStream);
+						Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 						// decodeStream returns null for undecodable data, and that null is still
 						// sent as what=1.
-						handler.obtainMessage(1,static_bitmap).sendToTarget();
+						handler.obtainMessage(1,bitmap).sendToTarget();
 					}else{
 						handler.obtainMessage(-1).sendToTarget();
 					}
@@ -866,7 +860,6 @@ public class CommonUtil
      * 取得随机数
      * */
     public static String getRandNumber(int length) {
-        String val = "";
         String str = "0123456789";
         Random random = new Random();
         StringBuffer sb = new StringBuffer();
@@ -874,9 +867,7 @@ public class CommonUtil
         for (int i = 0; i < length; i++) {
             sb.append(str.charAt(random.nextInt(str.length())));
         }
-        val = sb.toString();
-        
-        return val;
+        return sb.toString();
     }
     
     
@@ -885,7 +876,6 @@ public class CommonUtil
      * 取得随机字母
      * */
     public static String getRandLetter(int length) {
-        String val = "";
         String str = "abcdefghijklmnopqrstuvwxyz";
         Random random = new Random();
         StringBuffer sb = new StringBuffer();
@@ -893,9 +883,7 @@ public class CommonUtil
         for (int i = 0; i < length; i++) {
             sb.append(str.charAt(random.nextInt(str.length())));
         }
-        val = sb.toString();
-        
-        return val;
+        return sb.toString();
     }
     
 }

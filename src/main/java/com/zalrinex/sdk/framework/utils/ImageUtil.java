@@ -17,9 +17,9 @@ public class ImageUtil {
 		openImageUtils = new OpenImageUtils(context);
 	}
 	
-	public void loadImage(String catch_url,final ImageCallback callback){
+	public void loadImage(String imageUrl,final ImageCallback callback){
 		log("加载图片");
-		openImageUtils.loadBitmap(catch_url,new OpenImageUtils.OpenImageCallback() {
+		openImageUtils.loadBitmap(imageUrl,new OpenImageUtils.OpenImageCallback() {
 			
 			@Override
 			public void onSuccess(Bitmap bitMap, String url) {

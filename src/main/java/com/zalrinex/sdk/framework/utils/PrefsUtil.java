@@ -15,7 +15,7 @@ public class PrefsUtil {
         edit.commit();
     }
 
-    public static String getString2(Context context, String preferenceName,String key,String defvalue) {
+    public static String getString(Context context, String preferenceName,String key,String defvalue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 preferenceName, Context.MODE_PRIVATE);
         return sharedPreferences.getString(key, defvalue);
@@ -27,7 +27,7 @@ public class PrefsUtil {
         edit.commit();
     }
 
-    public static boolean getBoolean2(Context context, String preferenceName,String key,boolean defvalue) {
+    public static boolean getBoolean(Context context, String preferenceName,String key,boolean defvalue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 preferenceName, Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean(key, defvalue);
@@ -38,12 +38,12 @@ public class PrefsUtil {
         edit.commit();
     }
 
-    public static int getInt2(Context context, String preferenceName,String key,int defvalue) {
+    public static int getInt(Context context, String preferenceName,String key,int defvalue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 preferenceName, Context.MODE_PRIVATE);
         return sharedPreferences.getInt(key, defvalue);
     }
-    public static long getLong2(Context context, String preferenceName,String key,long defvalue) {
+    public static long getLong(Context context, String preferenceName,String key,long defvalue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 preferenceName, Context.MODE_PRIVATE);
         return sharedPreferences.getLong(key, defvalue);

@@ -91,7 +91,7 @@ public class SignUtil {
             Iterator<Map.Entry<String, String>> it = nameValuePairs.entrySet().iterator();
             while (it.hasNext())
             {
-                Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+                Map.Entry<String, String> entry = it.next();
                 String key = entry.getKey();
                 String value = entry.getValue();
                 sb.append(key + "=" + Uri.encode(value) + "&");

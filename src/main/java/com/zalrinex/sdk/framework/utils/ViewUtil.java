@@ -145,10 +145,10 @@ public class ViewUtil {
 			{
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.flush();
-				String url = CommonUtil.getStringByName(
+				String message = CommonUtil.getStringByName(
 						"maya_tips_screencap_success", context)
 						+ "\n" + dir;
-				Toast.makeText(context, url, 0).show();
+				Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 			}
 			Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			Uri uri = Uri.fromFile(myCaptureFile);

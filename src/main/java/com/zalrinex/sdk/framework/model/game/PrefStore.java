@@ -15,7 +15,7 @@ public class PrefStore {
     }
 
     public static String getStringData(Context context, String key, String defValue) {
-        return PrefsUtil.getString2(context, SPNAME, key, defValue);
+        return PrefsUtil.getString(context, SPNAME, key, defValue);
     }
 
     public static void setBooleanData(Context context, String key, boolean value) {
@@ -23,7 +23,7 @@ public class PrefStore {
     }
 
     public static boolean getBooleanData(Context context, String key, boolean defValue) {
-        return PrefsUtil.getBoolean2(context, SPNAME, key, defValue);
+        return PrefsUtil.getBoolean(context, SPNAME, key, defValue);
     }
 
     public static void setIntData(Context context, String key, int value) {
@@ -31,11 +31,11 @@ public class PrefStore {
     }
 
     public static int getIntData(Context context, String key, int defValue) {
-        return PrefsUtil.getInt2(context, SPNAME, key, defValue);
+        return PrefsUtil.getInt(context, SPNAME, key, defValue);
     }
 
     public static long getLongData(Context context, String key, long defValue) {
-        return PrefsUtil.getLong2(context, SPNAME, key, defValue);
+        return PrefsUtil.getLong(context, SPNAME, key, defValue);
     }
 
     public static void setLongData(Context context, String key, long value) {
