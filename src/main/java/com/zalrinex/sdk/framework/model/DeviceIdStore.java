@@ -126,12 +126,12 @@ public class DeviceIdStore {
             BufferedReader reader = null;
             try {
                 reader = new BufferedReader(new FileReader(file));
-                String readDate = null;
+                String lineText = null;
                 int line = 1;
                 // Lines are joined without separators, so the whole file is decrypted as one
                 // string.
-                while ((readDate = reader.readLine()) != null) {
-                    fileContent += readDate;
+                while ((lineText = reader.readLine()) != null) {
+                    fileContent += lineText;
                     line++;
                 }
             } catch (Exception e) {
