@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.zalrinex.sdk.framework.crypto.CryptoHelper;
 import com.zalrinex.sdk.framework.http.HttpCallBack;
-import com.zalrinex.sdk.framework.interfaces.ResultCallback2;
+import com.zalrinex.sdk.framework.interfaces.DataResultCallback;
 import com.zalrinex.sdk.framework.interfaces.SdkResultCallback;
 import com.zalrinex.sdk.framework.userinfo.UserInfo;
 import com.zalrinex.sdk.framework.userinfo.UserInfoStore;
@@ -308,7 +308,7 @@ public class ResponseHandler {
     /**
      * 获取帐号绑定的手机号
      */
-    public void getBindMobile(String result, ResultCallback2 callback) {
+    public void getBindMobile(String result, DataResultCallback callback) {
         try {
             JSONObject json = new JSONObject(result);
             JSONObject data_json = JsonUtil.optJsonObject(json, "data");
@@ -331,7 +331,7 @@ public class ResponseHandler {
     /**
      * 获取用户的认证信息
      */
-    public void getRealNameInfo(String result, ResultCallback2 callback) {
+    public void getRealNameInfo(String result, DataResultCallback callback) {
         try {
             JSONObject json = new JSONObject(result);
             JSONObject data_json = JsonUtil.optJsonObject(json, "data");
@@ -356,7 +356,7 @@ public class ResponseHandler {
     /**
      * 获取用户的充值限额
      */
-    public void getUnderageAmount(String result, ResultCallback2 callback) {
+    public void getUnderageAmount(String result, DataResultCallback callback) {
         try {
             JSONObject json = new JSONObject(result);
             JSONObject data_json = JsonUtil.optJsonObject(json, "data");

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.zalrinex.sdk.framework.http.HttpCallBack;
 import com.zalrinex.sdk.framework.interfaces.ResultCallback;
-import com.zalrinex.sdk.framework.interfaces.ResultCallback2;
+import com.zalrinex.sdk.framework.interfaces.DataResultCallback;
 import com.zalrinex.sdk.framework.interfaces.SdkResultCallback;
 import com.zalrinex.sdk.framework.pay.PayInfoBean;
 import com.zalrinex.sdk.framework.utils.CommonUtil;
@@ -401,7 +401,7 @@ public class SdkImpl implements SdkInterface {
                             @Override
                             public void onSuccess(String response) {
 
-                                http.getRealNameInfo(response, new ResultCallback2() {
+                                http.getRealNameInfo(response, new DataResultCallback() {
                                     @Override
                                     public void onSuccess(final Bundle bundle) {
 
@@ -488,7 +488,7 @@ public class SdkImpl implements SdkInterface {
                             @Override
                             public void onSuccess(String response) {
 
-                                http.getRealNameInfo(response, new ResultCallback2() {
+                                http.getRealNameInfo(response, new DataResultCallback() {
                                     @Override
                                     public void onSuccess(final Bundle bundle) {
 
@@ -594,7 +594,7 @@ public class SdkImpl implements SdkInterface {
                                 @Override
                                 public void onSuccess(String response) {
 
-                                    http.getUnderageAmount(response, new ResultCallback2() {
+                                    http.getUnderageAmount(response, new DataResultCallback() {
                                         @Override
                                         public void onSuccess(Bundle bundle) {
 

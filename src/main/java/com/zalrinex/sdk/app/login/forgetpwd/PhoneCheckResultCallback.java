@@ -3,9 +3,9 @@ package com.zalrinex.sdk.app.login.forgetpwd;
 import android.os.Bundle;
 import android.view.View;
 
-import com.zalrinex.sdk.framework.interfaces.ResultCallback2;
+import com.zalrinex.sdk.framework.interfaces.DataResultCallback;
 
-class PhoneCheckResultCallback implements ResultCallback2 {
+class PhoneCheckResultCallback implements DataResultCallback {
     final PhoneCheckHttpCallback outer;
     PhoneCheckResultCallback(final PhoneCheckHttpCallback outer) {
         this.outer = outer;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * 带数据的结果回调
  */
-public interface ResultCallback2 {
+public interface DataResultCallback {
 
     void onSuccess(Bundle bundle);
 
