@@ -67,10 +67,10 @@ public class MConfigManager extends GameDataStore {
      * @param isnew   是否为新版本SDK的布尔值
      */
     public static void setIsNewLogin(Context context, boolean isnew) {
-        // isSdkSpecial receives only this flag's value, not the other two flags. Its most recent
+        // setSdkSpecial receives only this flag's value, not the other two flags. Its most recent
         // call therefore comes from whichever of the three setters ran last.
         setBooleanData(context, SDK_IS_NEW_LOGIN, isnew);
-        isSdkSpecial(context, isnew);
+        setSdkSpecial(context, isnew);
     }
 
     /**
@@ -90,7 +90,7 @@ public class MConfigManager extends GameDataStore {
      */
     public static void setIsNewLoginAfterChannel(Context context, boolean isnew) {
         setBooleanData(context, SDK_IS_NEW_LOGIN_AFTER_CCHLOGIN, isnew);
-        isSdkSpecial(context, isnew);
+        setSdkSpecial(context, isnew);
     }
 
     /**
@@ -108,8 +108,8 @@ public class MConfigManager extends GameDataStore {
      * @param isnew 是否为新版本SDK
      */
     public static void setIsNewPay(Context context, boolean isnew) {
-        // Unlike the two login setters, isSdkSpecial is called here before the flag is stored.
-        isSdkSpecial(context, isnew);
+        // Unlike the two login setters, setSdkSpecial is called here before the flag is stored.
+        setSdkSpecial(context, isnew);
         setBooleanData(context, SDK_IS_NEW_PAY, isnew);
     }
 

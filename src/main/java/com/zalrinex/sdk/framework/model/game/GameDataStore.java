@@ -187,7 +187,7 @@ public class GameDataStore extends PrefStore {
      *
      * @param on
      */
-    public static void isSdkSpecial(Context context, boolean on) {
+    public static void setSdkSpecial(Context context, boolean on) {
         setBooleanData(context, "sdk_special", on);
     }
 
