@@ -11,7 +11,7 @@ import com.zalrinex.sdk.framework.interfaces.SdkResultCallback;
 import com.zalrinex.sdk.framework.userinfo.UserInfo;
 import com.zalrinex.sdk.framework.userinfo.UserInfoStore;
 import com.zalrinex.sdk.framework.utils.JsonUtil;
-import com.zalrinex.sdk.framework.utils.LogUtil2;
+import com.zalrinex.sdk.framework.utils.LogUtil;
 import com.zalrinex.sdk.app.floatwindow.FloatConfig;
 import com.zalrinex.sdk.ui.app.login.AutoLoginSuccessDialog;
 import com.zalrinex.sdk.s.core.config.SdkSettings;
@@ -345,7 +345,7 @@ public class ResponseHandler {
             b.putBoolean("isAdult", isAdult);
             b.putBoolean("hasGuard", hasGuard);
             b.putInt("age", age);
-            LogUtil2.info("当前用实名信息：" + b.toString());
+            LogUtil.info("当前用实名信息：" + b.toString());
             callback.onSuccess(b);
         } catch (Exception e) {
             e.printStackTrace();

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 
 import com.zalrinex.sdk.framework.interfaces.SdkResultCallback;
 import com.zalrinex.sdk.framework.utils.CommonUtil;
-import com.zalrinex.sdk.framework.utils.LogUtil2;
+import com.zalrinex.sdk.framework.utils.LogUtil;
 import com.zalrinex.sdk.framework.utils.ViewUtil;
 import com.zalrinex.sdk.framework.view.dialog.ConfirmDialog;
 import com.zalrinex.sdk.framework.view.loading.LoadingDialog;
@@ -304,6 +304,6 @@ public class PayWebDialog extends Dialog {
     }
 
     private void logDebug(String message) {
-        LogUtil2.warn("PayWeb--->" + message);
+        LogUtil.warn("PayWeb--->" + message);
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.zalrinex.sdk.framework.crypto.CryptoHelper;
 import com.zalrinex.sdk.framework.model.game.GameDataStore;
-import com.zalrinex.sdk.framework.utils.LogUtil2;
+import com.zalrinex.sdk.framework.utils.LogUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -61,11 +61,11 @@ public class UserInfoStore {
         // self-run platform ids
         if(gamePid == 104 || gamePid == 101){
             String fileName = configFileName;
-            LogUtil2.info("自营平台获取到的文件名:" + fileName);
+            LogUtil.info("自营平台获取到的文件名:" + fileName);
             return fileName;
         }else {
             String fileName = "" + GameDataStore.getGamePid(context);
-            LogUtil2.info("获取到的文件名:" + fileName);
+            LogUtil.info("获取到的文件名:" + fileName);
             return fileName;
         }
     }
@@ -296,7 +296,7 @@ public class UserInfoStore {
     }
 
     public List<UserInfo> parseVisitors(String data) {
-        LogUtil2.info("---->UserInfo");
+        LogUtil.info("---->UserInfo");
         try {
             JSONObject main = new JSONObject(data);
             List<UserInfo> myusers = new ArrayList<UserInfo>();
@@ -317,7 +317,7 @@ public class UserInfoStore {
     }
 
     public List<UserInfo> parseUsers(String data, String filename) {
-        LogUtil2.info("---->UserInfo");
+        LogUtil.info("---->UserInfo");
         try {
             JSONObject main = new JSONObject(data);
             List<UserInfo> myusers = new ArrayList<UserInfo>();

@@ -41,7 +41,7 @@ public class SignUtil {
         }else {
             url = url +"&"+ query;
         }
-        LogUtil2.warn("支付页面请求参数----->" + url);
+        LogUtil.warn("支付页面请求参数----->" + url);
         return url;
     }
 
@@ -76,7 +76,7 @@ public class SignUtil {
         }else {
             url = url +"&"+ query;
         }
-        LogUtil2.warn("Web页面请求参数----->" + url);
+        LogUtil.warn("Web页面请求参数----->" + url);
         return url;
     }
 
@@ -155,13 +155,13 @@ public class SignUtil {
         for (int i = 0; i < keyArray.length; i++) {
             String key = keyArray[i];
             String value = params.get(key);
-            LogUtil2.info("---->"+key+"="+value);
+            LogUtil.info("---->"+key+"="+value);
             if(!TextUtils.isEmpty(value)){
                 sb.append(key + "=" + value.trim() + "&");
             }
         }
         // 日志中不包含游戏密钥
-        LogUtil2.warn("---->" + sb.toString());
+        LogUtil.warn("---->" + sb.toString());
         sb.append(GameDataStore.getGameKey(context));
 
         String sign = CommonUtil.Md5(sb.toString()).toLowerCase();

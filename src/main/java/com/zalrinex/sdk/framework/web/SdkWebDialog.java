@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.zalrinex.sdk.framework.utils.CommonUtil;
-import com.zalrinex.sdk.framework.utils.LogUtil2;
+import com.zalrinex.sdk.framework.utils.LogUtil;
 import com.zalrinex.sdk.framework.view.loading.LoadingDialog;
 import com.zalrinex.sdk.framework.web.plugs.SdkWebChromeClient;
 import com.zalrinex.sdk.framework.web.plugs.SdkWebJsInterface;
@@ -187,7 +187,7 @@ public class SdkWebDialog extends Dialog {
     }
 
     public void release() {
-        LogUtil2.info("myWeb被销毁，先关闭加载进度框");
+        LogUtil.info("myWeb被销毁，先关闭加载进度框");
         cancelTimeout();
         dismissLoading();
         WebViewPrefs.clearAll(context);
@@ -294,7 +294,7 @@ public class SdkWebDialog extends Dialog {
         @JavascriptInterface
         public void enRefresh() {
             super.enRefresh();
-            LogUtil2.info("wap 调用enRefresh");
+            LogUtil.info("wap 调用enRefresh");
             reload();
         }
 
@@ -302,7 +302,7 @@ public class SdkWebDialog extends Dialog {
         @JavascriptInterface
         public void enClose() {
             super.enClose();
-            LogUtil2.info("wap 调用enClose");
+            LogUtil.info("wap 调用enClose");
             closeDialog();
         }
 
@@ -316,7 +316,7 @@ public class SdkWebDialog extends Dialog {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            LogUtil2.warn("myWeb onPageStarted");
+            LogUtil.warn("myWeb onPageStarted");
             super.onPageStarted(view, url, favicon);
             SdkWebDialog.this.url = url;
             // 页面开始加载,设置一个超时定时器
@@ -324,7 +324,7 @@ public class SdkWebDialog extends Dialog {
             timeoutTask = new Runnable() {
                 @Override
                 public void run() {
-                    LogUtil2.warn("myWeb timeout..");
+                    LogUtil.warn("myWeb timeout..");
                     DialogWebClient.this.onReceivedError(view, WebViewClient.ERROR_TIMEOUT, "网络超时，请稍后再试.", url);
                 }
             };
@@ -335,13 +335,13 @@ public class SdkWebDialog extends Dialog {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            LogUtil2.warn("myWeb onPageFinished");
+            LogUtil.warn("myWeb onPageFinished");
             super.onPageFinished(view, url);
             cancelTimeout();
             if (!WebViewPrefs.isWithinTime(context, url, timeout)) {
-                LogUtil2.info("当前页面:超时后加载完成");
+                LogUtil.info("当前页面:超时后加载完成");
             } else {
-                LogUtil2.info("当前页面:超时前加载完成");
+                LogUtil.info("当前页面:超时前加载完成");
                 WebViewPrefs.setCount(context, url, 1);
             }
 
@@ -351,7 +351,7 @@ public class SdkWebDialog extends Dialog {
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            LogUtil2.warn("myWeb onReceivedError");
+            LogUtil.warn("myWeb onReceivedError");
             cancelTimeout();
             if (WebViewClient.ERROR_TIMEOUT != errorCode) {
                 errorHandler.sendEmptyMessageDelayed(1, 200);
@@ -360,7 +360,7 @@ public class SdkWebDialog extends Dialog {
                 if (count >= maxRetry) {
                     errorHandler.sendEmptyMessageDelayed(1, 200);
                 } else {
-                    LogUtil2.warn("超时处理，准备加载第" + (count + 1) + "次");
+                    LogUtil.warn("超时处理，准备加载第" + (count + 1) + "次");
                     WebViewPrefs.setCount(context, failingUrl, count + 1);
                     loadHandler.sendEmptyMessageDelayed(1, 500);
                 }
@@ -371,7 +371,7 @@ public class SdkWebDialog extends Dialog {
         @Override
         public void onReceivedSslError(WebView view,
                                        SslErrorHandler handler, SslError error) {
-            LogUtil2.warn("myWeb onReceivedSslError");
+            LogUtil.warn("myWeb onReceivedSslError");
             handler.cancel();
         }
 

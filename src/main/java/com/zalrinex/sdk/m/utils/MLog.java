@@ -2,7 +2,7 @@ package com.zalrinex.sdk.m.utils;
 
 import android.util.Log;
 
-import com.zalrinex.sdk.framework.utils.LogUtil2;
+import com.zalrinex.sdk.framework.utils.LogUtil;
 
 /**
  * SDK输出控制
@@ -23,11 +23,11 @@ public class MLog {
      * 设置调试开关
      */
     public static void setDebugEnabled(boolean enabled) {
-        // This also sets the framework's LogUtil2 switch, so one call turns both log sources on or
+        // This also sets the framework's LogUtil switch, so one call turns both log sources on or
         // off.
         debugEnabled = enabled;
         // 设置framwork 的调试开关
-        LogUtil2.enabled = enabled;
+        LogUtil.enabled = enabled;
     }
 
     public static void logDebug(String msg) {

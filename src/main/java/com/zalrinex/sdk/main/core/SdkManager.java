@@ -14,7 +14,7 @@ import com.zalrinex.sdk.framework.interfaces.SdkResultCallback;
 import com.zalrinex.sdk.framework.pay.PayInfoBean;
 import com.zalrinex.sdk.framework.pay.PayWebDialog;
 import com.zalrinex.sdk.framework.utils.CommonUtil;
-import com.zalrinex.sdk.framework.utils.LogUtil2;
+import com.zalrinex.sdk.framework.utils.LogUtil;
 import com.zalrinex.sdk.framework.utils.SignUtil;
 import com.zalrinex.sdk.framework.utils.ViewUtil;
 import com.zalrinex.sdk.s.app.exit.ExitDialog;
@@ -438,7 +438,7 @@ public class SdkManager implements SdkInterface {
     }
 
     public void showFloat(Context context) {
-        LogUtil2.printRaw(getClass().getName(), "showFloat");
+        LogUtil.printRaw(getClass().getName(), "showFloat");
         // resumed is also set by showFloat/hideFloat, so it follows float display as well as the
         // lifecycle.
         resumed = true;
@@ -448,7 +448,7 @@ public class SdkManager implements SdkInterface {
     }
 
     public void hideFloat(Context context) {
-        LogUtil2.printRaw(getClass().getName(), "hideFloat");
+        LogUtil.printRaw(getClass().getName(), "hideFloat");
         resumed = false;
         FloatManager.getInstance((Activity) context).hideIfShown();
     }

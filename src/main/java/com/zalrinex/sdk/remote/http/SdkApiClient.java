@@ -8,7 +8,7 @@ import com.zalrinex.sdk.framework.http.HttpClient;
 import com.zalrinex.sdk.framework.http.HttpRequest;
 import com.zalrinex.sdk.framework.model.game.GameDataStore;
 import com.zalrinex.sdk.framework.utils.CommonUtil;
-import com.zalrinex.sdk.framework.utils.LogUtil2;
+import com.zalrinex.sdk.framework.utils.LogUtil;
 import com.zalrinex.sdk.framework.utils.SignUtil;
 import com.zalrinex.sdk.config.model.MConfigManager;
 import com.zalrinex.sdk.m.utils.MLog;
@@ -284,7 +284,7 @@ public class SdkApiClient {
             }
         } else {
             callBack.onFail(404, "url为空");
-            LogUtil2.error(this.getClass().getName() + " : " + "------------>url为空");
+            LogUtil.error(this.getClass().getName() + " : " + "------------>url为空");
         }
     }
 }

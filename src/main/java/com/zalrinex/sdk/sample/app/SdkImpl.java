@@ -14,7 +14,7 @@ import com.zalrinex.sdk.framework.interfaces.DataResultCallback;
 import com.zalrinex.sdk.framework.interfaces.SdkResultCallback;
 import com.zalrinex.sdk.framework.pay.PayInfoBean;
 import com.zalrinex.sdk.framework.utils.CommonUtil;
-import com.zalrinex.sdk.framework.utils.LogUtil2;
+import com.zalrinex.sdk.framework.utils.LogUtil;
 import com.zalrinex.sdk.framework.view.dialog.ConfirmDialog;
 import com.zalrinex.sdk.main.core.SdkManager;
 import com.zalrinex.sdk.core.api.ApiRequest;
@@ -343,7 +343,7 @@ public class SdkImpl implements SdkInterface {
      */
     public void showFloat(final Context context){
 
-        LogUtil2.printRaw(getClass().getName(), "showFloat");
+        LogUtil.printRaw(getClass().getName(), "showFloat");
         Handler m = new Handler(Looper.getMainLooper());
         m.post(new Runnable() {
             @Override
@@ -353,7 +353,7 @@ public class SdkImpl implements SdkInterface {
         });
     }
     public void hideFloat(final Context context){
-        LogUtil2.printRaw(getClass().getName(), "hideFloat");
+        LogUtil.printRaw(getClass().getName(), "hideFloat");
         Handler m = new Handler(Looper.getMainLooper());
         m.post(new Runnable() {
             @Override

@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.zalrinex.sdk.framework.utils.CommonUtil;
-import com.zalrinex.sdk.framework.utils.LogUtil2;
+import com.zalrinex.sdk.framework.utils.LogUtil;
 import com.zalrinex.sdk.framework.web.SdkWebCallback;
 
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class SdkWebveiwClient extends WebViewClient{
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
          super.shouldOverrideUrlLoading(view, url);
-        LogUtil2.warn("shouldOverrideUrlLoading:"+url);
+        LogUtil.warn("shouldOverrideUrlLoading:"+url);
         if(url == null){
             return true;
         }

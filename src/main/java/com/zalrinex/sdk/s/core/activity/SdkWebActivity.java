@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
-import com.zalrinex.sdk.framework.utils.LogUtil2;
+import com.zalrinex.sdk.framework.utils.LogUtil;
 import com.zalrinex.sdk.framework.web.SdkWebDialog;
 import com.zalrinex.sdk.framework.web.plugs.SdkWebJsInterface;
 import com.zalrinex.sdk.sample.app.SdkImpl;
@@ -61,7 +61,7 @@ public class SdkWebActivity extends Activity {
         @JavascriptInterface
         public void enRefresh() {
             super.enRefresh();
-            LogUtil2.info("wap 调用enRefresh");
+            LogUtil.info("wap 调用enRefresh");
             jsDialog.reload();
         }
 
@@ -69,13 +69,13 @@ public class SdkWebActivity extends Activity {
         @JavascriptInterface
         public void enClose() {
             super.enClose();
-            LogUtil2.info("wap 调用enClose");
+            LogUtil.info("wap 调用enClose");
             jsDialog.closeDialog();
         }
 
         @JavascriptInterface
         public void userSwitch() {
-            LogUtil2.info("userSwitch");
+            LogUtil.info("userSwitch");
             if (SdkManager.appContext != null) {
                 SdkImpl.getInstance().userSwitch(SdkManager.appContext, SdkManager.switchCallback);
             }
@@ -83,7 +83,7 @@ public class SdkWebActivity extends Activity {
         
         @JavascriptInterface
         public void userLogout() {
-            LogUtil2.info("userLogout");
+            LogUtil.info("userLogout");
             if (SdkManager.logoutCallback != null) {
                 SdkManager.logoutCallback.onSuccess(new Bundle());
             }
@@ -92,14 +92,14 @@ public class SdkWebActivity extends Activity {
         @Override
         @JavascriptInterface
         public void logoutSdkAccount() {
-            LogUtil2.info("logoutSdkAccount");
+            LogUtil.info("logoutSdkAccount");
             userLogout();
             closeWeb();
         }
         
         @JavascriptInterface
         public void bindVistor() {
-            LogUtil2.info("bindVistor");
+            LogUtil.info("bindVistor");
             SdkImpl.getInstance().bindVisitor();
             closeWeb();
         }

@@ -2,7 +2,7 @@ package com.zalrinex.sdk.s.core.util;
 
 import android.util.Log;
 
-import com.zalrinex.sdk.framework.utils.LogUtil2;
+import com.zalrinex.sdk.framework.utils.LogUtil;
 
 public class SdkLog {
 	
@@ -10,11 +10,11 @@ public class SdkLog {
 	public static String tag = "acme_s";
 	
 	/**
-	 * Also switches LogUtil2, so both loggers go on or off together.
+	 * Also switches LogUtil, so both loggers go on or off together.
 	 */
 	public static void setEnabled(boolean enabled) {
 		SdkLog.enabled = enabled;
-		LogUtil2.enabled = enabled;
+		LogUtil.enabled = enabled;
 	}
 	
 	/**

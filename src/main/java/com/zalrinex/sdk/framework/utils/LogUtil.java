@@ -6,7 +6,7 @@ import android.util.Log;
  * 日志工具类
  *
  */
-public class LogUtil2 {
+public class LogUtil {
 
     public static boolean enabled = false;
     public static String tag = "maya";
