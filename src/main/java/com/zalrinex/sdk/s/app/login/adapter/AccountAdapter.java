@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.zalrinex.sdk.framework.userinfo.UserInfo;
+import com.zalrinex.sdk.framework.userinfo.UserInfoStore;
 import com.zalrinex.sdk.framework.utils.CommonUtil;
 
 import java.util.List;
@@ -23,14 +24,6 @@ public class AccountAdapter extends BaseAdapter {
     public AccountAdapter(Context context, List<UserInfo> accounts) {
         this.context = context;
         this.accounts = accounts;
-    }
-
-    static Context getContext(AccountAdapter adapter) {
-        return adapter.context;
-    }
-
-    static List<UserInfo> getAccounts(AccountAdapter adapter) {
-        return adapter.accounts;
     }
 
     @Override
@@ -58,7 +51,28 @@ public class AccountAdapter extends BaseAdapter {
                 CommonUtil.getResourcesID("maya_account_item_name", "id", context));
         name.setText(accounts.get(position).getVisitorName());
         convertView.findViewById(CommonUtil.getResourcesID("maya_account_item_delete", "id", context))
-                .setOnClickListener(new AccountAdapter$1(this, position));
+                .setOnClickListener(new DeleteClickListener(this, position));
         return convertView;
+    }
+
+    /**
+     * Removes the clicked account from the stored users and from the list
+     */
+    private static class DeleteClickListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View view) {
+            (new UserInfoStore(adapter.context)).removeUser(adapter.context, adapter.accounts.get(index).getUserName());
+            adapter.accounts.remove(index);
+            adapter.notifyDataSetChanged();
+        }
+
+        final AccountAdapter adapter;
+        final int index;
+
+        DeleteClickListener(AccountAdapter accountAdapter, int position) {
+            adapter = accountAdapter;
+            index = position;
+        }
     }
 }
