@@ -1,11 +1,13 @@
 package com.zalrinex.sdk.app.login.forgetpwd;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -83,9 +85,9 @@ public class AccountPanel extends BaseView
         tracker.reportRunAction("login_show");
         List<UserInfo> list = (new UserInfoStore(getActivity())).loadVisitors(getActivity());
         if(list == null || list.size() <= 0)
-            visitorText.setVisibility(8);
+            visitorText.setVisibility(View.GONE);
         else
-            visitorText.setVisibility(0);
+            visitorText.setVisibility(View.VISIBLE);
     }
 
     private int getResId(String s)
@@ -108,7 +110,7 @@ public class AccountPanel extends BaseView
         inputLayout = (RelativeLayout)findView(getResId("login_account_input"));
         if(!SdkSettings.isSkinLoginLogoDisplayed(getActivity()))
         {
-            logoImage.setVisibility(8);
+            logoImage.setVisibility(View.GONE);
         } else
         {
             String s = SdkSettings.getSkinLoginLogoUrl(getActivity());
@@ -120,9 +122,9 @@ public class AccountPanel extends BaseView
             public void onFocusChange(View view, boolean flag)
             {
                 if(!flag)
-                    clearIcon.setVisibility(8);
+                    clearIcon.setVisibility(View.GONE);
                 else
-                    clearIcon.setVisibility(0);
+                    clearIcon.setVisibility(View.VISIBLE);
             }
 
         });
@@ -142,7 +144,7 @@ public class AccountPanel extends BaseView
             return;
         for(int i = 0; i < accountList.size(); i++)
         {
-            UserInfo userinfo = (UserInfo)accountList.get(i);
+            UserInfo userinfo = accountList.get(i);
             if(!TextUtils.isEmpty(userinfo.getPassword()))
                 filteredAccounts.add(userinfo);
         }
@@ -152,7 +154,7 @@ public class AccountPanel extends BaseView
     private void showAccountDropdown()
     {
         ListView accountListView = new ListView(getActivity());
-        accountListView.setCacheColorHint(-1);
+        accountListView.setCacheColorHint(Color.WHITE);
         accountListView.setFocusable(false);
         accountListView.setDivider(null);
         accountListView.setBackgroundResource(CommonUtil.getResourcesID("maya_sdk_listview_pop_bg", "drawable", getActivity()));
@@ -163,12 +165,12 @@ public class AccountPanel extends BaseView
             {
                 if(accountPopup != null)
                     accountPopup.dismiss();
-                accountInput.setText(((UserInfo)filteredAccounts.get(i)).getVisitorName());
-                passwordInput.setText(((UserInfo)filteredAccounts.get(i)).getPassword());
+                accountInput.setText(filteredAccounts.get(i).getVisitorName());
+                passwordInput.setText(filteredAccounts.get(i).getPassword());
             }
 
         });
-        accountPopup = new PopupWindow(accountListView, inputLayout.getWidth(), -2, true);
+        accountPopup = new PopupWindow(accountListView, inputLayout.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         accountPopup.setFocusable(true);
         accountPopup.setOutsideTouchable(true);
         accountPopup.setBackgroundDrawable(new BitmapDrawable());
@@ -389,8 +391,8 @@ public class AccountPanel extends BaseView
                 else
                 {
                     list = (new UserInfoStore(getActivity())).loadVisitors(getActivity());
-                    String s = ((UserInfo)list.get(0)).getVisitorName();
-                    String s1 = ((UserInfo)list.get(0)).getPassword();
+                    String s = list.get(0).getVisitorName();
+                    String s1 = list.get(0).getPassword();
                     if(TextUtils.isEmpty(s) || !TextUtils.isEmpty(s1)) {}
                 }
             }

@@ -1,8 +1,10 @@
 package com.zalrinex.sdk.app.login.forgetpwd;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -91,8 +93,7 @@ public class LoginSecondPanel extends BaseView {
         this.rootLayout = (RelativeLayout)this.findView(this.getResourceId("login_home_second_rl", "id"));
         this.inputLayout = (RelativeLayout)this.findView(this.getResourceId("login_home_second_input", "id"));
         if (!SdkSettings.isSkinLoginLogoDisplayed(this.getActivity())) {
-            // 8 is View.GONE, so the hidden logo takes no space.
-            this.logoView.setVisibility(8);
+            this.logoView.setVisibility(View.GONE);
         } else {
             String logoUrl = SdkSettings.getSkinLoginLogoUrl(this.getActivity());
             this.loadImage(this.logoView, logoUrl);
@@ -128,9 +129,9 @@ public class LoginSecondPanel extends BaseView {
             this.accountList = storage.loadUsers(this.getActivity());
             if (this.accountList != null && this.accountList.size() != 0) {
                 if (this.accountList.size() > 0) {
-                    this.userName = ((UserInfo)this.accountList.get(this.accountList.size() - 1)).getUserName();
-                    this.displayName = ((UserInfo)this.accountList.get(this.accountList.size() - 1)).getVisitorName();
-                    this.password = ((UserInfo)this.accountList.get(this.accountList.size() - 1)).getPassword();
+                    this.userName = this.accountList.get(this.accountList.size() - 1).getUserName();
+                    this.displayName = this.accountList.get(this.accountList.size() - 1).getVisitorName();
+                    this.password = this.accountList.get(this.accountList.size() - 1).getPassword();
                     this.accountInput.setText(this.displayName);
                     this.accountInput.setSelection(this.displayName.length());
                     return true;
@@ -161,7 +162,7 @@ public class LoginSecondPanel extends BaseView {
         }
 
         final ListView accountListView = new ListView(this.getActivity());
-        accountListView.setCacheColorHint(-1);
+        accountListView.setCacheColorHint(Color.WHITE);
         accountListView.setFocusable(false);
         accountListView.setDivider(null);
         accountListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -178,8 +179,8 @@ public class LoginSecondPanel extends BaseView {
                 LoginSecondPanel.this.displayName = LoginSecondPanel.this.accountList.get(position).getVisitorName();
             }
         });
-        // As wide as the input row; -2 is WRAP_CONTENT for the height.
-        this.accountPopup = new PopupWindow(accountListView, this.inputLayout.getWidth(), -2);
+        // As wide as the input row, as tall as its content.
+        this.accountPopup = new PopupWindow(accountListView, this.inputLayout.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
         // A focusable, outside-touchable popup with a background closes on an outside tap or Back.
         this.accountPopup.setFocusable(true);
         this.accountPopup.setOutsideTouchable(true);

@@ -281,7 +281,7 @@ public class PhoneLoginPage extends BaseView {
      * Only when both are present is the request sent, with the loading prompt.
      */
     public void  login(final String phoneNum, String code) {
-        Object loginPromt = CommonUtil.getStringByName("maya_login_ing", getActivity());
+        String loginPrompt = CommonUtil.getStringByName("maya_login_ing", getActivity());
 
         if(!TextUtils.isEmpty(phoneNum)) {
             if(!TextUtils.isEmpty(code)) {
@@ -323,7 +323,7 @@ public class PhoneLoginPage extends BaseView {
                         showToast(msg);
                     }
 
-                }, false, (String) loginPromt);
+                }, false, loginPrompt);
             } else {
                 showToast(CommonUtil.getStringByName("maya_common_toast_vcode_is_null", getActivity()));
             }
