@@ -67,8 +67,7 @@ public class ResponseHandler {
     /**
      * 处理登录返回值
      */
-    public void handleLoginResult(String result, String password, int loginType, boolean is_save, SdkResultCallback callback) {
-        boolean autoLogin = is_save;
+    public void handleLoginResult(String result, String password, int loginType, boolean autoLogin, SdkResultCallback callback) {
         try {
             JSONObject json = new JSONObject(result);
             JSONObject data = JsonUtil.optJsonObject(json, "data");

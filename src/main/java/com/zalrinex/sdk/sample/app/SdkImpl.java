@@ -344,8 +344,7 @@ public class SdkImpl implements SdkInterface {
     public void showFloat(final Context context){
 
         LogUtil.printRaw(getClass().getName(), "showFloat");
-        Handler m = new Handler(Looper.getMainLooper());
-        m.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 core.showFloat(context);
@@ -354,8 +353,7 @@ public class SdkImpl implements SdkInterface {
     }
     public void hideFloat(final Context context){
         LogUtil.printRaw(getClass().getName(), "hideFloat");
-        Handler m = new Handler(Looper.getMainLooper());
-        m.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 core.hideFloat(context);

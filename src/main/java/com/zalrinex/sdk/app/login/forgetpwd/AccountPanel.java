@@ -98,7 +98,6 @@ public class AccountPanel extends BaseView
     private void initViews()
     {
         backButton = (ImageView)findView(getResId("login_account_back"));
-        backButton = (ImageView)findView(getResId("login_account_back"));
         logoImage = (ImageView)findView(getResId("login_account_logo"));
         selectAccountButton = (ImageView)findView(getResId("login_account_select_account"));
         accountInput = (EditText)findView(getResId("login_account_loginphnumber"));
@@ -280,7 +279,6 @@ public class AccountPanel extends BaseView
         @Override
         public void onClick(View view)
         {
-            passwordInput.getText().toString();
             if(!passwordVisible)
             {
                 passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -345,8 +343,8 @@ public class AccountPanel extends BaseView
                 return;
             String userVname = SdkSettings.getUserVname(getActivity());
             String userPassword = SdkSettings.getUserPassword(getActivity());
-            Boolean isVisitor = SdkSettings.isVisitor(getActivity());
-            if(TextUtils.isEmpty(userVname) || TextUtils.isEmpty(userPassword) || !isVisitor.booleanValue())
+            boolean isVisitor = SdkSettings.isVisitor(getActivity());
+            if(TextUtils.isEmpty(userVname) || TextUtils.isEmpty(userPassword) || !isVisitor)
             {
                 List<UserInfo> list = (new UserInfoStore(getActivity())).loadVisitors(getActivity());
                 if(list == null)

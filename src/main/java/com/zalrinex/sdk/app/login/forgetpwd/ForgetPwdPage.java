@@ -240,7 +240,6 @@ public class ForgetPwdPage extends BaseView {
     class EyeToggleListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            String password = pwdInput.getText().toString();
             if (pwdHidden) {
                 pwdInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 eyeIcon.setImageResource(getResourceId("maya_login_icon_eye_open", "drawable"));

@@ -267,9 +267,6 @@ public class LoginSecondPanel extends BaseView {
      * text is used with the password.
      */
     class LoginClickListener implements View.OnClickListener {
-        LoginClickListener() {
-        }
-
         @Override
         public void onClick(View v) {
             // Ignores rapid repeat taps.
@@ -297,18 +294,12 @@ public class LoginSecondPanel extends BaseView {
     }
 
     class NoopClickListener implements View.OnClickListener {
-        NoopClickListener() {
-        }
-
         @Override
         public void onClick(View v) {
         }
     }
 
     class BackClickListener implements View.OnClickListener {
-        BackClickListener() {
-        }
-
         @Override
         public void onClick(View v) {
             LoginSecondPanel.this.loginMain.showUserLogin();
@@ -320,9 +311,6 @@ public class LoginSecondPanel extends BaseView {
      * toggle it. The account list is read only when the popup is first built.
      */
     class AccountDropdownListener implements View.OnClickListener {
-        AccountDropdownListener() {
-        }
-
         @Override
         public void onClick(View v) {
             if (!LoginSecondPanel.this.isDoubleClick()) {

@@ -265,7 +265,6 @@ public class RegisterPage extends BaseView {
 
         @Override
         public void onClick(View v) {
-            String string = RegisterPage.this.normalPasswordInput.getText().toString();
             if (!normalPasswordVisible) {
                 //显示密码
                 RegisterPage.this.normalPasswordInput
@@ -284,13 +283,10 @@ public class RegisterPage extends BaseView {
         }
     }
 
-    ;
-
     class PhoneEyeListener implements OnClickListener {
 
         @Override
         public void onClick(View v) {
-            String string = RegisterPage.this.passwordInput.getText().toString();
             if (!phonePasswordVisible) {
                 //显示密码
                 RegisterPage.this.passwordInput
@@ -308,8 +304,6 @@ public class RegisterPage extends BaseView {
             phonePasswordVisible = !phonePasswordVisible;
         }
     }
-
-    ;
 
     class ClearPhoneListener implements OnClickListener {
 

@@ -162,7 +162,6 @@ public class ExitDialogForSecond extends Dialog {
         public void onClick(View v) {
             // An empty download URL makes the tap do nothing.
             if (!TextUtils.isEmpty(gameList.get(0).getDownloadUrl())) {
-                new SdkWebManager();
                 SdkWebManager.showWebActivity(context, gameList.get(0).getDownloadUrl());
             }
         }
@@ -173,7 +172,6 @@ public class ExitDialogForSecond extends Dialog {
         @Override
         public void onClick(View v) {
             if (!TextUtils.isEmpty(gameList.get(1).getDownloadUrl())) {
-                new SdkWebManager();
                 SdkWebManager.showWebActivity(context, gameList.get(1).getDownloadUrl());
             }
         }
@@ -184,7 +182,6 @@ public class ExitDialogForSecond extends Dialog {
         @Override
         public void onClick(View v) {
             if (!TextUtils.isEmpty(gameList.get(2).getDownloadUrl())) {
-                new SdkWebManager();
                 SdkWebManager.showWebActivity(context, gameList.get(2).getDownloadUrl());
             }
         }
