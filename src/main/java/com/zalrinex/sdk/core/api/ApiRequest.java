@@ -103,12 +103,12 @@ public class ApiRequest {
      * 手机验证码快捷登录
      *
      * @param mobile
-     * @param codeType
+     * @param code
      * @param callBack
      * @param showLoading
      * @param tag
      */
-    public void sendSmsCode(String mobile, String codeType, HttpCallBack callBack, boolean showLoading, String tag) {
+    public void mobileQuickLogin(String mobile, String code, HttpCallBack callBack, boolean showLoading, String tag) {
         HashMap<String, String> params = new HashMap<>();
 
         JSONObject objUinfo = new JSONObject();
@@ -120,7 +120,7 @@ public class ApiRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        params.put("code",codeType);
+        params.put("code",code);
         sendRequest("POST", ApiUrls.mobileQuickLoginUrl, params, showLoading, tag, callBack);
     }
 
@@ -188,16 +188,16 @@ public class ApiRequest {
      *
      * 请求手机验证码
      * @param mobile
-     * @param uid
+     * @param codeType
      * @param accessToken
      * @param callBack
      * @param showLoading
      */
-    public void findPwdVerifyUser(String mobile, String uid, String accessToken, HttpCallBack callBack, boolean showLoading) {
+    public void requestMobileCode(String mobile, String codeType, String accessToken, HttpCallBack callBack, boolean showLoading) {
         HashMap<String, String> params = new HashMap<>();
 
         params.put("mobile",mobile);
-        params.put("type",uid);
+        params.put("type",codeType);
         params.put("access_token",accessToken);
         params.put("client","android");
 
@@ -210,7 +210,7 @@ public class ApiRequest {
      * @param username
      * @param callBack
      */
-    public void getUname(String username, HttpCallBack callBack) {
+    public void findPwdVerifyUser(String username, HttpCallBack callBack) {
         HashMap<String, String> params = new HashMap<>();
 
         params.put("uname",username);
@@ -294,7 +294,7 @@ public class ApiRequest {
      * @param callBack
      * @param showLoading
      */
-    public void initSdk( HttpCallBack callBack, boolean showLoading) {
+    public void getUname( HttpCallBack callBack, boolean showLoading) {
         HashMap<String, String> params = new HashMap<>();
 
         params.put("tm", ""+System.currentTimeMillis() / 1000L);
@@ -326,7 +326,7 @@ public class ApiRequest {
      * 请求 currech 接口
      * @param callBack
      */
-    public void getGuardConfirmInfo(HttpCallBack callBack) {
+    public void getCurrech(HttpCallBack callBack) {
         HashMap<String, String> params = new HashMap<>();
 
         params.put("access_token", SdkSettings.getUserToken(context));

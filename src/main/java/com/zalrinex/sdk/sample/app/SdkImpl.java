@@ -585,7 +585,7 @@ public class SdkImpl implements SdkInterface {
                 }else{
                     // For minors aged 16 or more, the server reports an amount that is compared
                     // with the configured cap.
-                    authChecker.getGuardConfirmInfo(new HttpCallBack() {
+                    authChecker.getCurrech(new HttpCallBack() {
                         @Override
                         public void onSuccess(String response) {
                             http.checkResponseCode(response, new HttpCallBack() {

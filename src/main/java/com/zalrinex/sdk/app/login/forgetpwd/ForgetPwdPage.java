@@ -139,7 +139,7 @@ public class ForgetPwdPage extends BaseView {
     private void requestPhoneCheck(String phone) {
         if (!TextUtils.isEmpty(phone)) {
             this.phone = phone;
-            accountService.getUname(phone, new PhoneCheckCallback(this));
+            accountService.findPwdVerifyUser(phone, new PhoneCheckCallback(this));
 
         } else {
             showToast("用户名不能为空");
@@ -229,7 +229,7 @@ public class ForgetPwdPage extends BaseView {
                 countDown.start();
                 String checkType = "findpwd";
                 String flag = "";
-                accountService.findPwdVerifyUser(mobile, checkType, flag, new SendCodeCallback(this), true);
+                accountService.requestMobileCode(mobile, checkType, flag, new SendCodeCallback(this), true);
             } else {
                 showToast(CommonUtil.getStringByName("maya_common_input_phone", getActivity()));
             }

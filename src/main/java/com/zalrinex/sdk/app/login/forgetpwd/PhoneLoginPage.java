@@ -163,7 +163,7 @@ public class PhoneLoginPage extends BaseView {
                 // the user can request a code again.
                 codeTimer.start();
                 String getCodeTypeConfig = "quick_login";
-                loginApi.findPwdVerifyUser(phone, getCodeTypeConfig, "", new HttpCallBack() {
+                loginApi.requestMobileCode(phone, getCodeTypeConfig, "", new HttpCallBack() {
                     @Override
                     public void onSuccess(String content) {
                         SdkLog.info("content:" + content);
@@ -285,7 +285,7 @@ public class PhoneLoginPage extends BaseView {
 
         if(!TextUtils.isEmpty(phoneNum)) {
             if(!TextUtils.isEmpty(code)) {
-                loginApi.sendSmsCode(phoneNum, code, new HttpCallBack() {
+                loginApi.mobileQuickLogin(phoneNum, code, new HttpCallBack() {
 
                     @Override
                     public void onSuccess(String content) {

@@ -324,7 +324,7 @@ public class RegisterPage extends BaseView {
                 if (!TextUtils.isEmpty(phoneNumber)) {
                     CommonUtil.hideSystemKeyBoard(RegisterPage.this.getActivity(), view);
                     RegisterPage.this.countDownTimer.start();
-                    RegisterPage.this.loginPresenter.findPwdVerifyUser(phoneNumber, "reg", "", new RegisterSendCodeCallback(this), true);
+                    RegisterPage.this.loginPresenter.requestMobileCode(phoneNumber, "reg", "", new RegisterSendCodeCallback(this), true);
 
                 } else {
                     RegisterPage.this.showToast(CommonUtil.getStringByName(
@@ -357,7 +357,7 @@ public class RegisterPage extends BaseView {
 
     private void requestRandomAccount() {
 
-        loginPresenter.initSdk(new RandomNameCallback(this), true);
+        loginPresenter.getUname(new RandomNameCallback(this), true);
 
     }
 
