@@ -64,8 +64,8 @@ public class SdkManager implements SdkInterface {
     /**
      * These helpers are null until init runs, so pay, auto-login and exit must come after init.
      */
-    ApiRequest orderManager; // 请求发起类
-    ResponseHandler requestClient; // 请求回调处理
+    ApiRequest apiRequest; // 请求发起类
+    ResponseHandler responseHandler; // 请求回调处理
     private ResultCallback initCallback; // 初始化回调，平台初始化请求后继续使用
 
     public SdkManager(Context context) {
@@ -76,10 +76,10 @@ public class SdkManager implements SdkInterface {
      * 初始化SDK
      */
     @Override
-    public void init(Context context, String gameid, final ResultCallback callback) {
+    public void init(Context context, String gameKey, final ResultCallback callback) {
         appContext = context;
-        // 设置gameid
-        SdkSettings.setGameKey(context, gameid);
+        // 设置gameKey
+        SdkSettings.setGameKey(context, gameKey);
         // 加载游戏配置
         GameConfigLoader.loadConfig(context);
         // 是否禁用Log，true启用，false禁用
@@ -88,13 +88,13 @@ public class SdkManager implements SdkInterface {
         } else {
             SdkLog.setEnabled(false);
         }
-        orderManager = new ApiRequest(context);
-        requestClient = new ResponseHandler(context);
+        apiRequest = new ApiRequest(context);
+        responseHandler = new ResponseHandler(context);
         initCallback = callback;
         String initGameData = SdkSettings.getInitGameData(context);
         // Empty init data first runs the platform init request, which stores it, then init again.
         if (!TextUtils.isEmpty(initGameData)) {
-            requestClient.handleInitResult(initGameData, new HttpCallBack() {
+            responseHandler.handleInitResult(initGameData, new HttpCallBack() {
                 @Override
                 public void onSuccess(String msg) {
                     callback.onSuccess();
@@ -122,7 +122,7 @@ public class SdkManager implements SdkInterface {
      * 请求平台初始化数据并保存，然后按保存的数据重新初始化
      */
     public void refresh(final Context context) {
-        final HttpResponseHandler responseHandler = new HttpResponseHandler(context);
+        final HttpResponseHandler initResponseHandler = new HttpResponseHandler(context);
         final HttpCallBack initResult = new HttpCallBack() {
             @Override
             public void onSuccess(String msg) {
@@ -137,10 +137,10 @@ public class SdkManager implements SdkInterface {
         new SdkApiClient(context).initSdk(new HttpCallBack() {
             @Override
             public void onSuccess(String response) {
-                responseHandler.parseBaseResponse(response, new HttpCallBack() {
+                initResponseHandler.parseBaseResponse(response, new HttpCallBack() {
                     @Override
                     public void onSuccess(String data) {
-                        responseHandler.handleInit(data, initResult);
+                        initResponseHandler.handleInit(data, initResult);
                     }
 
                     @Override
@@ -274,14 +274,14 @@ public class SdkManager implements SdkInterface {
             }
 
             // 发送创建支付订单请求
-            orderManager.createOrder(payInfo, new HttpCallBack() {
+            apiRequest.createOrder(payInfo, new HttpCallBack() {
                 @Override
                 public void onSuccess(String data) {
-                    requestClient.checkResponseCode(data, new HttpCallBack() {
+                    responseHandler.checkResponseCode(data, new HttpCallBack() {
                         @Override
                         public void onSuccess(String data) {
                             // 获取支付格式数据
-                            requestClient.getPayInfo(data, new SdkResultCallback() {
+                            responseHandler.getPayInfo(data, new SdkResultCallback() {
 
                                 @Override
                                 public void onSuccess(Bundle arg0) {
@@ -470,7 +470,7 @@ public class SdkManager implements SdkInterface {
                 final String advertiseBitmapName = CommonUtil.getStringByName("maya_exit_tips_cancel", context);
                 String resultString = SdkSettings.getExitGameData(context);
 
-                List list = requestClient.parseGameList(resultString);
+                List list = responseHandler.parseGameList(resultString);
                 // Stored exit data and vipUrl default to "", never null, so a dialog always shows.
                 if (null != resultString) {
                     // With a parsed game list, the list-style exit dialog is shown; otherwise the
@@ -543,13 +543,13 @@ public class SdkManager implements SdkInterface {
                 // created.
                 String token = SdkSettings.getUserToken(appContext);
                 String messageString = CommonUtil.getStringByName("maya_login_ing", appContext);
-                orderManager.verifyNameWithToken(name, vname, token, new HttpCallBack() {
+                apiRequest.verifyNameWithToken(name, vname, token, new HttpCallBack() {
                     @Override
                     public void onSuccess(String msg) {
-                        requestClient.checkResponseCode(msg, new HttpCallBack() {
+                        responseHandler.checkResponseCode(msg, new HttpCallBack() {
                             @Override
                             public void onSuccess(String data) {
-                                requestClient.handleLoginResult(data, "", requestCode, true, callback);
+                                responseHandler.handleLoginResult(data, "", requestCode, true, callback);
                             }
 
                             @Override

@@ -29,7 +29,7 @@ import java.util.HashMap;
 
 public class SdkImpl implements SdkInterface {
 
-    ResponseHandler http;
+    ResponseHandler responseHandler;
 
     /**
      * Zero-length array used only as the monitor for creating the singleton below.
@@ -68,14 +68,14 @@ public class SdkImpl implements SdkInterface {
     public static boolean loggedIn = false;
 
     @Override
-    public void init(Context context, String appId, ResultCallback callback) {
+    public void init(Context context, String gameKey, ResultCallback callback) {
         this.context = context;
         core = new SdkManager(context);
 
-        core.init(context, appId, callback);
+        core.init(context, gameKey, callback);
 
-        authChecker = new ApiRequest(context);
-        http = new ResponseHandler(context);
+        apiRequest = new ApiRequest(context);
+        responseHandler = new ResponseHandler(context);
     }
 
     @Override
@@ -373,7 +373,7 @@ public class SdkImpl implements SdkInterface {
         });
     }
 
-    private ApiRequest authChecker;
+    private ApiRequest apiRequest;
 
     /**
      * Login-time real-name gate, switched by isLoginAuthed. It passes at once when the gate is off
@@ -392,14 +392,14 @@ public class SdkImpl implements SdkInterface {
                 callback.onSuccess();
 
             }else{
-                authChecker.getIdConfirmInfo(new HttpCallBack() {
+                apiRequest.getIdConfirmInfo(new HttpCallBack() {
                     @Override
                     public void onSuccess(String response) {
-                        http.checkResponseCode(response, new HttpCallBack() {
+                        responseHandler.checkResponseCode(response, new HttpCallBack() {
                             @Override
                             public void onSuccess(String response) {
 
-                                http.getRealNameInfo(response, new DataResultCallback() {
+                                responseHandler.getRealNameInfo(response, new DataResultCallback() {
                                     @Override
                                     public void onSuccess(final Bundle bundle) {
 
@@ -479,14 +479,14 @@ public class SdkImpl implements SdkInterface {
                 callback.onSuccess();
 
             }else{
-                authChecker.getIdConfirmInfo(new HttpCallBack() {
+                apiRequest.getIdConfirmInfo(new HttpCallBack() {
                     @Override
                     public void onSuccess(String response) {
-                        http.checkResponseCode(response, new HttpCallBack() {
+                        responseHandler.checkResponseCode(response, new HttpCallBack() {
                             @Override
                             public void onSuccess(String response) {
 
-                                http.getRealNameInfo(response, new DataResultCallback() {
+                                responseHandler.getRealNameInfo(response, new DataResultCallback() {
                                     @Override
                                     public void onSuccess(final Bundle bundle) {
 
@@ -585,14 +585,14 @@ public class SdkImpl implements SdkInterface {
                 }else{
                     // For minors aged 16 or more, the server reports an amount that is compared
                     // with the configured cap.
-                    authChecker.getCurrech(new HttpCallBack() {
+                    apiRequest.getCurrech(new HttpCallBack() {
                         @Override
                         public void onSuccess(String response) {
-                            http.checkResponseCode(response, new HttpCallBack() {
+                            responseHandler.checkResponseCode(response, new HttpCallBack() {
                                 @Override
                                 public void onSuccess(String response) {
 
-                                    http.getUnderageAmount(response, new DataResultCallback() {
+                                    responseHandler.getUnderageAmount(response, new DataResultCallback() {
                                         @Override
                                         public void onSuccess(Bundle bundle) {
 
