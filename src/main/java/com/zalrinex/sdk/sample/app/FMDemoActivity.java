@@ -200,15 +200,15 @@ public class FMDemoActivity extends Activity {
                 // These are fixed sample role values. saveRoleInfo takes no callback, so the user
                 // gets no result feedback.
                 ValueBean valueBean = new ValueBean();
-                valueBean.setValue1("007");
-                valueBean.setValue2("詹姆斯邦德");
-                valueBean.setValue3("88");
-                valueBean.setValue4("001");
-                valueBean.setValue5("开天辟地");
-                valueBean.setValue7("7");
-                valueBean.setValue6("100");
-                valueBean.setValue8("地球人一家亲");
-                valueBean.setValue9("拓展字段");
+                valueBean.setRoleId("007");
+                valueBean.setRoleName("詹姆斯邦德");
+                valueBean.setRoleLevel("88");
+                valueBean.setServerId("001");
+                valueBean.setServerName("开天辟地");
+                valueBean.setVip("7");
+                valueBean.setBalance("100");
+                valueBean.setPartyName("地球人一家亲");
+                valueBean.setExtra("拓展字段");
                 sdk.saveRoleInfo(valueBean);
             }
         });

@@ -309,15 +309,15 @@ public class SdkImpl implements SdkInterface {
 
         // A null bean leaves the previously stored role values unchanged.
         if(valueBean!=null) {
-            SdkSettings.setRoleId(context, valueBean.getValue1());    //角色id
-            SdkSettings.setRoleName(context, valueBean.getValue2());  //角色名称
-            SdkSettings.setRoleLevel(context, valueBean.getValue3()); //角色等级
-            SdkSettings.setRoleServerId(context, valueBean.getValue4());  //角色所属服务器id
-            SdkSettings.setRoleServerName(context, valueBean.getValue5()); //角色所属服务器名称
-            SdkSettings.setRoleVip(context, valueBean.getValue7());    //角色VIP等级
-            SdkSettings.setRolePartyName(context, valueBean.getValue8());  //角色帮派名称
-            SdkSettings.setRoleBalance(context, valueBean.getValue6()); //角色游戏内货币余额
-            SdkSettings.setRoleExtra(context, valueBean.getValue9()); //角色游戏扩展信息
+            SdkSettings.setRoleId(context, valueBean.getRoleId());    //角色id
+            SdkSettings.setRoleName(context, valueBean.getRoleName());  //角色名称
+            SdkSettings.setRoleLevel(context, valueBean.getRoleLevel()); //角色等级
+            SdkSettings.setRoleServerId(context, valueBean.getServerId());  //角色所属服务器id
+            SdkSettings.setRoleServerName(context, valueBean.getServerName()); //角色所属服务器名称
+            SdkSettings.setRoleVip(context, valueBean.getVip());    //角色VIP等级
+            SdkSettings.setRolePartyName(context, valueBean.getPartyName());  //角色帮派名称
+            SdkSettings.setRoleBalance(context, valueBean.getBalance()); //角色游戏内货币余额
+            SdkSettings.setRoleExtra(context, valueBean.getExtra()); //角色游戏扩展信息
         }
     }
 
