@@ -42,7 +42,7 @@ public class AccountPanel extends BaseView
     private List<UserInfo> filteredAccounts; //stored accounts with a saved password, shown in the dropdown
     private EditText passwordInput; //password
     private PopupWindow accountPopup; //account dropdown popup
-    LoginPage callback;
+    LoginPage loginPage;
     Button enterButton; //login button
     private ImageView backButton; //back
     private ImageView selectAccountButton; //account dropdown arrow
@@ -57,11 +57,11 @@ public class AccountPanel extends BaseView
     private boolean passwordVisible;//password display toggle
     private AccountAdapter accountAdapter;
     
-    public AccountPanel(Activity activity, String s, LoginPage loginpage)
+    public AccountPanel(Activity activity, String title, LoginPage loginPage)
     {
-        super(activity, s);
+        super(activity, title);
         passwordVisible = false;
-        callback = loginpage;
+        this.loginPage = loginPage;
     }
 
     @Override
@@ -204,12 +204,12 @@ public class AccountPanel extends BaseView
                 {
                     if(enterButton != null)
                         enterButton.setEnabled(true);
-                    callback.getApiHelper().checkResponseCode(s, new HttpCallBack() {
+                    loginPage.getApiHelper().checkResponseCode(s, new HttpCallBack() {
 
                         @Override
                         public void onSuccess(String s)
                         {
-                            callback.getApiHelper().handleLoginResult(s, password, 100105, false, callback.getResultCallback());
+                            loginPage.getApiHelper().handleLoginResult(s, password, 100105, false, loginPage.getResultCallback());
                         }
 
                         @Override
@@ -242,7 +242,7 @@ public class AccountPanel extends BaseView
         @Override
         public void onClick(View view)
         {
-            callback.showForgotPassword();
+            loginPage.showForgotPassword();
         }
 
     }
@@ -255,7 +255,7 @@ public class AccountPanel extends BaseView
         @Override
         public void onClick(View view)
         {
-            callback.showRegister();
+            loginPage.showRegister();
         }
 
     }
@@ -326,7 +326,7 @@ public class AccountPanel extends BaseView
         @Override
         public void onClick(View view)
         {
-            callback.showUserLogin();
+            loginPage.showUserLogin();
         }
 
     }
@@ -353,7 +353,7 @@ public class AccountPanel extends BaseView
                         @Override
                         public void onSuccess(String s)
                         {
-                            callback.getApiHelper().checkResponseCode(s, new HttpCallBack() {
+                            loginPage.getApiHelper().checkResponseCode(s, new HttpCallBack() {
 
 
                                 @Override

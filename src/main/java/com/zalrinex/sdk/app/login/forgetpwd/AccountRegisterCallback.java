@@ -13,7 +13,7 @@ class AccountRegisterCallback implements HttpCallBack {
     }
 
     public void onSuccess(String content) {
-        this.page.loginCallback.getApiHelper().checkResponseCode(content, new AccountRegisterResultCallback(this));
+        this.page.loginPage.getApiHelper().checkResponseCode(content, new AccountRegisterResultCallback(this));
     }
 
     public void onFail(int code, String msg) {

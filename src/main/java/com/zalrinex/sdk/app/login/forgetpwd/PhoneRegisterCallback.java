@@ -12,7 +12,7 @@ class PhoneRegisterCallback implements HttpCallBack {
     }
 
     public void onSuccess(String content) {
-        this.page.loginCallback.getApiHelper().checkResponseCode(content, new PhoneRegisterResultCallback(this));
+        this.page.loginPage.getApiHelper().checkResponseCode(content, new PhoneRegisterResultCallback(this));
     }
 
     public void onFail(int code, String msg) {

@@ -11,7 +11,7 @@ class RandomNameCallback implements HttpCallBack {
     }
 
     public void onSuccess(String content) {
-        page.loginCallback.getApiHelper().checkResponseCode(content, new RandomNameRequestCallback(this));
+        page.loginPage.getApiHelper().checkResponseCode(content, new RandomNameRequestCallback(this));
     }
 
 

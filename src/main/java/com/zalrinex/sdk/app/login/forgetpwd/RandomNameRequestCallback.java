@@ -11,7 +11,7 @@ class RandomNameRequestCallback implements HttpCallBack {
     }
 
     public void onSuccess(String content) {
-        this.checkCallback.page.loginCallback.getApiHelper().getUserName(content, new RandomNameResultCallback(this));
+        this.checkCallback.page.loginPage.getApiHelper().getUserName(content, new RandomNameResultCallback(this));
     }
 
     public void onFail(int code, String msg) {

@@ -32,7 +32,7 @@ public class RegisterPage extends BaseView {
     private RelativeLayout backLayout;
     private RelativeLayout contentPanel;
     private RelativeLayout contentPanel2;
-    LoginPage loginCallback;
+    LoginPage loginPage;
     private EditText passwordInput;
     private Button phoneSubmitButton;
     private Button normalSubmitButton;
@@ -77,8 +77,8 @@ public class RegisterPage extends BaseView {
                     JSONObject jobj = new JSONObject(content);
                     jobj.put("is_reg", true);
                     jobj.put("loginType", loginType);
-                    RegisterPage.this.loginCallback.getApiHelper().handleLoginResult(jobj.toString(), password,
-                            100105, false, RegisterPage.this.loginCallback.getResultCallback());
+                    RegisterPage.this.loginPage.getApiHelper().handleLoginResult(jobj.toString(), password,
+                            100105, false, RegisterPage.this.loginPage.getResultCallback());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -86,9 +86,9 @@ public class RegisterPage extends BaseView {
         }
     };
 
-    public RegisterPage(Activity activity, String title, LoginPage callback) {
+    public RegisterPage(Activity activity, String title, LoginPage loginPage) {
         super(activity, title);
-        this.loginCallback = callback;
+        this.loginPage = loginPage;
     }
 
 
@@ -339,7 +339,7 @@ public class RegisterPage extends BaseView {
 
         @Override
         public void onClick(View v) {
-            RegisterPage.this.loginCallback.showUserLogin();
+            RegisterPage.this.loginPage.showUserLogin();
         }
 
     }

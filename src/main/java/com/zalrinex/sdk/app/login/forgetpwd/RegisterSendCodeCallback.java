@@ -14,7 +14,7 @@ class RegisterSendCodeCallback implements HttpCallBack {
 
     public void onSuccess(String content) {
         SdkLog.info("content:" + content);
-        this.listener.page.loginCallback.getApiHelper().checkResponseCode(content, new RegisterSendCodeResultCallback(this));
+        this.listener.page.loginPage.getApiHelper().checkResponseCode(content, new RegisterSendCodeResultCallback(this));
     }
 
     public void onFail(int code, String msg) {
