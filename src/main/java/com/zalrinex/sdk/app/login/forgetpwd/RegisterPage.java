@@ -36,7 +36,7 @@ public class RegisterPage extends BaseView {
     private EditText passwordInput;
     private Button phoneSubmitButton;
     private Button normalSubmitButton;
-    private ApiRequest loginPresenter;
+    private ApiRequest loginApi;
     private EditText phoneInput;
     private EditText codeInput;
     EditText normalAccountInput;
@@ -102,7 +102,7 @@ public class RegisterPage extends BaseView {
     protected void onInit() {
         super.onInit();
         this.bindViews();
-        this.loginPresenter = new ApiRequest(this.getActivity());
+        this.loginApi = new ApiRequest(this.getActivity());
     }
 
     @Override
@@ -187,9 +187,9 @@ public class RegisterPage extends BaseView {
             }
         });
         //移动端同意
-        this.phoneAgreementBox.setOnClickListener(new NormalAgreementListener());
+        this.phoneAgreementBox.setOnClickListener(new PhoneAgreementListener());
         //普通同意
-        this.normalAgreementBox.setOnClickListener(new PhoneAgreementListener());
+        this.normalAgreementBox.setOnClickListener(new NormalAgreementListener());
 
         if (this.phoneTabContent.getVisibility() == View.VISIBLE
                 && this.countDownTimer == null) {
@@ -230,7 +230,7 @@ public class RegisterPage extends BaseView {
         });
     }
 
-    class PhoneAgreementListener implements OnClickListener {
+    class NormalAgreementListener implements OnClickListener {
         @Override
         public void onClick(View v) {
             RegisterPage.this.normalAgreementChecked = !RegisterPage.this.normalAgreementChecked;
@@ -324,7 +324,7 @@ public class RegisterPage extends BaseView {
                 if (!TextUtils.isEmpty(phoneNumber)) {
                     CommonUtil.hideSystemKeyBoard(RegisterPage.this.getActivity(), view);
                     RegisterPage.this.countDownTimer.start();
-                    RegisterPage.this.loginPresenter.requestMobileCode(phoneNumber, "reg", "", new RegisterSendCodeCallback(this), true);
+                    RegisterPage.this.loginApi.requestMobileCode(phoneNumber, "reg", "", new RegisterSendCodeCallback(this), true);
 
                 } else {
                     RegisterPage.this.showToast(CommonUtil.getStringByName(
@@ -357,7 +357,7 @@ public class RegisterPage extends BaseView {
 
     private void requestRandomAccount() {
 
-        loginPresenter.getUname(new RandomNameCallback(this), true);
+        loginApi.getUname(new RandomNameCallback(this), true);
 
     }
 
@@ -383,7 +383,7 @@ public class RegisterPage extends BaseView {
 
     }
 
-    class NormalAgreementListener implements OnClickListener {
+    class PhoneAgreementListener implements OnClickListener {
 
         @Override
         public void onClick(View v) {
@@ -436,7 +436,7 @@ public class RegisterPage extends BaseView {
     }
 
     private void showPhoneTab() {
-        this.loginPresenter.reportRunAction("reg_show_phone");
+        this.loginApi.reportRunAction("reg_show_phone");
         if (this.countDownTimer == null) {
             this.countDownTimer = new CountDownView(this.sendCodeText, 60, this.getActivity());
         }
@@ -454,7 +454,7 @@ public class RegisterPage extends BaseView {
 
     private void showNormalTab() {
         System.out.println("普通注册。。。");
-        this.loginPresenter.reportRunAction("reg_show_name");
+        this.loginApi.reportRunAction("reg_show_name");
         this.normalTab.setTextColor(this.getActivity().getResources().getColor(CommonUtil.getResourcesID(
                 "maya_login_text_black", "color", this.getActivity())));
         this.phoneTab.setTextColor(this.getActivity().getResources().getColor(CommonUtil.getResourcesID(
@@ -479,14 +479,14 @@ public class RegisterPage extends BaseView {
         }
     }
 
-    private void registerByAccount(String accout, String password) {
-        if (!TextUtils.isEmpty(accout) && !TextUtils.isEmpty(password)) {
-            if (accout.length() >= 6 && accout.length() <= 12) {
+    private void registerByAccount(String account, String password) {
+        if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
+            if (account.length() >= 6 && account.length() <= 12) {
                 if (password.length() >= 6 && password.length() <= 20) {
                     if (this.normalAgreementChecked) {
                         //保存当前界面截图
-                        ViewUtil.saveView(getActivity(), this.getRootView(), accout + ".png");
-                        this.loginPresenter.register(accout, password, new AccountRegisterCallback(this, password), true);
+                        ViewUtil.saveView(getActivity(), this.getRootView(), account + ".png");
+                        this.loginApi.register(account, password, new AccountRegisterCallback(this, password), true);
                     } else {
                         this.showToast(CommonUtil.getStringByName("maya_agreement_tips", this.getActivity()));
                     }
@@ -509,7 +509,7 @@ public class RegisterPage extends BaseView {
                         if (this.phoneAgreementChecked) {
                             //保存当前界面截图
                             ViewUtil.saveView(getActivity(), this.getRootView(), phoneNumber + ".png");
-                            this.loginPresenter.registerMobile(phoneNumber, pwd, vcode, new PhoneRegisterCallback(this, pwd), true);
+                            this.loginApi.registerMobile(phoneNumber, pwd, vcode, new PhoneRegisterCallback(this, pwd), true);
                         } else {
                             this.showToast(CommonUtil.getStringByName("maya_agreement_tips", this.getActivity()));
                         }
