@@ -50,7 +50,7 @@ public class AccountPanel extends BaseView
     private TextView forgetPasswordText; //forgot password
     private TextView visitorText; //guest login
     private RelativeLayout inputLayout; //input box layout
-    private ApiRequest tracker;
+    private ApiRequest loginApi;
     private ImageView logoImage;
     private ImageView clearIcon;
     private ImageView eyeIcon;
@@ -75,14 +75,14 @@ public class AccountPanel extends BaseView
     {
         super.onInit();
         initViews();
-        tracker = new ApiRequest(getActivity());
+        loginApi = new ApiRequest(getActivity());
     }
 
     @Override
     public void onShow()
     {
         super.onShow();
-        tracker.reportRunAction("login_show");
+        loginApi.reportRunAction("login_show");
         List<UserInfo> list = (new UserInfoStore(getActivity())).loadVisitors(getActivity());
         if(list == null || list.size() <= 0)
             visitorText.setVisibility(View.GONE);
@@ -90,9 +90,9 @@ public class AccountPanel extends BaseView
             visitorText.setVisibility(View.VISIBLE);
     }
 
-    private int getResId(String s)
+    private int getResId(String name)
     {
-        return CommonUtil.getResourcesID(s, "id", getActivity());
+        return CommonUtil.getResourcesID(name, "id", getActivity());
     }
 
     private void initViews()
@@ -112,15 +112,15 @@ public class AccountPanel extends BaseView
             logoImage.setVisibility(View.GONE);
         } else
         {
-            String s = SdkSettings.getSkinLoginLogoUrl(getActivity());
-            loadImage(logoImage, s);
+            String logoUrl = SdkSettings.getSkinLoginLogoUrl(getActivity());
+            loadImage(logoImage, logoUrl);
         }
-        accountInput.setOnFocusChangeListener(new android.view.View.OnFocusChangeListener() {
+        accountInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override
-            public void onFocusChange(View view, boolean flag)
+            public void onFocusChange(View view, boolean hasFocus)
             {
-                if(!flag)
+                if(!hasFocus)
                     clearIcon.setVisibility(View.GONE);
                 else
                     clearIcon.setVisibility(View.VISIBLE);
@@ -157,15 +157,15 @@ public class AccountPanel extends BaseView
         accountListView.setFocusable(false);
         accountListView.setDivider(null);
         accountListView.setBackgroundResource(CommonUtil.getResourcesID("maya_sdk_listview_pop_bg", "drawable", getActivity()));
-        accountListView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        accountListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 if(accountPopup != null)
                     accountPopup.dismiss();
-                accountInput.setText(filteredAccounts.get(i).getVisitorName());
-                passwordInput.setText(filteredAccounts.get(i).getPassword());
+                accountInput.setText(filteredAccounts.get(position).getVisitorName());
+                passwordInput.setText(filteredAccounts.get(position).getPassword());
             }
 
         });
@@ -179,7 +179,7 @@ public class AccountPanel extends BaseView
     }
 
     class LoginClickListener
-        implements android.view.View.OnClickListener
+        implements View.OnClickListener
     {
 
         @Override
@@ -198,24 +198,24 @@ public class AccountPanel extends BaseView
             }
             if(enterButton != null)
                 enterButton.setEnabled(false);
-            tracker.login(accountName, password, new HttpCallBack() {
+            loginApi.login(accountName, password, new HttpCallBack() {
                 @Override
-                public void onSuccess(String s)
+                public void onSuccess(String content)
                 {
                     if(enterButton != null)
                         enterButton.setEnabled(true);
-                    loginPage.getApiHelper().checkResponseCode(s, new HttpCallBack() {
+                    loginPage.getApiHelper().checkResponseCode(content, new HttpCallBack() {
 
                         @Override
-                        public void onSuccess(String s)
+                        public void onSuccess(String content)
                         {
-                            loginPage.getApiHelper().handleLoginResult(s, password, 100105, false, loginPage.getResultCallback());
+                            loginPage.getApiHelper().handleLoginResult(content, password, 100105, false, loginPage.getResultCallback());
                         }
 
                         @Override
-                        public void onFail(int i, String s)
+                        public void onFail(int code, String msg)
                         {
-                            showToast(s);
+                            showToast(msg);
                         }
 
 
@@ -223,10 +223,10 @@ public class AccountPanel extends BaseView
                 }
 
                 @Override
-                public void onFail(int i, String s)
+                public void onFail(int code, String msg)
                 {
                     enterButton.setEnabled(true);
-                    showToast(s);
+                    showToast(msg);
                 }
 
             }, true, "");
@@ -236,7 +236,7 @@ public class AccountPanel extends BaseView
 
 
     class ForgetPasswordListener
-        implements android.view.View.OnClickListener
+        implements View.OnClickListener
     {
 
         @Override
@@ -249,7 +249,7 @@ public class AccountPanel extends BaseView
 
 
     class RegisterListener
-        implements android.view.View.OnClickListener
+        implements View.OnClickListener
     {
  
         @Override
@@ -262,7 +262,7 @@ public class AccountPanel extends BaseView
 
 
     class ClearAccountListener
-        implements android.view.View.OnClickListener
+        implements View.OnClickListener
     {
 
         @Override
@@ -274,7 +274,7 @@ public class AccountPanel extends BaseView
     }
 
     class PasswordToggleListener
-        implements android.view.View.OnClickListener
+        implements View.OnClickListener
     {
         @Override
         public void onClick(View view)
@@ -294,7 +294,7 @@ public class AccountPanel extends BaseView
     }
 
     class DropdownToggleListener
-        implements android.view.View.OnClickListener
+        implements View.OnClickListener
     {
 
         @Override
@@ -320,7 +320,7 @@ public class AccountPanel extends BaseView
 
 
     class BackListener
-        implements android.view.View.OnClickListener
+        implements View.OnClickListener
     {
 
         @Override
@@ -333,7 +333,7 @@ public class AccountPanel extends BaseView
 
 
     class VisitorListener
-        implements android.view.View.OnClickListener
+        implements View.OnClickListener
     {
 
         @Override
@@ -348,26 +348,26 @@ public class AccountPanel extends BaseView
             {
                 List<UserInfo> list = (new UserInfoStore(getActivity())).loadVisitors(getActivity());
                 if(list == null)
-                    tracker.requestUserInfo(new HttpCallBack() {
+                    loginApi.requestUserInfo(new HttpCallBack() {
 
                         @Override
-                        public void onSuccess(String s)
+                        public void onSuccess(String content)
                         {
-                            loginPage.getApiHelper().checkResponseCode(s, new HttpCallBack() {
+                            loginPage.getApiHelper().checkResponseCode(content, new HttpCallBack() {
 
 
                                 @Override
-                                public void onFail(int i, String s)
+                                public void onFail(int code, String msg)
                                 {
-                                    showToast(s);
+                                    showToast(msg);
                                 }
 
                                 @Override
-                                public void onSuccess(String s)
+                                public void onSuccess(String content)
                                 {
                                     try
                                     {
-                                        JSONObject jsonobject = new JSONObject(s);
+                                        JSONObject jsonobject = new JSONObject(content);
                                         jsonobject.put("is_reg", true);
                                     }
                                     catch(JSONException jsonexception)
@@ -380,18 +380,18 @@ public class AccountPanel extends BaseView
                         }
 
                         @Override
-                        public void onFail(int i, String s)
+                        public void onFail(int code, String msg)
                         {
-                            showToast(s);
+                            showToast(msg);
                         }
 
                     }, true);
                 else
                 {
                     list = (new UserInfoStore(getActivity())).loadVisitors(getActivity());
-                    String s = list.get(0).getVisitorName();
-                    String s1 = list.get(0).getPassword();
-                    if(TextUtils.isEmpty(s) || !TextUtils.isEmpty(s1)) {}
+                    String visitorName = list.get(0).getVisitorName();
+                    String password = list.get(0).getPassword();
+                    if(TextUtils.isEmpty(visitorName) || !TextUtils.isEmpty(password)) {}
                 }
             }
         }
