@@ -45,9 +45,9 @@ public class ApiUrls {
     public static String nameAuthUrl = "";
     public static String userVerifiedUrl = "";
     public static String superVipUrl = "";
-    public static String vipUrl = "";
+    public static String exitImageUrl = "";
     public static String agreementUrl ;
-    public static String logoutUrl = "";
+    public static String exitTargetUrl = "";
 
     /**api属性
      * @param data

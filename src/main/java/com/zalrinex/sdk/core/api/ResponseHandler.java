@@ -464,8 +464,8 @@ public class ResponseHandler {
                 int display_type = JsonUtil.optInt(json, "display_type");
                 if (display_type == 1) {
                     // 大图
-                    ApiUrls.vipUrl = JsonUtil.optString(json, "image_url");
-                    ApiUrls.logoutUrl = JsonUtil.optString(json, "target_url");
+                    ApiUrls.exitImageUrl = JsonUtil.optString(json, "image_url");
+                    ApiUrls.exitTargetUrl = JsonUtil.optString(json, "target_url");
                     return null;
                 } else if (display_type == 2) {
                     List<GameBean> list = new ArrayList<>();

@@ -471,11 +471,12 @@ public class SdkManager implements SdkInterface {
                 String resultString = SdkSettings.getExitGameData(context);
 
                 List list = responseHandler.parseGameList(resultString);
-                // Stored exit data and vipUrl default to "", never null, so a dialog always shows.
+                // Stored exit data and exitImageUrl default to "", never null, so a dialog always
+                // shows.
                 if (null != resultString) {
                     // With a parsed game list, the list-style exit dialog is shown; otherwise the
                     // plain exit dialog.
-                    if (null != list || null == ApiUrls.vipUrl) {
+                    if (null != list || null == ApiUrls.exitImageUrl) {
                         if (null != list) {
                             ExitDialogForSecond dia2 = new ExitDialogForSecond(context, list,
                                     new ExitDialogForSecond.ExitDialogCallBack() {

@@ -102,8 +102,8 @@ public class ExitDialog extends Dialog {
         adLayout = (RelativeLayout) findViewById(CommonUtil.getResourcesID("exitdialog_ad_view", "id", context));
         // The ad area is made visible only after the image loads. With an empty URL or a failed
         // load it keeps the visibility set in the layout.
-        if (!TextUtils.isEmpty(ApiUrls.vipUrl)) {
-            new ImageUtil(context).loadImage(ApiUrls.vipUrl, new ImageUtil.ImageCallback() {
+        if (!TextUtils.isEmpty(ApiUrls.exitImageUrl)) {
+            new ImageUtil(context).loadImage(ApiUrls.exitImageUrl, new ImageUtil.ImageCallback() {
                 @Override
                 public void onSuccess(Bitmap bitmap, String path) {
                     adLayout.setVisibility(View.VISIBLE);
@@ -133,8 +133,8 @@ public class ExitDialog extends Dialog {
 
         @Override
         public void onClick(View v) {
-            if (!TextUtils.isEmpty(ApiUrls.logoutUrl)) {
-                SdkWebLauncher.open(context, ApiUrls.logoutUrl);
+            if (!TextUtils.isEmpty(ApiUrls.exitTargetUrl)) {
+                SdkWebLauncher.open(context, ApiUrls.exitTargetUrl);
             }
         }
     }
