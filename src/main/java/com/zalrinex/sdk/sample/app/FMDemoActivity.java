@@ -213,10 +213,10 @@ public class FMDemoActivity extends Activity {
             }
         });
 
-        Button btn5 = new Button(this);
-        btn5.setText("清除数据");
-        btn5.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        btn5.setOnClickListener(new View.OnClickListener() {
+        Button clearBtn = new Button(this);
+        clearBtn.setText("清除数据");
+        clearBtn.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        clearBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The success toast is shown unconditionally after clearAll.
@@ -228,10 +228,10 @@ public class FMDemoActivity extends Activity {
 
 
         //退出游戏
-        Button btn6 = new Button(this);
-        btn6.setText("退出游戏");
-        btn6.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        btn6.setOnClickListener(new View.OnClickListener() {
+        Button exitBtn = new Button(this);
+        exitBtn.setText("退出游戏");
+        exitBtn.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        exitBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -328,20 +328,20 @@ public class FMDemoActivity extends Activity {
 
         page.addView(payBtn);
 
-        page.addView(btn6);
-        page.addView(btn5);
+        page.addView(exitBtn);
+        page.addView(clearBtn);
         page.setBackgroundColor(Color.WHITE);
         setContentView(page);
 
 
         //保存sdkRunId
         String devId = CommonUtil.getMobileDevId(this);
-        String mStrSettingString = devId + System.currentTimeMillis();
+        String runIdSource = devId + System.currentTimeMillis();
 
         // The run ID is the MD5 of the device ID followed by the current time in milliseconds, so
         // each onCreate saves a new value. For example, device ID "abc" at 12345 ms hashes the
         // string "abc12345".
-        SdkSettings.setSdkRunID(this, CommonUtil.Md5(mStrSettingString));
+        SdkSettings.setSdkRunID(this, CommonUtil.Md5(runIdSource));
 
     }
     @Override
