@@ -284,19 +284,19 @@ public class SdkManager implements SdkInterface {
                             responseHandler.getPayInfo(data, new SdkResultCallback() {
 
                                 @Override
-                                public void onSuccess(Bundle arg0) {
+                                public void onSuccess(Bundle bundle) {
                                     PayInfoBean orderInfo = new PayInfoBean();
                                     // Order number and extension are set on a separate bean, so
                                     // the caller's payInfo object is not modified by the setters
                                     // below.
                                     PayInfoBean.copyFrom(orderInfo, payInfo);
-                                    String no = arg0.getString("no");
-                                    String ext = arg0.getString("ext");
-                                    String url = arg0.getString("url");
+                                    String no = bundle.getString("no");
+                                    String ext = bundle.getString("ext");
+                                    String url = bundle.getString("url");
                                     // The server may omit the pay page URL, in which case the
                                     // default pay URL is used.
                                     if (!TextUtils.isEmpty(url)) {
-                                        url = arg0.getString("url");
+                                        url = bundle.getString("url");
                                     } else {
                                         url = ApiUrls.goToPlayUrl;
                                     }
@@ -308,12 +308,12 @@ public class SdkManager implements SdkInterface {
                                 }
 
                                 @Override
-                                public void onFail(String arg0) {
-                                    callback.onFail(arg0);
+                                public void onFail(String errMsg) {
+                                    callback.onFail(errMsg);
                                 }
 
                                 @Override
-                                public void onCancel(String arg0) {
+                                public void onCancel(String msg) {
                                     // A cancel during pay-info parsing reaches the game as a
                                     // failure with a fixed message.
                                     callback.onFail("cancel pay");
@@ -467,7 +467,7 @@ public class SdkManager implements SdkInterface {
             public void run() {
                 // This tip string is what the game receives through onCancel when the exit dialog
                 // is closed.
-                final String advertiseBitmapName = CommonUtil.getStringByName("maya_exit_tips_cancel", context);
+                final String cancelTips = CommonUtil.getStringByName("maya_exit_tips_cancel", context);
                 String resultString = SdkSettings.getExitGameData(context);
 
                 List list = responseHandler.parseGameList(resultString);
@@ -478,7 +478,7 @@ public class SdkManager implements SdkInterface {
                     // plain exit dialog.
                     if (null != list || null == ApiUrls.exitImageUrl) {
                         if (null != list) {
-                            ExitDialogForSecond dia2 = new ExitDialogForSecond(context, list,
+                            ExitDialogForSecond gameListDialog = new ExitDialogForSecond(context, list,
                                     new ExitDialogForSecond.ExitDialogCallBack() {
 
                                         @Override
@@ -490,12 +490,12 @@ public class SdkManager implements SdkInterface {
                                         @Override
                                         public void close() {
                                             //cancel
-                                            callback.onCancel(advertiseBitmapName);
+                                            callback.onCancel(cancelTips);
                                         }
                                     });
-                            dia2.setCancelable(true);
-                            dia2.setCanceledOnTouchOutside(true);
-                            dia2.show();
+                            gameListDialog.setCancelable(true);
+                            gameListDialog.setCanceledOnTouchOutside(true);
+                            gameListDialog.show();
                         }
                     } else {
                         ExitDialog exitDialog = new ExitDialog(context, new ExitDialog.ExitCallBack() {
@@ -509,7 +509,7 @@ public class SdkManager implements SdkInterface {
                             @Override
                             public void close() {
                                 //cancel
-                                callback.onCancel(advertiseBitmapName);
+                                callback.onCancel(cancelTips);
                             }
                         });
                         exitDialog.setCancelable(true);
