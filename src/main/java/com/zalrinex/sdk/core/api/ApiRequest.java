@@ -77,18 +77,18 @@ public class ApiRequest {
      * 使用 access_token 登录
      *
      * @param username
-     * @param realName
+     * @param vname
      * @param token
      * @param callBack
      * @param showLoading
      * @param tag
      */
-    public void verifyNameWithToken(String username, String realName,String token, HttpCallBack callBack, boolean showLoading, String tag) {
+    public void verifyNameWithToken(String username, String vname,String token, HttpCallBack callBack, boolean showLoading, String tag) {
         HashMap<String, String> params = new HashMap<>();
         JSONObject objUinfo = new JSONObject();
         try {
             objUinfo.put("uname", username);
-            objUinfo.put("vname", realName);
+            objUinfo.put("vname", vname);
             String uinfo =  CryptoHelper.encryptWithGameKey(context,objUinfo.toString());
             params.put("uinfo", uinfo);
         } catch (JSONException e) {

@@ -88,8 +88,8 @@ public class ResponseHandler {
                     String phone = JsonUtil.optString(bindJson, "mobile");
                     SdkSettings.setPhoneNumber(context, phone);
                     // 按显示名保存accessToken（切换帐号页按显示名取出）
-                    String tenToken = JsonUtil.optString(data, "access_token");
-                    SdkSettings.setStringData(context, SdkSettings.getUserVname(context), tenToken);
+                    String accessToken = JsonUtil.optString(data, "access_token");
+                    SdkSettings.setStringData(context, SdkSettings.getUserVname(context), accessToken);
                     break;
                 case 100105: // account
                     SdkSettings.setVisitor(context, false);

@@ -658,8 +658,8 @@ public class SdkImpl implements SdkInterface {
             SdkWebLauncher.showWebDialog(context, ApiUrls.nameAuthUrl, isFloat, true, new ResultCallback() {
                 @Override
                 public void onSuccess() {
-                    boolean isAdultClose = SdkSettings.isNoAdultClose(context);
-                    if(!isAdultClose){
+                    boolean isNoAdultClose = SdkSettings.isNoAdultClose(context);
+                    if(!isNoAdultClose){
                         boolean hasGuard = SdkSettings.getUserGuard(context, SdkSettings.getUserId(context));
                         if(!hasGuard){
                             callback.onFail("您还未添加监护人信息");

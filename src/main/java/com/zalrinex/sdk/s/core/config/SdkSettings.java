@@ -128,8 +128,8 @@ public class SdkSettings extends GameDataStore {
         setIntData(context, "sdk_user_isAdultNoticeTime", time);
     }
 
-    public static void setNoAdultPayMax(Context context, int leve) {
-        setIntData(context, "sdk_user_noAdultPayMax", leve);
+    public static void setNoAdultPayMax(Context context, int max) {
+        setIntData(context, "sdk_user_noAdultPayMax", max);
     }
 
     public static int getNoAdultPayMax(Context context) {

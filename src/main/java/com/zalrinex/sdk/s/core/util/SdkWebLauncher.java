@@ -12,8 +12,8 @@ import com.zalrinex.sdk.s.core.activity.SdkWebActivity;
 public class SdkWebLauncher {
 
 	public static void showWebDialog(Context mContext, String url,
-			boolean hideNav, boolean toast, ResultCallback resultCallback) {
-		SdkWebManager.showSdkWebDialog(mContext, url, hideNav, toast,
+			boolean dismissOnBack, boolean transparentBackground, ResultCallback resultCallback) {
+		SdkWebManager.showSdkWebDialog(mContext, url, dismissOnBack, transparentBackground,
 				resultCallback);
 	}
 
