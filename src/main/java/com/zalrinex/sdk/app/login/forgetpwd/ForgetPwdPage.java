@@ -58,8 +58,8 @@ public class ForgetPwdPage extends BaseView {
      * switcher supplies getApiHelper() to the callbacks and showAccountLogin() for leaving this
      * page.
      */
-    public ForgetPwdPage(Activity activity, String tag, LoginPage switcher) {
-        super(activity, tag);
+    public ForgetPwdPage(Activity activity, String title, LoginPage switcher) {
+        super(activity, title);
         this.switcher = switcher;
     }
 
@@ -228,8 +228,8 @@ public class ForgetPwdPage extends BaseView {
                 // SendCodeResultCallback stop it on failure.
                 countDown.start();
                 String checkType = "findpwd";
-                String flag = "";
-                accountService.requestMobileCode(mobile, checkType, flag, new SendCodeCallback(this), true);
+                String accessToken = "";
+                accountService.requestMobileCode(mobile, checkType, accessToken, new SendCodeCallback(this), true);
             } else {
                 showToast(CommonUtil.getStringByName("maya_common_input_phone", getActivity()));
             }

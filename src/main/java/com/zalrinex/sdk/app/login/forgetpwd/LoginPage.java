@@ -69,11 +69,11 @@ public class LoginPage extends BaseView {
 
     // True when a token is stored together with saved credentials or saved accounts
     private boolean hasLoginAccount() {
-       String saved =  SdkSettings.getUserVname(getActivity());
-        String ps = SdkSettings.getUserPassword(getActivity());
+       String savedVname =  SdkSettings.getUserVname(getActivity());
+        String savedPassword = SdkSettings.getUserPassword(getActivity());
         String token = SdkSettings.getUserToken(getActivity());
         if(!TextUtils.isEmpty(token)) {
-            if(TextUtils.isEmpty(saved) || TextUtils.isEmpty(ps)) {
+            if(TextUtils.isEmpty(savedVname) || TextUtils.isEmpty(savedPassword)) {
                 // With a token but no saved name and password, saved accounts decide. A null or
                 // empty list means no login account.
                 List<UserInfo> savedAccounts = new UserInfoStore(getActivity()).loadUsers(getActivity());

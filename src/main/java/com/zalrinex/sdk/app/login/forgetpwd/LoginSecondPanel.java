@@ -226,9 +226,9 @@ public class LoginSecondPanel extends BaseView {
     // Logs in with the token saved under userKey; with no token stored, asks for the password.
     public void loginWithStoredKey(String userAccount, String visitorName, String userKey) {
         // The token is looked up under userKey, which onClick passes as the visitor name.
-        String loginKey = SdkSettings.getStringData(this.getActivity(), userKey, "");
-        if (!TextUtils.isEmpty(loginKey)) {
-            this.loginRequester.verifyNameWithToken(userAccount, visitorName, loginKey, new HttpCallBack() {
+        String token = SdkSettings.getStringData(this.getActivity(), userKey, "");
+        if (!TextUtils.isEmpty(token)) {
+            this.loginRequester.verifyNameWithToken(userAccount, visitorName, token, new HttpCallBack() {
                 @Override
                 public void onSuccess(String response) {
                     LoginSecondPanel.this.loginMain.getApiHelper().checkResponseCode(response, new HttpCallBack() {

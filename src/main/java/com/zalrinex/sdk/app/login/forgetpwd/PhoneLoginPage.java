@@ -162,8 +162,8 @@ public class PhoneLoginPage extends BaseView {
                 // The countdown starts before the request goes out. Both failure paths stop it so
                 // the user can request a code again.
                 codeTimer.start();
-                String getCodeTypeConfig = "quick_login";
-                loginApi.requestMobileCode(phone, getCodeTypeConfig, "", new HttpCallBack() {
+                String codeType = "quick_login";
+                loginApi.requestMobileCode(phone, codeType, "", new HttpCallBack() {
                     @Override
                     public void onSuccess(String content) {
                         SdkLog.info("content:" + content);
