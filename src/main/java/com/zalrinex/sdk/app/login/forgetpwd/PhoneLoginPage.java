@@ -89,15 +89,14 @@ public class PhoneLoginPage extends BaseView {
             codeTimer = new CountDownView(codeText, 60, getActivity());
         }
 
-        final PhoneLoginPage page = this;
         // The clear icon is shown only while the phone field has focus.
         phoneInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    page.clearIcon.setVisibility(View.VISIBLE);
+                    clearIcon.setVisibility(View.VISIBLE);
                 } else {
-                    page.clearIcon.setVisibility(View.GONE);
+                    clearIcon.setVisibility(View.GONE);
 
                 }
             }
@@ -246,14 +245,13 @@ public class PhoneLoginPage extends BaseView {
         listView.setCacheColorHint(Color.WHITE);
         listView.setFocusable(false);
         listView.setDivider(null);
-        final PhoneLoginPage page = this;
 
         listView.setBackgroundResource(CommonUtil.getResourcesID("maya_sdk_listview_pop_bg", "drawable", getActivity()));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (page.accountPopup != null) {
-                    page.accountPopup.dismiss();
+                if (accountPopup != null) {
+                    accountPopup.dismiss();
                 }
 
                 // position indexes accounts, the same list the adapter was built from.
