@@ -189,7 +189,7 @@ public class ResponseHandler {
                 if (obj != null) {
                     String url = JsonUtil.optString(obj, "target_url");
                     String flag = JsonUtil.optString(obj, "touch_back_close");
-                    boolean keyBacked = "2".equals(flag) ? false : true;
+                    boolean keyBacked = !"2".equals(flag);
                     SdkWebLauncher.showWebDialog(context, url, keyBacked, true, null);
                 }
             }
